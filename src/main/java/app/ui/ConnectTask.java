@@ -1,0 +1,28 @@
+package app.ui;
+
+final class ConnectTask implements Runnable
+{
+	private Port outer;
+
+	ConnectTask(Port port)
+	{
+		outer = port;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Stop and detach the previous connection first, so the port stops delivering data to it.
+		if (outer.connection != null)
+		{
+			outer.connection.stop();
+			RP6Main.port.removeListener(outer.connection);
+		}
+
+		outer.connection = new ConnectionState();
+		outer.connection.silent = 1;
+		outer.connection.addListener(outer);
+		outer.connection.setComPort(RP6Main.port);
+		outer.connection.configureWifiTasks(outer.firmware);
+	}
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Runnable that passes its run call on to the owner's runDeferred, e.g. for queueing on another
+ * thread.
+ */
+final class DeferredCall implements Runnable
+{
+  private DeferredOwner owner;
+  
+  DeferredCall(DeferredOwner owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void run() {
+    this.owner.runDeferred();
+  }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+/**
+ * Task that resets or commits the state of a port after a short pause.
+ */
+final class DelayedStateTask implements Runnable {
+
+
+    // ========== MEMBERS ==========
+
+    private Port target;
+
+
+    // ========== CONSTRUCTORS ==========
+
+    /**
+     * Constructor
+     * @param port: The port to work with.
+     */
+    DelayedStateTask(Port port) {
+        target = port;
+    }
+
+
+    // ========== METHODS ==========
+
+    /**
+     * Waits briefly, then resets the state of a pending port or commits it otherwise.
+     */
+    public final void run() {
+        try {
+            // Yielding around a one millisecond sleep gives other threads a chance to update the
+            // port first.
+            Thread.yield();
+            Thread.sleep(1);
+            Thread.yield();
+        } catch (Exception e) { e.printStackTrace(); }
+        // A pending port is reset to 0xFF; one that is not pending, or already at 0xFF, is
+        // committed.
+        if (target.pending && target.state != 0xFF) {
+            target.state = 0xFF;
+        }
+        else { target.commit(); }
+    }
+
+}

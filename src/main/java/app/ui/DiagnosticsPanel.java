@@ -1,0 +1,79 @@
+package app.ui;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.border.Border;
+
+/**
+ * Shows the display list from DisplayParser in a table under a titled border. This panel handles
+ * the two button commands itself.
+ */
+public final class DiagnosticsPanel extends BorderedPanel implements ActionListener
+{
+	private JPanel mainPanel = new JPanel();
+	private JPanel centerPanel = new JPanel();
+	private JPanel northPanel = new JPanel();
+	private DisplayParser config = new DisplayParser();
+	private DisplayTablePanel diagnosticsView = new DisplayTablePanel();
+	private ImageButton2 uploadButton = new ImageButton2(RP6Main.messages.getString("mod.loader.load"));
+	private ImageButton2 startButton = new ImageButton2(RP6Main.messages.getString("mod.loader.start"));
+	private Border displayBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Displays");
+	
+	public DiagnosticsPanel()
+	{	
+		// components that are created but never placed
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		new JPanel();
+		BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Diagnostics Control");
+		new JTextArea("");
+
+		uploadButton.addActionListener(this);
+		startButton.addActionListener(this);
+		// These command strings must match the literals tested in actionPerformed. Any other
+		// command is only logged.
+		uploadButton.setActionCommand("UPLOAD_DIAGNOSTICS");
+		startButton.setActionCommand("START_DIAGNOSTICS");
+		centerPanel.setLayout(new BorderLayout());
+		centerPanel.add(diagnosticsView);
+		centerPanel.setBorder(displayBorder);
+		mainPanel.setLayout(new BorderLayout());
+		mainPanel.add(northPanel, BorderLayout.NORTH);
+		mainPanel.add(centerPanel, BorderLayout.CENTER);
+		this.setLayout(new BorderLayout());
+		this.add(mainPanel, BorderLayout.CENTER);
+		// The table is bound to config.displays when the panel is built. START_DIAGNOSTICS binds
+		// it to the same list again, while UPLOAD_DIAGNOSTICS only refreshes it.
+		diagnosticsView.setSession(config.displays);
+	}
+
+	// --- public methods of interface ActionListener ---
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		RP6Main.log.logMessage("RP6Main.actionPerformed: " + e.getActionCommand());
+
+		if (e.getActionCommand().equals("UPLOAD_DIAGNOSTICS"))
+		{
+			diagnosticsView.refreshTable();
+			return;
+		}
+		
+		if (e.getActionCommand().equals("START_DIAGNOSTICS"))
+		{
+			diagnosticsView.setSession(config.displays);
+			return;
+		}
+	}
+}

@@ -1,0 +1,175 @@
+package app.ui;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.LineNumberReader;
+import java.util.Vector;
+
+/**
+ * Intel-Hex parser.
+ */
+
+public final class IntelHexParser {
+
+    private StringBuffer contents;
+    public MemoryMap image;
+    private String path;
+
+    public final void parse(final String path) throws FileNotFoundException {
+        final File hexfile = new File(path);
+
+            if (!hexfile.exists()) {
+                throw new FileNotFoundException();
+            }
+
+        this.path = hexfile.getPath();
+        this.contents = new StringBuffer();
+
+        final Vector v = new Vector();
+        boolean done = false;
+        int lines = 0;
+
+            FileReader r = null;
+
+        try {
+            r = new FileReader(this.path);
+            LineNumberReader l = new LineNumberReader(r);
+
+            while (!done) {
+                final String line = l.readLine();
+                // The final null from readLine is stored too, so the list ends with a null marker.
+                v.add(lines, line);
+                if (null == line) {
+                    done = true;
+                } else {
+                    contents.append(line);
+                }
+                // A newline is appended even after the end marker, so contents end with an extra
+                // blank line.
+                contents.append("\n");
+            lines++;
+            }
+        r.close();
+        } catch (IOException e) {
+        e.printStackTrace();
+        }
+
+        try {
+            parseLines(v);
+        } catch (Exception e) {
+            try {
+                // Waits half a second before rethrowing any parse error.
+                Thread.sleep(500);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            throw e;
+        }
+
+        // Image is null only if parsing never completed.
+        if (null != this.image) {
+            this.image.file = hexfile;
+        }
+    }
+
+    /**
+     * Parses the lines of an Intel hex file into a memory image.
+     *
+     * @param v the lines of the file
+     */
+    private void parseLines(final Vector v) {
+        final MemoryMap img = new MemoryMap();
+		img.startAddress = 0;
+        AppResources.log.info("PARSING: IHEX, File:".concat(this.path));
+
+        int l = 0;
+        int checksum = 0;
+        boolean endFile = false;
+        int extendedSegmentBA = 0;
+        int baseAddress = 0;
+
+		// Start is set to the maximum so the first accepted record lowers it.
+		img.startAddress = Integer.MAX_VALUE;
+        for (l = 0; l < v.size(); l++) {
+            final String s = (String)v.elementAt(l);
+            if (null == s) {
+                // end of input
+            } else if (!s.isEmpty() && s.charAt(0) == ':') {
+                final String data = s.substring(1);
+
+                // Record layout after the colon: two hex digits byte count, four digits address,
+                // two digits record type, then the data bytes and a final checksum byte.
+                final int byteCount = Integer.decode(new StringBuffer("0x").append(data.substring(0, 2)).toString()).intValue();
+                // Address is offset by the segment base from the latest type-2 record; e.g.
+                // segment 0x1000 gives base 0x10000.
+                int addr = Integer.decode(new StringBuffer("0x").append(data.substring(2, 6)).toString()).intValue() + baseAddress;
+                // This field holds the record type, not the checksum.
+                checksum = Integer.decode(new StringBuffer("0x").append(data.substring(6, 8)).toString()).intValue();
+
+                // end-of-file records and short records are neither checked nor used as start address
+                endFile = checksum == 3 || byteCount < 5;
+
+                int i = 0;
+                long add = 0;
+                while(i < byteCount) {
+                	add += Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue();
+                	// Type-2 and type-3 record bytes are summed for the checksum but not stored in
+                	// the image.
+                	if (checksum != 2) {
+                		if (checksum != 3) {
+                			img.setByte(addr + i, Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                		}
+                	}
+                i++;
+                }
+
+                if (addr + i > img.endAddress) {
+                	img.endAddress = addr + i;
+                }
+
+				if (addr < img.startAddress) {
+					if (endFile == false) {
+						img.startAddress = addr;
+					}
+				}
+
+                // Type-2 sets the segment base: the 16-bit value shifted left by 4.
+                if (checksum == 2) {
+                    extendedSegmentBA = Integer.decode(new StringBuffer("0x").append(data.substring(8, 12)).toString()).intValue();
+                    baseAddress = extendedSegmentBA << 4;
+                } else if (checksum != 3 && endFile == false) {
+                    final long checksumLinearBA = -((~(add + byteCount + addr + checksum + (addr >> 8) % 256) + 1L) * 255L % 256L);
+                    if (checksumLinearBA != Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue()) {
+                        // A mismatch is only logged; the record's bytes stay in the image.
+                        AppResources.log.warn("Hexfile checksum error! Line: ".concat(String.valueOf(l)).concat(" --> # 0x").concat(Long.toHexString(checksumLinearBA)).concat(" != ").concat(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                    }
+                }
+            } else {
+                AppResources.log.warn("Warning: Hexfile seems to be corrupt! Line:".concat(String.valueOf(l)));
+            }
+        }
+
+        // Gaps between start and end are filled with 0xFF.
+        for (int i = img.startAddress; i < img.endAddress; i++) {
+            if (!(img.bytes.containsKey(i))) {
+                img.setByte(i, new Integer(0xFF));
+            }
+        }
+
+        this.image = img;
+        this.image.computeCrc();
+
+        String cksum = Integer.toHexString(this.image.crc16).toUpperCase();
+
+        // Pads the CRC to four hex digits, e.g. "3A" becomes "003A".
+        while (cksum.length() < 4) {
+            cksum = "0".concat(cksum);
+        }
+
+        AppResources.log.info("PARSING DONE! CRC16 is 0x".concat(cksum));
+        AppResources.log.info("Start ADR: ".concat(String.valueOf(this.image.startAddress)).concat("  End ADR: ").concat(String.valueOf(this.image.endAddress)));
+        AppResources.log.info("Size: ".concat(String.valueOf(this.image.endAddress - this.image.startAddress)));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.UIManager;
+
+final class MaximizeAction extends AbstractAction {
+	private MainWindow frame;
+
+	public MaximizeAction(MainWindow aframe) {
+		// The label is the Metal look-and-feel maximize title in the frame's locale.
+		super(UIManager.getString("MetalTitlePane.maximizeTitle", aframe.getLocale()));
+		this.frame = aframe;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		MainWindow.maximizeWindow(frame);
+	}
+}

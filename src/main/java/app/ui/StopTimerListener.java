@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Timer callback that hands work to DeferredCall for the owning TerminalView.
+ */
+final class StopTimerListener implements ActionListener
+{
+	private TerminalView owner;
+
+	StopTimerListener(TerminalView owner)
+	{
+		this.owner = owner;
+	}
+
+	// runs the deferred call on the event thread and stops the owner's timer
+	public final void actionPerformed(ActionEvent ev)
+	{
+		// Queued on the event thread. Stopping the timer right afterwards makes this fire only
+		// once per start.
+		SwingUtilities.invokeLater( new DeferredCall(owner) );
+		owner.timer.stop();
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TimerActionListener implements ActionListener {
+
+    private DeviceListPanel owner;
+
+    TimerActionListener(DeviceListPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Stopping the timer turns it into a one-shot delayed refresh.
+     */
+    public final void actionPerformed(ActionEvent action) {
+        owner.scheduleRefresh();
+        owner.blinkTimer.stop();
+    }
+}
