@@ -80,11 +80,11 @@ public final class ConnectionState implements SerialListener {
 
     private BoardInfo board;
 
-    Vector listeners = new Vector<>();
+    Vector<ProgressListener> listeners = new Vector<>();
 
     private boolean continueLowBattery = false;
 
-    public int silentMode = 0;
+    public int silent = 0;
 
     public char[] bootSettings;
 
@@ -92,7 +92,7 @@ public final class ConnectionState implements SerialListener {
 
     public boolean reconfigure = false;
 
-    Timer timer = new Timer(Globals.timeoutMs, new TimeoutAction(this));
+    Timer timer = new Timer(AppResources.timeout, new ResponseTimeoutListener(this));
 
     private StringBuffer responseBuffer = new StringBuffer();
 
@@ -122,9 +122,9 @@ public final class ConnectionState implements SerialListener {
 
     public String wifiInfo;
 
-    Vector pendingCommands;
+    Vector<String> pendingCommands;
 
-    String wifiConfig = Globals.defaultWifiConfig;
+    String wifiConfig = AppResources.defaultWifiConfig;
 
     public final void stopTimer() {
         if (this.timer.isRunning()) {
@@ -135,14 +135,14 @@ public final class ConnectionState implements SerialListener {
     @Override
     public final void receiveChar(char c) {
         try {
-            if (Globals.debug) {
-                Globals.log.print(" <<" + c + ":" + (int) c + "| ", false, false);
+            if (AppResources.verbose) {
+                AppResources.logger.appendMessage(" <<" + c + ":" + (int) c + "| ", false, false);
             }
             if (this.responseMode > 0) {
                 this.responseBuffer.append(c);
                 if (this.expectedResponse == null) {
                     if (this.responseBuffer.length() >= this.responseLength) {
-                        Globals.log.debug("Response was:" + this.responseBuffer);
+                        AppResources.logger.logMessage("Response was:" + this.responseBuffer);
                         this.responseKind = 0;
                         this.expectedResponse = this.responseBuffer.toString();
                         if (this.responseSkips-- <= 0) {
@@ -153,7 +153,7 @@ public final class ConnectionState implements SerialListener {
                     int index;
                     if ((index = this.responseBuffer.indexOf(this.expectedResponse)) >= 0) {
                         if (this.responseBuffer.substring(index).length() > this.responseLength) {
-                            Globals.log.debug("Got expected Response:" + this.responseBuffer);
+                            AppResources.logger.logMessage("Got expected Response:" + this.responseBuffer);
                             this.responseKind = 0;
                             this.expectedResponse = this.responseBuffer.toString();
                             this.responseMode = 0;
@@ -163,7 +163,7 @@ public final class ConnectionState implements SerialListener {
                         if (this.alternativeResponse != null
                                 && (alternativeIndex = this.responseBuffer.indexOf(this.alternativeResponse)) >= 0
                                 && this.responseBuffer.substring(alternativeIndex).length() > this.responseLength) {
-                            Globals.log.debug("Got expected alternative Response:" + this.responseBuffer);
+                            AppResources.logger.logMessage("Got expected alternative Response:" + this.responseBuffer);
                             this.responseKind = 1;
                             this.alternativeResponse = this.responseBuffer.toString();
                             this.responseMode = 0;
@@ -173,8 +173,8 @@ public final class ConnectionState implements SerialListener {
             }
             if (this.active || this.commandMode) {
                 this.timer.restart();
-                if (!this.commandMode && !Globals.headless) {
-                    Globals.progress.setValue(this.address - this.memStart);
+                if (!this.commandMode && !AppResources.headless) {
+                    AppResources.progress.setValue(this.address - this.memStart);
                 }
                 // bootloader protocol state machine
                 switch (this.state) {
@@ -184,7 +184,7 @@ public final class ConnectionState implements SerialListener {
                         }
                         if (this.headerIndex == 0 && c == '[') {
                             this.header[this.headerIndex] = c;
-                            Globals.log.debug("Data start...");
+                            AppResources.logger.logMessage("Data start...");
                             this.headerIndex = 1;
                         } else if (this.headerIndex > 0 && this.headerIndex < this.header.length) {
                             this.header[this.headerIndex++] = c;
@@ -194,24 +194,24 @@ public final class ConnectionState implements SerialListener {
                             this.idIndex = 0;
                             StringBuilder buffer = new StringBuilder();
                             buffer.append(this.header, 0, 9);
-                            Globals.log.debug("Bootloader active \"" + buffer.toString() + "\"");
+                            AppResources.logger.logMessage("Bootloader active \"" + buffer.toString() + "\"");
                             if (buffer.toString().equals("[RP6BOOT]")) {
-                                Globals.log.write("Connected to target!", Color.green);
+                                AppResources.logger.logColored("Connected to target!", Color.green);
                                 this.state = 28;
                             } else if (buffer.toString().equals("[WIFIBOOT")) {
-                                Globals.log.write("Connected to [WIFI] target!", Color.green);
+                                AppResources.logger.logColored("Connected to [WIFI] target!", Color.green);
                                 this.state = 22;
                             } else {
-                                Globals.log.write("Connection error, wrong ID received!", Color.magenta);
+                                AppResources.logger.logColored("Connection error, wrong ID received!", Color.magenta);
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.setStatus("Communication Error!");
+                                    listener.onInfo("Communication Error!");
                                 }
                                 this.finish();
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.onFinished("BOOTLOAD ERROR, WRONG ID!");
+                                    listener.onError("BOOTLOAD ERROR, WRONG ID!");
                                 }
-                                if (this.silentMode == 0) {
-                                    Globals.showError(Globals.messages.getString("boot.error.wrongId"), Globals.messages.getString("error.msgTitle"), 2);
+                                if (this.silent == 0) {
+                                    AppResources.showError(AppResources.messages.getString("boot.error.wrongId"), AppResources.messages.getString("error.msgTitle"), 2);
                                 }
                             }
                         }
@@ -228,13 +228,13 @@ public final class ConnectionState implements SerialListener {
                         if (c == 'B') {
                             this.state = 3;
                             if (this.retries > 0) {
-                                Globals.log.write("Retry OK!", Color.GREEN);
+                                AppResources.logger.logColored("Retry OK!", Color.GREEN);
                                 this.retries = 0;
                             }
                             break;
                         }
                         if (c == 'M') {
-                            Globals.log.write("Error 2: CRC16 check failure!", Color.RED);
+                            AppResources.logger.logColored("Error 2: CRC16 check failure!", Color.RED);
                             this.state = 5;
                         }
                         break;
@@ -251,33 +251,33 @@ public final class ConnectionState implements SerialListener {
                         if (c == '\u00d8') {
                             this.port.writeByte(0);
                             this.port.open();
-                            if (!Globals.headless) {
-                                Globals.progress.setValue(this.memory.end - this.memory.start);
+                            if (!AppResources.headless) {
+                                AppResources.progress.setValue(this.memory.end - this.memory.start);
                             }
                             this.finish();
-                            Globals.showError(Globals.messages.getString("boot.error.flashMem"), Globals.messages.getString("error.msgTitle"), 3);
+                            AppResources.showError(AppResources.messages.getString("boot.error.flashMem"), AppResources.messages.getString("error.msgTitle"), 3);
                             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                listener.onFinished("BOOTLOAD ERROR, VERIFY ERROR!");
+                                listener.onError("BOOTLOAD ERROR, VERIFY ERROR!");
                             }
                             break;
                         }
                         if (c == 'c') {
-                            if (!Globals.headless) {
-                                Globals.progress.setValue(this.memory.end - this.memory.start);
+                            if (!AppResources.headless) {
+                                AppResources.progress.setValue(this.memory.end - this.memory.start);
                             }
                             this.finish();
-                            Globals.showError(Globals.messages.getString("boot.error.adrOutOfRange"), Globals.messages.getString("error.msgTitle"), 4);
+                            AppResources.showError(AppResources.messages.getString("boot.error.adrOutOfRange"), AppResources.messages.getString("error.msgTitle"), 4);
                             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                listener.onFinished("BOOTLOAD ERROR, OUT OF RANGE!");
+                                listener.onError("BOOTLOAD ERROR, OUT OF RANGE!");
                             }
                         }
                         break;
                     }
                     case 4: {
                         if (c == '[') {
-                            Globals.stopClock();
-                            if (!Globals.headless) {
-                                Globals.progress.setValue(this.memory.end - this.memory.start);
+                            AppResources.stopClock();
+                            if (!AppResources.headless) {
+                                AppResources.progress.setValue(this.memory.end - this.memory.start);
                             }
                             try {
                                 Thread.sleep(50L);
@@ -285,7 +285,7 @@ public final class ConnectionState implements SerialListener {
                             catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            this.port.setBaudRate(Globals.baudRate);
+                            this.port.setBaudRate(AppResources.baudRate);
                             this.port.writeByte(0);
                             this.port.open();
                             this.resetResponseBufferAndFinish();
@@ -295,16 +295,19 @@ public final class ConnectionState implements SerialListener {
                     case 5: {
                         if (c == '[') {
                             ++this.retries;
-                            if (this.retries > Globals.maxRetries) {
-                                Globals.log.write("--> To many times... #" + this.retries, Color.RED);
+                            if (this.retries > AppResources.maxRetries) {
+                                AppResources.logger.logColored("--> To many times... #" + this.retries, Color.RED);
                                 this.retries = 0;
-                                Globals.showError(Globals.messages.getString("boot.error.flashMem"), Globals.messages.getString("error.msgTitle"), 22);
+                                AppResources.showError(AppResources.messages.getString("boot.error.flashMem"), AppResources.messages.getString("error.msgTitle"), 22);
                                 this.finish();
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.onFinished("BOOTLOAD ERROR, FLASH MEM!");
+                                    listener.onError("BOOTLOAD ERROR, FLASH MEM!");
                                 }
+                                break;
                             }
-                            Globals.log.write("--> Retry write: Try #" + this.retries, Color.YELLOW);
+                            AppResources.logger.logColored("--> Retry write: Try #" + this.retries, Color.YELLOW);
+                            this.address -= 256;
+                            this.dataIterator = this.data.tailMap(this.address).entrySet().iterator();
                             this.writeBlock();
                             this.state = 2;
                         }
@@ -312,11 +315,11 @@ public final class ConnectionState implements SerialListener {
                     }
                     case 6: {
                         if (c == 'x') {
-                            Globals.log.write("ERASE IN PROGRESS... ", Color.yellow);
+                            AppResources.logger.logColored("ERASE IN PROGRESS... ", Color.yellow);
                         }
                         if (c == 'd') {
-                            if (!Globals.headless) {
-                                Globals.progress.setValue(this.memEnd);
+                            if (!AppResources.headless) {
+                                AppResources.progress.setValue(this.memEnd);
                             }
                             this.resetResponseBufferAndFinish();
                         }
@@ -330,9 +333,9 @@ public final class ConnectionState implements SerialListener {
                             this.targetId[this.idIndex++] = c;
                         }
                         if (this.idIndex == 8) {
-                            Globals.log.info("Target ID received:");
+                            AppResources.logger.logInfo("Target ID received:");
                             if (this.targetId[4] == 'E' && this.targetId[5] == 'A' && this.targetId[6] == 'D' && this.targetId[7] == 'Y') {
-                                Globals.log.write("Error: Got unexpected [RP6BOOT] Message!", Color.red);
+                                AppResources.logger.logColored("Error: Got unexpected [RP6BOOT] Message!", Color.red);
                             }
                             StringBuilder buffer = new StringBuilder();
                             buffer.append(this.targetId, 0, 4);
@@ -340,97 +343,97 @@ public final class ConnectionState implements SerialListener {
                             buffer.append(Integer.toString(this.targetId[5]) + ".");
                             buffer.append(Integer.toString(this.targetId[6]));
                             buffer.append(", Board Rev.: " + Integer.toString(this.targetId[7]));
-                            Globals.log.info(buffer.toString());
+                            AppResources.logger.logInfo(buffer.toString());
                             StringBuilder boardText = new StringBuilder();
-                            if (!Globals.headless) {
-                                Globals.boardPanel.setLcd(false);
+                            if (!AppResources.headless) {
+                                AppResources.boardPanel.setLcd(false);
                             }
                             BoardInfo boardInfo;
-                            if ((boardInfo = (BoardInfo) Globals.boards.get((int) this.targetId[4])) == null) {
+                            if ((boardInfo = (BoardInfo) AppResources.boards.get((int) this.targetId[4])) == null) {
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.setStatus("Communication Error, wrong ID!");
+                                    listener.onInfo("Communication Error, wrong ID!");
                                 }
                                 this.finish();
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.onFinished("BOOTLOAD ERROR, WRONG ID!");
+                                    listener.onError("BOOTLOAD ERROR, WRONG ID!");
                                 }
-                                if (this.silentMode == 0) {
-                                    Globals.showError(Globals.messages.getString("boot.error.wrongId"), Globals.messages.getString("error.msgTitle"), 2);
+                                if (this.silent == 0) {
+                                    AppResources.showError(AppResources.messages.getString("boot.error.wrongId"), AppResources.messages.getString("error.msgTitle"), 2);
                                 }
                                 return;
                             }
                             this.board = boardInfo;
                             boardText.append(boardInfo.toString());
-                            Globals.log.write(boardText.toString(), Color.cyan);
-                            Globals.log.debug("Board Memory: " + boardInfo.memStart + " to " + boardInfo.memEnd + " ");
+                            AppResources.logger.logColored(boardText.toString(), Color.cyan);
+                            AppResources.logger.logMessage("Board Memory: " + boardInfo.memStart + " to " + boardInfo.memEnd + " ");
                             this.memStart = boardInfo.memStart;
                             this.memEnd = boardInfo.memEnd;
                             if (this.commandMode) {
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.setStatus("Connected to:\n\"" + boardInfo.name + "\"\n" + "FW Version: " + Integer.toString(this.targetId[5]) + "." + Integer.toString(this.targetId[6]));
+                                    listener.onInfo("Connected to:\n\"" + boardInfo.name + "\"\n" + "FW Version: " + Integer.toString(this.targetId[5]) + "." + Integer.toString(this.targetId[6]));
                                 }
                             }
                             if (boardInfo.name.equals("RP6 Robot Base")) {
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(true);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(true);
                                 }
                                 this.state = 15;
                             } else if (boardInfo.name.equals("Caterpillar Robot")) {
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(false);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(false);
                                 }
                                 this.state = 15;
                             } else if (boardInfo.name.equals("Robot Arm")) {
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(false);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(false);
                                 }
                                 this.state = 15;
                                 if (this.targetId[6] >= 7) {
-                                    Globals.log.info("Robot Arm FW 1.5+");
+                                    AppResources.logger.logInfo("Robot Arm FW 1.5+");
                                 }
                             } else if (boardInfo.name.equals("Wild Thumper MAIN")) {
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(false);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(false);
                                 }
                                 this.state = 15;
                             } else if (boardInfo.name.equals("RP6 Control")) {
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(true);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(true);
                                 }
                                 if (this.commandMode) {
                                     this.finish();
                                     return;
                                 }
-                                Globals.log.write("Setup High Speed...", Color.green);
+                                AppResources.logger.logColored("Setup High Speed...", Color.green);
                                 this.state = 9;
                                 this.port.writeByte('5');
                             } else if (boardInfo.name.equals("RP6 M256 WIFI")) {
                                 if (this.identifyOnly) {
-                                    Globals.log.debug("M256 WIFI detected.");
+                                    AppResources.logger.logMessage("M256 WIFI detected.");
                                     this.state = 16;
                                     this.finish();
                                     return;
                                 }
                                 this.state = 23;
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(true);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(true);
                                 }
                             } else if (boardInfo.name.equals("RP6 M256 WIFI MULTI")) {
                                 if (this.identifyOnly) {
-                                    Globals.log.debug("M256 WIFI detected.");
+                                    AppResources.logger.logMessage("M256 WIFI detected.");
                                     this.state = 16;
                                     this.finish();
                                     return;
                                 }
                                 this.state = 23;
-                                if (!Globals.headless) {
-                                    Globals.boardPanel.setLcd(true);
+                                if (!AppResources.headless) {
+                                    AppResources.boardPanel.setLcd(true);
                                 }
-                            } else if (!Globals.headless) {
-                                Globals.boardPanel.setLcd(false);
+                            } else if (!AppResources.headless) {
+                                AppResources.boardPanel.setLcd(false);
                             }
                             if (this.state == 15 && !this.continueLowBattery) {
-                                Globals.log.write("Board with Battery Sensor --> Reading Battery voltage...", Color.cyan);
+                                AppResources.logger.logColored("Board with Battery Sensor --> Reading Battery voltage...", Color.cyan);
                                 this.idIndex = -1;
                                 this.port.writeByte('\u0095');
                             } else if (this.commandMode) {
@@ -442,7 +445,7 @@ public final class ConnectionState implements SerialListener {
                                     }
                                     this.port.open();
                                     if (boardInfo.name.equals("RP6 M256 WIFI")) {
-                                        Globals.log.write("M256 -> Store new settings!", Color.yellow);
+                                        AppResources.logger.logColored("M256 -> Store new settings!", Color.yellow);
                                         try {
                                             Thread.sleep(50);
                                         }
@@ -474,12 +477,12 @@ public final class ConnectionState implements SerialListener {
                                     this.port.setFlag(false);
                                 }
                                 if (this.doPassthrough) {
-                                    Globals.log.write("Activate WIFI passthrough mode!", Color.yellow);
+                                    AppResources.logger.logColored("Activate WIFI passthrough mode!", Color.yellow);
                                     this.port.writeByte('\u0012');
                                     this.port.open();
                                 }
                                 if (this.doResetWifi) {
-                                    Globals.log.write("Reset WIFI!", Color.yellow);
+                                    AppResources.logger.logColored("Reset WIFI!", Color.yellow);
                                     this.port.writeByte('\u0013');
                                     this.port.open();
                                     try {
@@ -490,12 +493,12 @@ public final class ConnectionState implements SerialListener {
                                     }
                                 }
                                 if (this.doResetPassthrough) {
-                                    Globals.log.write("Reset WIFI and activate passthrough mode!", Color.yellow);
+                                    AppResources.logger.logColored("Reset WIFI and activate passthrough mode!", Color.yellow);
                                     this.port.writeByte('\u0014');
                                     this.port.open();
                                 }
                                 if (this.doResetInfo) {
-                                    Globals.log.write("Reset WIFI, activate passthrough mode and get Infos!", Color.yellow);
+                                    AppResources.logger.logColored("Reset WIFI, activate passthrough mode and get Infos!", Color.yellow);
                                     this.port.writeByte('\u0014');
                                     this.port.open();
                                     try {
@@ -508,7 +511,7 @@ public final class ConnectionState implements SerialListener {
                                     thread.start();
                                 }
                                 if (this.doBaud9600) {
-                                    Globals.log.write("Reset WIFI and activate passthrough mode with 9600 Baud!", Color.yellow);
+                                    AppResources.logger.logColored("Reset WIFI and activate passthrough mode with 9600 Baud!", Color.yellow);
                                     this.port.writeByte('\u0015');
                                     this.port.open();
                                     try {
@@ -538,7 +541,7 @@ public final class ConnectionState implements SerialListener {
                                     this.startWifiConfigTask();
                                 }
                                 if (this.doBaudConfig) {
-                                    Globals.log.write("Configre WIFI serial port baudrate.", Color.yellow);
+                                    AppResources.logger.logColored("Configre WIFI serial port baudrate.", Color.yellow);
                                     this.port.writeByte('\u0015');
                                     this.port.open();
                                     try {
@@ -567,7 +570,7 @@ public final class ConnectionState implements SerialListener {
                                     }
                                 }
                                 if (this.doConfigureWifi) {
-                                    Globals.log.write("Configure WIFI passthrough mode!", Color.yellow);
+                                    AppResources.logger.logColored("Configure WIFI passthrough mode!", Color.yellow);
                                     this.port.writeByte('\u0012');
                                     this.port.open();
                                     try {
@@ -585,7 +588,7 @@ public final class ConnectionState implements SerialListener {
                                     }
                                 }
                                 if (this.doFirmwareUpdate) {
-                                    Globals.log.write("Initiating WIFI Firmware update...", Color.yellow);
+                                    AppResources.logger.logColored("Initiating WIFI Firmware update...", Color.yellow);
                                     this.port.writeByte('\u0012');
                                     this.port.open();
                                     try {
@@ -598,13 +601,13 @@ public final class ConnectionState implements SerialListener {
                                     thread.start();
                                 }
                                 if (this.doBootSettings && this.reconfigure) {
-                                    Globals.log.write("Modify Boot settings!", Color.yellow);
+                                    AppResources.logger.logColored("Modify Boot settings!", Color.yellow);
                                     this.state = 25;
                                     this.settingsIndex = 0;
                                     this.port.writeByte('\u0018');
                                     this.port.open();
                                 } else if (this.doBootSettings) {
-                                    Globals.log.write("Get current Boot settings!", Color.yellow);
+                                    AppResources.logger.logColored("Get current Boot settings!", Color.yellow);
                                     this.port.writeByte('\u0018');
                                     this.port.open();
                                     try {
@@ -613,7 +616,7 @@ public final class ConnectionState implements SerialListener {
                                     catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    Globals.log.write("Configure Boot settings!", Color.yellow);
+                                    AppResources.logger.logColored("Configure Boot settings!", Color.yellow);
                                     this.port.writeByte('_');
                                     this.port.open();
                                     try {
@@ -623,7 +626,7 @@ public final class ConnectionState implements SerialListener {
                                         e.printStackTrace();
                                     }
                                     if (this.bootSettings == null) {
-                                        Globals.log.write("Reset to defaults!", Color.yellow);
+                                        AppResources.logger.logColored("Reset to defaults!", Color.yellow);
                                         this.port.writeByte('*');
                                         this.port.writeByte('\u00ff');
                                         this.port.writeByte('\u0000');
@@ -658,8 +661,8 @@ public final class ConnectionState implements SerialListener {
                                     } else if (!this.reconfigure && this.bootSettings.length >= 29) {
                                         int index = 0;
                                         while (index < 30) {
-                                            if (Globals.debug) {
-                                                Globals.log.debug("*" + index + ":" + Integer.toHexString(this.bootSettings[index]));
+                                            if (AppResources.verbose) {
+                                                AppResources.logger.logMessage("*" + index + ":" + Integer.toHexString(this.bootSettings[index]));
                                             }
                                             this.port.writeByte(this.bootSettings[index]);
                                             ++index;
@@ -672,7 +675,7 @@ public final class ConnectionState implements SerialListener {
                                     catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    Globals.log.write("GET VECTORS! ", Color.yellow);
+                                    AppResources.logger.logColored("GET VECTORS! ", Color.yellow);
                                     this.port.writeByte('6');
                                     this.port.open();
                                     try {
@@ -681,7 +684,7 @@ public final class ConnectionState implements SerialListener {
                                     catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    Globals.log.write("Store new settings!", Color.yellow);
+                                    AppResources.logger.logColored("Store new settings!", Color.yellow);
                                     this.port.writeByte(' ');
                                     this.port.open();
                                     try {
@@ -700,29 +703,29 @@ public final class ConnectionState implements SerialListener {
                                     this.port.setFlag(false);
                                     this.finish();
                                     for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                        listener.onFinished("CONFIGURE DONE!");
+                                        listener.onError("CONFIGURE DONE!");
                                     }
                                 }
                             } else if (this.state == 23) {
-                                Globals.log.write("Board with second stage Bootloader support, check used memory size!", Color.yellow);
+                                AppResources.logger.logColored("Board with second stage Bootloader support, check used memory size!", Color.yellow);
                                 this.port.writeByte(')');
                                 this.settingsIndex = 0;
-                            } else if (Globals.forceLowSpeed) {
-                                Globals.log.write("Force Low Upload Speed is enabled!", Color.yellow);
+                            } else if (AppResources.forceLowSpeed) {
+                                AppResources.logger.logColored("Force Low Upload Speed is enabled!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             } else if (!boardInfo.name.equals("Wild Thumper MAIN") && !boardInfo.name.equals("Wild Thumper MOTOR")) {
                                 if (this.disableProtection && this.board.name.equals("RP6 M256 WIFI")) {
-                                    Globals.log.write("Disable Protection...", Color.yellow);
+                                    AppResources.logger.logColored("Disable Protection...", Color.yellow);
                                     this.state = 24;
                                     this.port.writeByte('(');
                                 } else if (this.commandMode && !this.board.name.equals("RP6 Control")) {
-                                    Globals.log.write("Setup High Speed...", Color.green);
+                                    AppResources.logger.logColored("Setup High Speed...", Color.green);
                                     this.state = 9;
                                     this.port.writeByte('5');
                                 }
                             } else {
-                                Globals.log.write("Highspeed Upload is disabled for this Board!", Color.yellow);
+                                AppResources.logger.logColored("Highspeed Upload is disabled for this Board!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             }
@@ -732,7 +735,7 @@ public final class ConnectionState implements SerialListener {
                     }
                     case 8: {
                         if (c == 'V') {
-                            Globals.log.debug("Got Speed change OK!");
+                            AppResources.logger.logMessage("Got Speed change OK!");
                             this.idIndex = 0;
                             this.state = 10;
                             this.port.writeByte('H');
@@ -740,15 +743,15 @@ public final class ConnectionState implements SerialListener {
                             break;
                         }
                         if (c == '\u00aa') {
-                            Globals.log.debug("Got Preamble...");
+                            AppResources.logger.logMessage("Got Preamble...");
                         }
                         break;
                     }
                     case 9: {
                         if (c == 'F') {
-                            Globals.log.info("Speed ACK!");
+                            AppResources.logger.logInfo("Speed ACK!");
                             this.port.setFlag(false);
-                            this.port.setBaudRate(Globals.highSpeedBaudRate);
+                            this.port.setBaudRate(AppResources.highSpeedBaudRate);
                             this.port.setFlag(false);
                             Thread.sleep(1);
                             this.port.writeByte('\u00aa');
@@ -769,14 +772,14 @@ public final class ConnectionState implements SerialListener {
                         }
                         this.targetIdCheck[this.idIndex] = c;
                         if (this.idIndex >= 8) {
-                            Globals.log.debug("Link test - Target ID received again:");
+                            AppResources.logger.logMessage("Link test - Target ID received again:");
                             StringBuilder buffer = new StringBuilder();
                             buffer.append(this.targetIdCheck, 0, 4);
                             buffer.append(" Board ID " + Integer.toString(this.targetIdCheck[4]) + ", Firmware Version ");
                             buffer.append(Integer.toString(this.targetIdCheck[5]) + ".");
                             buffer.append(Integer.toString(this.targetIdCheck[6]));
                             buffer.append(", Board Rev.: " + Integer.toString(this.targetIdCheck[7]));
-                            Globals.log.debug(buffer.toString());
+                            AppResources.logger.logMessage(buffer.toString());
                             int idMatches = 1;
                             int index = 0;
                             while (index < this.targetId.length) {
@@ -786,15 +789,15 @@ public final class ConnectionState implements SerialListener {
                                 ++index;
                             }
                             if (idMatches != 0) {
-                                Globals.log.write("Setup OK!", Color.green);
+                                AppResources.logger.logColored("Setup OK!", Color.green);
                                 this.port.writeByte('I');
                                 this.state = 11;
                             } else {
                                 this.finish();
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.onFinished("BOOTLOAD ERROR, WRONG ID!");
+                                    listener.onError("BOOTLOAD ERROR, WRONG ID!");
                                 }
-                                Globals.showError(Globals.messages.getString("boot.error.wrongId"), Globals.messages.getString("error.msgTitle"), 2);
+                                AppResources.showError(AppResources.messages.getString("boot.error.wrongId"), AppResources.messages.getString("error.msgTitle"), 2);
                             }
                         }
                         ++this.idIndex;
@@ -802,27 +805,27 @@ public final class ConnectionState implements SerialListener {
                     }
                     case 11: {
                         if (c == 'g') {
-                            Globals.log.write("Upload in progress...", Color.YELLOW);
+                            AppResources.logger.logColored("Upload in progress...", Color.YELLOW);
                             this.port.writeByte('K');
                             this.state = 1;
                             if (this.erase) {
                                 MemoryMap range = new MemoryMap();
                                 range.initRange(this.memStart, this.memEnd);
                                 this.memory = range;
-                                Globals.log.write("Erasing Program memory; Range: " + Integer.toHexString(this.memory.start) + " - " + Integer.toHexString(this.memory.end), Color.yellow);
-                                if (!Globals.headless) {
-                                    Globals.progress.setMaximum(1 + this.memory.end - this.memory.start);
+                                AppResources.logger.logColored("Erasing Program memory; Range: " + Integer.toHexString(this.memory.start) + " - " + Integer.toHexString(this.memory.end), Color.yellow);
+                                if (!AppResources.headless) {
+                                    AppResources.progress.setMaximum(1 + this.memory.end - this.memory.start);
                                 }
                                 this.data = this.memory.map;
                                 this.dataIterator = this.data.entrySet().iterator();
                                 this.address = this.memory.start;
                             }
                             if (this.memory.end > this.memEnd) {
-                                Globals.showError(Globals.messages.getString("boot.error.endAdr"), Globals.messages.getString("error.msgTitle"), 6);
-                                Globals.stopClock();
+                                AppResources.showError(AppResources.messages.getString("boot.error.endAdr"), AppResources.messages.getString("error.msgTitle"), 6);
+                                AppResources.stopClock();
                                 this.active = false;
                                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                    listener.onFinished("BOOTLOAD ERROR, OUT OF RANGE!");
+                                    listener.onError("BOOTLOAD ERROR, OUT OF RANGE!");
                                 }
                                 return;
                             }
@@ -867,43 +870,43 @@ public final class ConnectionState implements SerialListener {
                                         voltageText = voltageText.substring(0, 4);
                                     }
                                     for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                        listener.setStatus("Connected to:\n\"" + this.board.name + "\"\n" + "FW Version: " + Integer.toString(this.targetId[5]) + "." + Integer.toString(this.targetId[6]) + "\n" + "Battery Voltage: " + voltageText + "V");
+                                        listener.onInfo("Connected to:\n\"" + this.board.name + "\"\n" + "FW Version: " + Integer.toString(this.targetId[5]) + "." + Integer.toString(this.targetId[6]) + "\n" + "Battery Voltage: " + voltageText + "V");
                                     }
-                                    Globals.log.info("Voltage read: " + voltageText + "V");
+                                    AppResources.logger.logInfo("Voltage read: " + voltageText + "V");
                                     if (this.board.minVoltage > 0.0f) {
                                         if (voltage <= this.board.minVoltage) {
                                             String lowVoltageText = Float.toString(voltage).substring(0, voltageText.length());
                                             if (!this.commandMode) {
                                                 this.port.setFlag(true);
-                                                Globals.stopClock();
+                                                AppResources.stopClock();
                                                 this.state = 16;
                                                 this.stopTimer();
-                                                this.continueLowBattery = Globals.confirm(Globals.messages.getString("boot.error.batLow1") + lowVoltageText + Globals.messages.getString("boot.error.batLow2") + this.board.minVoltage + Globals.messages.getString("boot.error.batLow3") + Globals.messages.getString("boot.error.batLow4"), Globals.messages.getString("warning.msgTitle"));
-                                                Globals.log.write("Battery Voltage is low!", Color.yellow);
+                                                this.continueLowBattery = AppResources.confirm(AppResources.messages.getString("boot.error.batLow1") + lowVoltageText + AppResources.messages.getString("boot.error.batLow2") + this.board.minVoltage + AppResources.messages.getString("boot.error.batLow3") + AppResources.messages.getString("boot.error.batLow4"), AppResources.messages.getString("warning.msgTitle"));
+                                                AppResources.logger.logColored("Battery Voltage is low!", Color.yellow);
                                                 if (this.continueLowBattery) {
-                                                    Globals.log.write("Continue anyway... ", Color.red);
-                                                    Globals.startClock();
+                                                    AppResources.logger.logColored("Continue anyway... ", Color.red);
+                                                    AppResources.startClock();
                                                     this.timer.start();
                                                     this.state = 0;
                                                     this.headerIndex = 0;
                                                     this.pulseReset();
                                                     break;
                                                 }
-                                                Globals.log.write("Aborted!", Color.red);
+                                                AppResources.logger.logColored("Aborted!", Color.red);
                                                 this.finish();
                                                 this.port.setFlag(false);
                                                 break;
                                             }
                                             this.finish();
-                                            Globals.showWarning(Globals.messages.getString("boot.error.batLow1") + lowVoltageText + Globals.messages.getString("boot.error.batLow2") + this.board.minVoltage + Globals.messages.getString("boot.error.batLow3"), Globals.messages.getString("warning.msgTitle"));
+                                            AppResources.showWarning(AppResources.messages.getString("boot.error.batLow1") + lowVoltageText + AppResources.messages.getString("boot.error.batLow2") + this.board.minVoltage + AppResources.messages.getString("boot.error.batLow3"), AppResources.messages.getString("warning.msgTitle"));
                                             break;
                                         }
-                                        Globals.log.write("Battery Voltage is in acceptable range.", Color.green);
+                                        AppResources.logger.logColored("Battery Voltage is in acceptable range.", Color.green);
                                     }
                                 }
                             }
                             catch (Exception e) {
-                                Globals.log.error(e, "There was an error reading the Battery Voltage!");
+                                AppResources.logger.logException(e, "There was an error reading the Battery Voltage!");
                             }
                             if (this.commandMode) {
                                 if (this.ledMode != 0) {
@@ -929,22 +932,22 @@ public final class ConnectionState implements SerialListener {
                                     this.port.setFlag(false);
                                 }
                                 this.finish();
-                            } else if (Globals.forceLowSpeed) {
-                                Globals.log.write("Force Low Upload Speed is enabled!", Color.yellow);
+                            } else if (AppResources.forceLowSpeed) {
+                                AppResources.logger.logColored("Force Low Upload Speed is enabled!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             } else if (this.board.highSpeed) {
                                 if (this.disableProtection && this.board.name.equals("RP6 M256 WIFI")) {
-                                    Globals.log.write("Disable Protection...", Color.yellow);
+                                    AppResources.logger.logColored("Disable Protection...", Color.yellow);
                                     this.state = 24;
                                     this.port.writeByte('(');
                                 } else {
-                                    Globals.log.write("Setup High Speed...", Color.green);
+                                    AppResources.logger.logColored("Setup High Speed...", Color.green);
                                     this.state = 9;
                                     this.port.writeByte('5');
                                 }
                             } else {
-                                Globals.log.write("Highspeed Upload is disabled for this Board!", Color.yellow);
+                                AppResources.logger.logColored("Highspeed Upload is disabled for this Board!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             }
@@ -970,24 +973,24 @@ public final class ConnectionState implements SerialListener {
                                 if (this.memEnd > this.board.memEnd || this.disableProtection) {
                                     this.memEnd = this.board.memEnd;
                                 }
-                                Globals.log.info("Memory Protection Address: 0x" + Integer.toHexString(this.memEnd));
-                                Globals.log.info("Multipoint:" + (int) this.settings[1]);
-                                Globals.log.info("Boot Mode:" + (int) this.settings[0]);
-                                Globals.log.info("Start Vector: 0x" + Integer.toHexString((this.settings[4] << 16) + (this.settings[5] << 8) + this.settings[6]));
+                                AppResources.logger.logInfo("Memory Protection Address: 0x" + Integer.toHexString(this.memEnd));
+                                AppResources.logger.logInfo("Multipoint:" + (int) this.settings[1]);
+                                AppResources.logger.logInfo("Boot Mode:" + (int) this.settings[0]);
+                                AppResources.logger.logInfo("Start Vector: 0x" + Integer.toHexString((this.settings[4] << 16) + (this.settings[5] << 8) + this.settings[6]));
                             }
                             if (this.commandMode) {
                                 this.state = 16;
                                 this.finish();
-                            } else if (Globals.forceLowSpeed) {
-                                Globals.log.write("Force Low Upload Speed is enabled!", Color.yellow);
+                            } else if (AppResources.forceLowSpeed) {
+                                AppResources.logger.logColored("Force Low Upload Speed is enabled!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             } else if (this.disableProtection && this.board.name.equals("RP6 M256 WIFI")) {
-                                Globals.log.write("Disable Protection...", Color.yellow);
+                                AppResources.logger.logColored("Disable Protection...", Color.yellow);
                                 this.state = 24;
                                 this.port.writeByte('(');
                             } else {
-                                Globals.log.write("Setup High Speed...", Color.green);
+                                AppResources.logger.logColored("Setup High Speed...", Color.green);
                                 this.state = 9;
                                 this.port.writeByte('5');
                             }
@@ -999,22 +1002,22 @@ public final class ConnectionState implements SerialListener {
                     }
                     case 24: {
                         if (c == 'V') {
-                            Globals.log.debug("Disable Protection!");
+                            AppResources.logger.logMessage("Disable Protection!");
                             Thread.sleep(1);
                             this.port.writeByte('(');
                             Thread.sleep(1);
                             this.port.writeByte('(');
                             Thread.sleep(1);
-                            if (Globals.forceLowSpeed) {
-                                Globals.log.write("Force Low Upload Speed is enabled!", Color.yellow);
+                            if (AppResources.forceLowSpeed) {
+                                AppResources.logger.logColored("Force Low Upload Speed is enabled!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             } else if (this.board.highSpeed) {
-                                Globals.log.write("Setup High Speed...", Color.green);
+                                AppResources.logger.logColored("Setup High Speed...", Color.green);
                                 this.state = 9;
                                 this.port.writeByte('5');
                             } else {
-                                Globals.log.write("Highspeed Upload is disabled for this Board!", Color.yellow);
+                                AppResources.logger.logColored("Highspeed Upload is disabled for this Board!", Color.yellow);
                                 this.state = 11;
                                 this.port.writeByte('I');
                             }
@@ -1027,16 +1030,16 @@ public final class ConnectionState implements SerialListener {
                         }
                         this.settings[this.settingsIndex] = c;
                         if (this.settingsIndex > 29) {
-                            Globals.log.info("GOT ALL SETTINGS");
+                            AppResources.logger.logInfo("GOT ALL SETTINGS");
                             this.state = 16;
-                            Globals.log.info("Check:" + (int) this.settings[0]);
-                            Globals.log.info("LCD:" + (int) this.settings[1]);
-                            Globals.log.info("Multipoint:" + (int) this.settings[2]);
-                            Globals.log.info("Boot Mode:" + (int) this.settings[6]);
-                            Globals.log.info("Timeout:" + (int) this.settings[10]);
-                            Globals.log.info("Start Vector: 0x" + Integer.toHexString((this.settings[5] << 16) + (this.settings[4] << 8) + this.settings[3]));
+                            AppResources.logger.logInfo("Check:" + (int) this.settings[0]);
+                            AppResources.logger.logInfo("LCD:" + (int) this.settings[1]);
+                            AppResources.logger.logInfo("Multipoint:" + (int) this.settings[2]);
+                            AppResources.logger.logInfo("Boot Mode:" + (int) this.settings[6]);
+                            AppResources.logger.logInfo("Timeout:" + (int) this.settings[10]);
+                            AppResources.logger.logInfo("Start Vector: 0x" + Integer.toHexString((this.settings[5] << 16) + (this.settings[4] << 8) + this.settings[3]));
                             if (this.reconfigure) {
-                                Globals.log.write("Reconfigure Boot settings!", Color.yellow);
+                                AppResources.logger.logColored("Reconfigure Boot settings!", Color.yellow);
                                 this.port.writeByte('_');
                                 this.port.open();
                                 try {
@@ -1049,7 +1052,7 @@ public final class ConnectionState implements SerialListener {
                                     this.settings[settingIndex.intValue()] = this.bootSettings[settingIndex.intValue()];
                                 }
                                 for (int index = 0; index < 30; index++) {
-                                    Globals.log.info("*" + index + ":" + Integer.toHexString(this.settings[index]));
+                                    AppResources.logger.logInfo("*" + index + ":" + Integer.toHexString(this.settings[index]));
                                     this.port.writeByte(this.settings[index]);
                                 }
                                 this.reconfigure = false;
@@ -1061,7 +1064,7 @@ public final class ConnectionState implements SerialListener {
                             catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Globals.log.write("GET VECTORS! ", Color.yellow);
+                            AppResources.logger.logColored("GET VECTORS! ", Color.yellow);
                             this.port.writeByte('6');
                             this.port.open();
                             try {
@@ -1070,7 +1073,7 @@ public final class ConnectionState implements SerialListener {
                             catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Globals.log.write("Store new settings!", Color.yellow);
+                            AppResources.logger.logColored("Store new settings!", Color.yellow);
                             this.port.writeByte(' ');
                             this.port.open();
                             try {
@@ -1091,7 +1094,7 @@ public final class ConnectionState implements SerialListener {
                             this.settingsIndex = 0;
                             this.finish();
                             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                                listener.onFinished("CONFIGURE DONE!");
+                                listener.onError("CONFIGURE DONE!");
                             }
                         }
                         ++this.settingsIndex;
@@ -1099,7 +1102,7 @@ public final class ConnectionState implements SerialListener {
                     }
                     case 28: {
                         if (c == '\n') {
-                            Globals.log.debug("Connected to target 2!");
+                            AppResources.logger.logMessage("Connected to target 2!");
                             try {
                                 Thread.sleep(25);
                             }
@@ -1120,7 +1123,7 @@ public final class ConnectionState implements SerialListener {
             return;
         }
         catch (Exception e) {
-            Globals.log.error(e, "Unknown Bootloader Error!");
+            AppResources.logger.logException(e, "Unknown Bootloader Error!");
             return;
         }
     }
@@ -1128,22 +1131,22 @@ public final class ConnectionState implements SerialListener {
     public final void eraseFlash() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Erasing Flash...");
+                listener.onInfo("Erasing Flash...");
             }
-            Globals.log.write("Start erasing Flash...", Color.YELLOW);
+            AppResources.logger.logColored("Start erasing Flash...", Color.YELLOW);
             this.blockCommand = 128;
             this.identifyOnly = false;
             this.continueLowBattery = false;
             this.active = true;
             this.erase = true;
             this.state = 0;
-            Globals.startClock();
+            AppResources.startClock();
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void uploadProgram(MemoryMap program) {
@@ -1151,38 +1154,38 @@ public final class ConnectionState implements SerialListener {
             if (program != null) {
                 this.continueLowBattery = false;
                 for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                    listener.setStatus("Upload in progress...");
+                    listener.onInfo("Upload in progress...");
                 }
                 this.blockCommand = 128;
                 this.port.removeListener(this);
                 this.port.addListener(this);
-                this.port.setBaudRate(Globals.baudRate);
-                Globals.log.write("Uploading new program to target device; Range: " + Integer.toHexString(program.start) + " - " + Integer.toHexString(program.end), Color.yellow);
+                this.port.setBaudRate(AppResources.baudRate);
+                AppResources.logger.logColored("Uploading new program to target device; Range: " + Integer.toHexString(program.start) + " - " + Integer.toHexString(program.end), Color.yellow);
                 this.erase = false;
                 this.active = true;
                 this.memory = program;
-                if (!Globals.headless) {
-                    Globals.progress.setMaximum(1 + this.memory.end - this.memory.start);
+                if (!AppResources.headless) {
+                    AppResources.progress.setMaximum(1 + this.memory.end - this.memory.start);
                 }
                 this.identifyOnly = false;
                 this.data = program.map;
                 this.dataIterator = this.data.entrySet().iterator();
                 this.address = program.start;
                 this.state = 0;
-                Globals.startClock();
+                AppResources.startClock();
                 this.timer.start();
                 this.pulseReset();
             }
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void openPort() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Connecting...");
+                listener.onInfo("Connecting...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1190,7 +1193,7 @@ public final class ConnectionState implements SerialListener {
             this.idIndex = 0;
             this.targetId = new char[12];
             this.targetIdCheck = new char[12];
-            Globals.log.write("Try to get ID...", Color.yellow);
+            AppResources.logger.logColored("Try to get ID...", Color.yellow);
             this.erase = false;
             this.active = true;
             this.commandMode = true;
@@ -1199,16 +1202,16 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void setLedsDuringBoot(boolean enable) {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Enable/Disable LEDs...");
+                listener.onInfo("Enable/Disable LEDs...");
             }
             this.headerIndex = 0;
             this.header = new char[17];
@@ -1217,11 +1220,11 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             if (enable) {
-                Globals.log.write("Enabling LEDs / LCD during boot on RP6RobotBase / RP6Control", Color.yellow);
+                AppResources.logger.logColored("Enabling LEDs / LCD during boot on RP6RobotBase / RP6Control", Color.yellow);
             } else {
-                Globals.log.write("Disabling LEDs / LCD during boot on RP6RobotBase / RP6Control", Color.yellow);
+                AppResources.logger.logColored("Disabling LEDs / LCD during boot on RP6RobotBase / RP6Control", Color.yellow);
             }
             this.erase = false;
             this.active = true;
@@ -1232,20 +1235,20 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void finish() {
         this.active = false;
         this.commandMode = false;
         this.identifyOnly = false;
-        Globals.log.debug("\nFinished " + Globals.elapsedMs + "ms");
+        AppResources.logger.logMessage("\nFinished " + AppResources.elapsedMs + "ms");
         this.stopTimer();
-        Globals.stopClock();
-        if (!Globals.headless) {
-            Globals.progress.setActive(false);
+        AppResources.stopClock();
+        if (!AppResources.headless) {
+            AppResources.progress.setActive(false);
         }
         this.erase = false;
         this.continueLowBattery = false;
@@ -1258,9 +1261,9 @@ public final class ConnectionState implements SerialListener {
         this.doConfigureWifi = false;
         this.doResetWifi = false;
         this.state = 16;
-        Globals.log.flush();
+        AppResources.logger.flush();
         for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-            listener.onFinished("FINISHED!");
+            listener.onError("FINISHED!");
         }
     }
 
@@ -1274,24 +1277,24 @@ public final class ConnectionState implements SerialListener {
             crcText = "0" + crcText;
         }
         for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-            listener.setStatus("Task completed successfully!\nSize: " + this.memory.end + " bytes, CRC16: 0x" + crcText + "\nFile: " + this.memory.file.getName() + "\nTime: " + Globals.elapsedMs + "ms");
-            listener.onSuccess();
+            listener.onInfo("Task completed successfully!\nSize: " + this.memory.end + " bytes, CRC16: 0x" + crcText + "\nFile: " + this.memory.file.getName() + "\nTime: " + AppResources.elapsedMs + "ms");
+            listener.onFinished();
         }
-        Globals.stopClock();
-        Globals.log.write("Task completed successfully! Time needed: " + Globals.elapsedMs + "ms", Color.green);
+        AppResources.stopClock();
+        AppResources.logger.logColored("Task completed successfully! Time needed: " + AppResources.elapsedMs + "ms", Color.green);
         this.finish();
     }
 
     public final void activateWifiAndReset() {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
-            Globals.log.info("Activate WIFI Passthrough + Reset WIFI Module...");
+            AppResources.logger.logInfo("Activate WIFI Passthrough + Reset WIFI Module...");
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Activate WIFI Passthrough + Reset WIFI Module...");
+                listener.onInfo("Activate WIFI Passthrough + Reset WIFI Module...");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.active = true;
             this.doResetPassthrough = true;
@@ -1301,21 +1304,21 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void activateWifiResetInfo() {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
-            Globals.log.info("Activate WIFI Passthrough + Reset WIFI Module + Get Infos...");
+            AppResources.logger.logInfo("Activate WIFI Passthrough + Reset WIFI Module + Get Infos...");
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Activate WIFI Passthrough + Reset WIFI Module + Get Infos...");
+                listener.onInfo("Activate WIFI Passthrough + Reset WIFI Module + Get Infos...");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.active = true;
             this.doResetInfo = true;
@@ -1325,20 +1328,20 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void activateWifiPassthrough() {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Activate WIFI Passthrough...");
+                listener.onInfo("Activate WIFI Passthrough...");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.active = true;
             this.doPassthrough = true;
@@ -1350,21 +1353,21 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void configureWifiBaudrate(int baudSetting, int option) {
         if (this.port.isConnected()) {
-            Globals.log.info("Config Baudrate for WIFI Module UART: " + baudSetting + ":" + 0);
+            AppResources.logger.logInfo("Config Baudrate for WIFI Module UART: " + baudSetting + ":" + 0);
             this.continueLowBattery = false;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Activate WIFI Passthrough...");
+                listener.onInfo("Activate WIFI Passthrough...");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.active = true;
             this.identifyOnly = false;
@@ -1377,20 +1380,20 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void configureWifiBaud9600() {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Configure WIFI in Passthrough mode with 9600 Baud...");
+                listener.onInfo("Configure WIFI in Passthrough mode with 9600 Baud...");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.active = true;
             this.identifyOnly = false;
@@ -1403,20 +1406,20 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void configureWifiFromMcu(String config) {
         if (this.port.isConnected()) {
             this.continueLowBattery = false;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Configure WIFI, MCU is assumed to be in passthrough mode!");
+                listener.onInfo("Configure WIFI, MCU is assumed to be in passthrough mode!");
             }
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.erase = false;
             this.identifyOnly = false;
             this.state = 16;
@@ -1424,15 +1427,15 @@ public final class ConnectionState implements SerialListener {
             this.wifiConfig = config;
             new Thread(new WifiScriptRunner(this)).start();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void connect() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Connecting...");
+                listener.onInfo("Connecting...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1442,8 +1445,8 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
-            Globals.log.write("Configure Bootloader Settings...", Color.yellow);
+            this.port.setBaudRate(AppResources.baudRate);
+            AppResources.logger.logColored("Configure Bootloader Settings...", Color.yellow);
             this.erase = false;
             this.identifyOnly = false;
             this.active = false;
@@ -1453,16 +1456,16 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void configureWifi(String config) {
         if (this.port.isConnected()) {
             this.wifiConfig = config;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Connecting...");
+                listener.onInfo("Connecting...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1472,8 +1475,8 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
-            Globals.log.write("Configure WIFI...", Color.yellow);
+            this.port.setBaudRate(AppResources.baudRate);
+            AppResources.logger.logColored("Configure WIFI...", Color.yellow);
             this.erase = false;
             this.identifyOnly = false;
             this.active = false;
@@ -1483,15 +1486,15 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void updateWifiFirmware() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Connecting...");
+                listener.onInfo("Connecting...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1501,8 +1504,8 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
-            Globals.log.write("UPDATE WIFI FIRMWARE...", Color.yellow);
+            this.port.setBaudRate(AppResources.baudRate);
+            AppResources.logger.logColored("UPDATE WIFI FIRMWARE...", Color.yellow);
             this.erase = false;
             this.identifyOnly = false;
             this.active = false;
@@ -1512,16 +1515,16 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void configureWifiTasks(Vector vector) {
         if (this.port.isConnected()) {
             this.wifiCommands = vector;
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Connecting...");
+                listener.onInfo("Connecting...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1531,8 +1534,8 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
-            Globals.log.write("Configure WIFI...", Color.yellow);
+            this.port.setBaudRate(AppResources.baudRate);
+            AppResources.logger.logColored("Configure WIFI...", Color.yellow);
             this.erase = false;
             this.identifyOnly = false;
             this.active = false;
@@ -1542,15 +1545,15 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     public final void resetWifi() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
-                listener.setStatus("Reset WIFI...");
+                listener.onInfo("Reset WIFI...");
             }
             this.continueLowBattery = false;
             this.headerIndex = 0;
@@ -1560,9 +1563,9 @@ public final class ConnectionState implements SerialListener {
             this.targetIdCheck = new char[12];
             this.port.removeListener(this);
             this.port.addListener(this);
-            this.port.setBaudRate(Globals.baudRate);
+            this.port.setBaudRate(AppResources.baudRate);
             this.identifyOnly = false;
-            Globals.log.write("Reset WIFI Module...", Color.yellow);
+            AppResources.logger.logColored("Reset WIFI Module...", Color.yellow);
             this.erase = false;
             this.active = true;
             this.commandMode = true;
@@ -1571,9 +1574,9 @@ public final class ConnectionState implements SerialListener {
             this.timer.start();
             this.pulseReset();
         } else {
-            Globals.showError(Globals.messages.getString("boot.error.comportNA"), Globals.messages.getString("error.msgTitle"), 7);
+            AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
         }
-        Globals.log.flush();
+        AppResources.logger.flush();
     }
 
     // Sends one 256 byte page: preamble, command, address, data (padded with 0xFF), CRC16, preamble.
@@ -1614,10 +1617,10 @@ public final class ConnectionState implements SerialListener {
                 }
                 lastEntryPending = false;
             }
-            if (!Globals.headless) {
-                Globals.log.debug("Write 256b @" + this.address + " ; CRC16: 0x" + Integer.toHexString(blockCrc).toUpperCase());
+            if (!AppResources.headless) {
+                AppResources.logger.logMessage("Write 256b @" + this.address + " ; CRC16: 0x" + Integer.toHexString(blockCrc).toUpperCase());
             } else {
-                Globals.log.info("Write 256b @" + this.address + " ; CRC16: 0x" + Integer.toHexString(blockCrc).toUpperCase());
+                AppResources.logger.logInfo("Write 256b @" + this.address + " ; CRC16: 0x" + Integer.toHexString(blockCrc).toUpperCase());
             }
             this.address += count;
             this.port.writeByte((char) (blockCrc & 255));
@@ -1646,14 +1649,14 @@ public final class ConnectionState implements SerialListener {
     }
 
     public final void setComPort(SerialPort2 newPort) {
-        Globals.log.info("Set Comport...");
+        AppResources.logger.logInfo("Set Comport...");
         if (this.port != null) {
             this.port.removeListener(this);
         }
         this.port = newPort;
-        this.port.setBaudRate(Globals.baudRate);
+        this.port.setBaudRate(AppResources.baudRate);
         this.port.addListener(this);
-        Globals.log.info("OK!");
+        AppResources.logger.logInfo("OK!");
     }
 
     @Override
@@ -1685,10 +1688,10 @@ public final class ConnectionState implements SerialListener {
         this.responseSkips = 0;
         this.responseMode = 1;
         this.responseLength = 1;
-        Globals.log.debug("W{" + expected + " : " + alternative);
+        AppResources.logger.logMessage("W{" + expected + " : " + alternative);
         do {
             if (this.responseMode <= 0) {
-                Globals.log.debug("}W");
+                AppResources.logger.logMessage("}W");
                 if (this.responseKind == 1) return 2;
                 return 1;
             }
@@ -1701,7 +1704,7 @@ public final class ConnectionState implements SerialListener {
             }
             ++this.waitTicks;
         } while (this.waitTicks <= 220);
-        Globals.log.info("WAIT RESPONSE_TIMEOUT!!!! ");
+        AppResources.logger.logInfo("WAIT RESPONSE_TIMEOUT!!!! ");
         this.waitTicks = 0;
         return -1;
     }
@@ -1712,10 +1715,10 @@ public final class ConnectionState implements SerialListener {
         this.responseSkips = skips;
         this.responseMode = 1;
         this.responseLength = -1;
-        Globals.log.debug("W{" + expected);
+        AppResources.logger.logMessage("W{" + expected);
         do {
             if (this.responseMode <= 0) {
-                Globals.log.debug("}W");
+                AppResources.logger.logMessage("}W");
                 return 1;
             }
             try {
@@ -1727,7 +1730,7 @@ public final class ConnectionState implements SerialListener {
             }
             ++this.waitTicks;
         } while (this.waitTicks <= maxTicks);
-        Globals.log.info("WAIT RESPONSE_TIMEOUT!!!! ");
+        AppResources.logger.logInfo("WAIT RESPONSE_TIMEOUT!!!! ");
         this.waitTicks = 0;
         return -1;
     }
@@ -1741,7 +1744,7 @@ public final class ConnectionState implements SerialListener {
         this.responseMode = 2;
         this.getRetries = 0;
         this.responseLength = length;
-        Globals.log.debug("G{" + expected);
+        AppResources.logger.logMessage("G{" + expected);
         while (this.responseMode > 0) {
             try {
                 Thread.yield();
@@ -1753,7 +1756,7 @@ public final class ConnectionState implements SerialListener {
             ++this.waitTicks;
             if (this.waitTicks <= 70) continue;
             if (this.getRetries < 3) {
-                Globals.log.info("GET RESPONSE_TIMEOUT!!!! Try again #" + this.getRetries);
+                AppResources.logger.logInfo("GET RESPONSE_TIMEOUT!!!! Try again #" + this.getRetries);
                 this.waitTicks = 0;
                 try {
                     Thread.yield();
@@ -1768,18 +1771,18 @@ public final class ConnectionState implements SerialListener {
                 ++this.getRetries;
                 continue;
             }
-            Globals.log.info("GET RESPONSE_TIMEOUT!!!! RETRY FAILURE!  Please run again manually! ");
+            AppResources.logger.logInfo("GET RESPONSE_TIMEOUT!!!! RETRY FAILURE!  Please run again manually! ");
             this.getRetries = 0;
             this.waitTicks = 0;
             return "";
         }
-        Globals.log.debug("}G");
+        AppResources.logger.logMessage("}G");
         return this.expectedResponse;
     }
 
     public static void enterWifiCommandMode() {
-        if (Globals.wifiPort.isConnected()) {
-            Globals.wifiPort.writeLine("\r");
+        if (AppResources.wifiPort.isConnected()) {
+            AppResources.wifiPort.writeLine("\r");
             try {
                 Thread.yield();
                 Thread.sleep(50);
@@ -1787,16 +1790,16 @@ public final class ConnectionState implements SerialListener {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            Globals.wifiPort.writeLine("\r");
-            Globals.wifiPort.open();
+            AppResources.wifiPort.writeLine("\r");
+            AppResources.wifiPort.open();
             try {
                 Thread.sleep(50);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            Globals.wifiPort.writeLine("exit\r");
-            Globals.wifiPort.open();
+            AppResources.wifiPort.writeLine("exit\r");
+            AppResources.wifiPort.open();
             try {
                 Thread.yield();
                 Thread.sleep(150);
@@ -1806,8 +1809,8 @@ public final class ConnectionState implements SerialListener {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            Globals.wifiPort.writeLine("$$$");
-            Globals.wifiPort.open();
+            AppResources.wifiPort.writeLine("$$$");
+            AppResources.wifiPort.open();
             try {
                 Thread.yield();
                 Thread.sleep(150);
@@ -1827,8 +1830,8 @@ public final class ConnectionState implements SerialListener {
         catch (Exception e) {
             e.printStackTrace();
         }
-        Globals.wifiPort.writeLine(command);
-        Globals.wifiPort.open();
+        AppResources.wifiPort.writeLine(command);
+        AppResources.wifiPort.open();
         return null;
     }
 
@@ -1839,10 +1842,10 @@ public final class ConnectionState implements SerialListener {
         catch (Exception e) {
             e.printStackTrace();
         }
-        Globals.wifiPort.writeLine("\r");
-        Globals.wifiPort.open();
-        Globals.wifiPort.writeLine("exit\r");
-        Globals.wifiPort.open();
+        AppResources.wifiPort.writeLine("\r");
+        AppResources.wifiPort.open();
+        AppResources.wifiPort.writeLine("exit\r");
+        AppResources.wifiPort.open();
         try {
             Thread.sleep(250);
         }

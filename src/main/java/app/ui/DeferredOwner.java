@@ -131,7 +131,7 @@ public final class DeferredOwner implements SerialListener, ProgressListener {
 				}
 				AppResources.logger.flush();
 				if (targetPort != null) {
-					(AppResources.portConnection).write(targetPort, AppResources.defaultBaud);
+					(AppResources.portConnection).write(targetPort, AppResources.baudRate);
 				}
 				else {
 					AppResources.logger.logInfo("### Error, could not find specified comport: " + this.portName
@@ -178,14 +178,14 @@ public final class DeferredOwner implements SerialListener, ProgressListener {
 		}
 		catch (FileNotFoundException ex) {
 			this.hexLoader.image = null;
-			AppResources.showDialog(AppResources.messages.getString("error.fileNotFound") + hexFile.getName() + ")", AppResources.messages
+			AppResources.showError(AppResources.messages.getString("error.fileNotFound") + hexFile.getName() + ")", AppResources.messages
 					.getString("error.msgTitle"), 13);
 			exit(4);
 		}
 		catch (Exception ex2) {
 			this.hexLoader.image = null;
 			AppResources.logger.recordException(ex2, "WRONG HEX FORMAT ERROR");
-			AppResources.showDialog(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + hexFile.getName() + ")", AppResources.messages
+			AppResources.showError(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + hexFile.getName() + ")", AppResources.messages
 					.getString("error.msgTitle"), 14);
 			exit(5);
 		}
@@ -278,7 +278,7 @@ public final class DeferredOwner implements SerialListener, ProgressListener {
 					ex.printStackTrace();
 				}
 				AppResources.logger.flush();
-				this.connection.connect();
+				this.connection.openPort();
 				AppResources.logger.logInfo("Get Info done!");
 			}
 			else {
@@ -409,7 +409,7 @@ public final class DeferredOwner implements SerialListener, ProgressListener {
 	/**
 	 * 1 gets board info, 2 erases, 3 uploads, and 0 does nothing.
 	 */
-	public final synchronized void performCommand() {
+	public final synchronized void runDeferred() {
 		if (this.command != 0) {
 			AppResources.logger.logInfo("Perform Action: ");
 			switch (this.command) {

@@ -33,15 +33,15 @@ public final class FileTextWriter {
             result = -1;
             // Falls back to the stack trace when no shared logger has been set, so a failure is
             // never silent.
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Not Found Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Not Found Exception!"); }
             else { e.printStackTrace(); }
         } catch (IOException e) {
             result = -2;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File IO Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File IO Exception!"); }
             else { e.printStackTrace(); }
         } catch (Exception e) {
             result = -3;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Exception!"); }
             else { e.printStackTrace(); }
         }
         return result;
@@ -63,15 +63,15 @@ public final class FileTextWriter {
             writer.close();
         } catch (FileNotFoundException e) {
             result = -1;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Not Found Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Not Found Exception!"); }
             else { e.printStackTrace(); }
         } catch (IOException e) {
             result = -2;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File IO Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File IO Exception!"); }
             else { e.printStackTrace(); }
         } catch (Exception e) {
             result = -3;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Exception!"); }
             else { e.printStackTrace(); }
         }
         return result;
@@ -93,15 +93,15 @@ public final class FileTextWriter {
             writer.close();
         } catch (FileNotFoundException e) {
             result = -1;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Not Found Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Not Found Exception!"); }
             else { e.printStackTrace(); }
         } catch (IOException e) {
             result = -2;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File IO Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File IO Exception!"); }
             else { e.printStackTrace(); }
         } catch (Exception e) {
             result = -3;
-            if (AppResources.logger != null) { AppResources.logger.log(e, "File Exception!"); }
+            if (AppResources.logger != null) { AppResources.logger.logException(e, "File Exception!"); }
             else { e.printStackTrace(); }
         }
         return result;

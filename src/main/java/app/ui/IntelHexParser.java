@@ -81,8 +81,8 @@ public final class IntelHexParser {
      */
     private void parseLines(final Vector v) {
         final MemoryMap img = new MemoryMap();
-		img.startAddress = 0;
-        AppResources.log.info("PARSING: IHEX, File:".concat(this.path));
+		img.start = 0;
+        AppResources.logger.logInfo("PARSING: IHEX, File:".concat(this.path));
 
         int l = 0;
         int checksum = 0;
@@ -91,7 +91,7 @@ public final class IntelHexParser {
         int baseAddress = 0;
 
 		// Start is set to the maximum so the first accepted record lowers it.
-		img.startAddress = Integer.MAX_VALUE;
+		img.start = Integer.MAX_VALUE;
         for (l = 0; l < v.size(); l++) {
             final String s = (String)v.elementAt(l);
             if (null == s) {
@@ -119,19 +119,19 @@ public final class IntelHexParser {
                 	// the image.
                 	if (checksum != 2) {
                 		if (checksum != 3) {
-                			img.setByte(addr + i, Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                			img.put(addr + i, Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
                 		}
                 	}
                 i++;
                 }
 
-                if (addr + i > img.endAddress) {
-                	img.endAddress = addr + i;
+                if (addr + i > img.end) {
+                	img.end = addr + i;
                 }
 
-				if (addr < img.startAddress) {
+				if (addr < img.start) {
 					if (endFile == false) {
-						img.startAddress = addr;
+						img.start = addr;
 					}
 				}
 
@@ -143,33 +143,33 @@ public final class IntelHexParser {
                     final long checksumLinearBA = -((~(add + byteCount + addr + checksum + (addr >> 8) % 256) + 1L) * 255L % 256L);
                     if (checksumLinearBA != Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue()) {
                         // A mismatch is only logged; the record's bytes stay in the image.
-                        AppResources.log.warn("Hexfile checksum error! Line: ".concat(String.valueOf(l)).concat(" --> # 0x").concat(Long.toHexString(checksumLinearBA)).concat(" != ").concat(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                        AppResources.logger.logInfo("Hexfile checksum error! Line: ".concat(String.valueOf(l)).concat(" --> # 0x").concat(Long.toHexString(checksumLinearBA)).concat(" != ").concat(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
                     }
                 }
             } else {
-                AppResources.log.warn("Warning: Hexfile seems to be corrupt! Line:".concat(String.valueOf(l)));
+                AppResources.logger.logInfo("Warning: Hexfile seems to be corrupt! Line:".concat(String.valueOf(l)));
             }
         }
 
         // Gaps between start and end are filled with 0xFF.
-        for (int i = img.startAddress; i < img.endAddress; i++) {
-            if (!(img.bytes.containsKey(i))) {
-                img.setByte(i, new Integer(0xFF));
+        for (int i = img.start; i < img.end; i++) {
+            if (!(img.map.containsKey(i))) {
+                img.put(i, new Integer(0xFF));
             }
         }
 
         this.image = img;
-        this.image.computeCrc();
+        this.image.computeChecksum();
 
-        String cksum = Integer.toHexString(this.image.crc16).toUpperCase();
+        String cksum = Integer.toHexString(this.image.checksum).toUpperCase();
 
         // Pads the CRC to four hex digits, e.g. "3A" becomes "003A".
         while (cksum.length() < 4) {
             cksum = "0".concat(cksum);
         }
 
-        AppResources.log.info("PARSING DONE! CRC16 is 0x".concat(cksum));
-        AppResources.log.info("Start ADR: ".concat(String.valueOf(this.image.startAddress)).concat("  End ADR: ").concat(String.valueOf(this.image.endAddress)));
-        AppResources.log.info("Size: ".concat(String.valueOf(this.image.endAddress - this.image.startAddress)));
+        AppResources.logger.logInfo("PARSING DONE! CRC16 is 0x".concat(cksum));
+        AppResources.logger.logInfo("Start ADR: ".concat(String.valueOf(this.image.start)).concat("  End ADR: ").concat(String.valueOf(this.image.end)));
+        AppResources.logger.logInfo("Size: ".concat(String.valueOf(this.image.end - this.image.start)));
     }
 }

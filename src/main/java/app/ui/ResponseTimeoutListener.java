@@ -15,13 +15,13 @@ final class ResponseTimeoutListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Acts only while the connection is active or detecting. Listeners get onInfo, then
 		// onError. The dialog appears only when silent is 0.
-		if (this.connection.active || this.connection.detecting) {
+		if (this.connection.active || this.connection.commandMode) {
 			for (ProgressListener listener : this.connection.listeners) {
 				listener.onInfo("BOOTLOAD Timeout!\nTarget did not respond!\n");
 			}
 			this.connection.finish();
 			if (this.connection.silent == 0) {
-				AppResources.showDialog(AppResources.messages.getString("boot.error.timeout"), AppResources.messages.getString("error.msgTitle"),
+				AppResources.showError(AppResources.messages.getString("boot.error.timeout"), AppResources.messages.getString("error.msgTitle"),
 						1);
 			}
 			AppResources.logger.flush();

@@ -64,10 +64,10 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
   			}
   			if (serialPort == null) { 
   				AppResources.logger.logColored("Comport Open failed!", Color.RED);
-  				AppResources.showDialog(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"), 8);
+  				AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"), 8);
   			}
   		}catch(Exception e) {   
-  			AppResources.showDialog(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
+  			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
   			AppResources.logger.logException(e, "Comport Open failed!");
   		}
 	}
@@ -80,7 +80,7 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
   			if(AppResources.verbose){
   				AppResources.logger.appendMessage(" (##RTS:" + state + "##) ", false, false);
   			}
-  			boolean flag = AppResources.invertRts ? !state : state;
+  			boolean flag = AppResources.invertReset ? !state : state;
   			serialPort.setRTS(flag);
 		}
 	}
@@ -188,6 +188,7 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
 	      			connected = false;
 	      			AppResources.logger.logColored("Attempting to close port: " + name, Color.yellow);
 	      			AppResources.logger.flush();
+	          		bufferedOut.close();
 	      			serialPort.close();
 		      		for(SerialListener listener : (Vector<SerialListener>)listeners) {
 		      			listener.onPortClosed();
@@ -195,7 +196,6 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
 					AppResources.logger.flush();
 	      			serialPort.removeEventListener();   
 			  		serialPort = null;  	          		  	
-	          		bufferedOut.close();
 					AppResources.logger.logColored("Comport: Closed!", Color.green);    
 				}
 	 		} catch (Exception e) {    
@@ -240,7 +240,7 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
 		    		}
 	    		}catch(IOException e){
   	  				AppResources.logger.recordException(e, "### Comport read error! Disconnected from target!");
- 	  				AppResources.showDialog(AppResources.messages.getString("boot.error.comPortRead"), AppResources.messages.getString("error.msgTitle"), 10);
+ 	  				AppResources.showError(AppResources.messages.getString("boot.error.comPortRead"), AppResources.messages.getString("error.msgTitle"), 10);
   	  				AppResources.logger.recordException(e, "### Comport read error! Disconnected from target!");
   	  				AppResources.logger.flush();
   	  				System.exit(1);

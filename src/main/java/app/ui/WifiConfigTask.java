@@ -24,7 +24,7 @@ final class WifiConfigTask implements Runnable {
 		ConnectionState.sendCommand("\r");
 
 		// script lines are either directives (DELAY, WAIT_FOR) or commands sent to the module
-		for (String command : connectionReference.wifiTasks) {
+		for (String command : connectionReference.pendingCommands) {
 			if (command.indexOf("### DELAY") == 0) {
 				AppResources.logger.logInfo("Delay...");
 				try {

@@ -22,7 +22,7 @@ final class WifiScriptRunner
 
 	public final void run() {
 		ConnectionState o = owner;
-		String wifiTarget = o.wifiTarget;
+		String wifiTarget = o.wifiConfig;
 		AppResources.logger
 				.logInfo(
 						new StringBuilder(
@@ -117,7 +117,7 @@ final class WifiScriptRunner
 							}
 							// Restarted after every line, skipped ones included, so only a single
 							// slow step can trip the watchdog.
-							o.watchdogTimer.restart();
+							o.timer.restart();
 						} else {
 							done = true;
 						}

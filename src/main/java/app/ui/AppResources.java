@@ -1,0 +1,122 @@
+package app.ui;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.TreeMap;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The program's shared state: settings, texts, the board table, the logger, the serial port and
+ * the dialogs. Settings are read from config/settings.properties, which is created from the
+ * defaults in settings.properties when it is missing.
+ */
+public final class AppResources {
+	public static final String SETTINGS_FILE = "config/settings.properties";
+
+	public static SystemLogger logger = new SystemLogger();
+	public static ResourceBundle messages;
+	public static Map<Integer, BoardInfo> boards = new TreeMap<Integer, BoardInfo>();
+
+	public static boolean headless = false;
+	public static SerialPort2 portConnection;
+	public static SerialPort2 wifiPort;
+	public static LoaderProgress progress;
+	public static BoardPanel boardPanel;
+	public static int loadStatus = 0;
+
+	public static Properties settings = new Properties();
+	public static String lang;
+	public static int timeout;
+	public static boolean invertReset;
+	public static boolean forceLowSpeed;
+	public static boolean verbose;
+	public static int baudRate;
+	public static int highSpeedBaudRate;
+	public static int maxRetries;
+	public static String defaultWifiConfig;
+
+	public static long elapsedMs = 0;
+	private static long clockStart = 0;
+
+	/**
+	 * Reads the settings, the message bundle of the chosen language and the board table.
+	 */
+	public static void load() throws Exception {
+		File file = new File(SETTINGS_FILE);
+		if (!file.exists()) {
+			file.getParentFile().mkdirs();
+			try (InputStream in = ClassLoader.getSystemResourceAsStream("settings.properties");
+					OutputStream out = new FileOutputStream(file)) {
+				in.transferTo(out);
+			}
+		}
+		try (InputStream in = new FileInputStream(file)) {
+			settings.load(in);
+		}
+		lang = settings.getProperty("lang");
+		timeout = Integer.parseInt(settings.getProperty("timeout"));
+		invertReset = Boolean.parseBoolean(settings.getProperty("invertReset"));
+		forceLowSpeed = Boolean.parseBoolean(settings.getProperty("forceLowSpeed"));
+		verbose = Boolean.parseBoolean(settings.getProperty("verbose"));
+		baudRate = Integer.parseInt(settings.getProperty("baudRate"));
+		highSpeedBaudRate = Integer.parseInt(settings.getProperty("highSpeedBaudRate"));
+		maxRetries = Integer.parseInt(settings.getProperty("maxRetries"));
+		defaultWifiConfig = settings.getProperty("defaultWifiConfig");
+		messages = ResourceBundle.getBundle("messages", new Locale(lang));
+
+		Properties table = new Properties();
+		try (InputStream in = ClassLoader.getSystemResourceAsStream("boards.properties")) {
+			table.load(in);
+		}
+		for (String id : table.stringPropertyNames()) {
+			String[] f = table.getProperty(id).split(";");
+			BoardInfo board = new BoardInfo();
+			board.name = f[0];
+			board.memStart = Integer.decode(f[1]);
+			board.memEnd = Integer.decode(f[2]);
+			board.voltageType = Integer.parseInt(f[3]);
+			board.minVoltage = Float.parseFloat(f[4]);
+			board.highSpeed = Boolean.parseBoolean(f[5]);
+			boards.put(Integer.valueOf(id), board);
+		}
+	}
+
+	public static void showError(String message, String title, int errorCode) {
+		logger.logColored(title + " (" + errorCode + "): " + message, Color.red);
+		if (!headless) {
+			JOptionPane.showMessageDialog(null, message + "\n(" + errorCode + ")", title, JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	public static void showWarning(String message, String title) {
+		logger.logColored(title + ": " + message, Color.orange);
+		if (!headless) {
+			JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE);
+		}
+	}
+
+	/**
+	 * A yes/no question. Without a window nobody can answer, so it is no.
+	 */
+	public static boolean confirm(String message, String title) {
+		logger.logColored(title + ": " + message, Color.orange);
+		return !headless && JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+	}
+
+	public static void startClock() {
+		clockStart = System.currentTimeMillis();
+	}
+
+	public static void stopClock() {
+		elapsedMs = System.currentTimeMillis() - clockStart;
+	}
+}

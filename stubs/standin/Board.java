@@ -1,0 +1,194 @@
+package standin;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for an RP6 robot board: it speaks the board side of the bootloader protocol on one end
+ * of a pseudo-terminal pair. A fall of RTS, reported through the FIFO that modemlines.c writes,
+ * resets it, and it answers with its banner. It keeps the pages it is sent in flash and logs
+ * what happens in events. Modes: normal; silent (never answers); crc (the first page gets a CRC
+ * error). An ID that is not in the board table makes the program refuse it.
+ *
+ * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE]]
+ */
+public final class Board {
+	public final byte[] flash = new byte[0x40000];
+	public final List<String> events = new CopyOnWriteArrayList<String>();
+	private final InputStream in;
+	private final OutputStream out;
+	private final RandomAccessFile rts;
+	private final int id;
+	private final String mode;
+	private boolean crcErrorSent = false;
+	private boolean highSpeed = false;
+	private boolean programming = false;
+	private boolean started = false;
+	private boolean protectionOff = false;
+
+	public Board(String port, String fifo, int id, String mode) throws IOException {
+		this.in = new FileInputStream(port);
+		this.out = new FileOutputStream(port);
+		this.rts = new RandomAccessFile(fifo, "rw");
+		this.id = id;
+		this.mode = mode;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Board board = new Board(args[0], args[1], args.length > 2 ? Integer.parseInt(args[2]) : 1,
+				args.length > 3 ? args[3] : "normal");
+		board.start();
+		Thread.currentThread().join();
+	}
+
+	public void start() {
+		Thread lines = new Thread(() -> {
+			try {
+				int edge;
+				while ((edge = rts.read()) >= 0) {
+					if (edge == '0') {
+						reset();
+					}
+				}
+			}
+			catch (IOException e) {
+				// closed
+			}
+		});
+		Thread serial = new Thread(() -> {
+			try {
+				int b;
+				while ((b = in.read()) >= 0) {
+					receive(b);
+				}
+			}
+			catch (IOException e) {
+				// closed
+			}
+		});
+		lines.setDaemon(true);
+		serial.setDaemon(true);
+		lines.start();
+		serial.start();
+	}
+
+	public void close() throws IOException {
+		rts.close();
+		in.close();
+		out.close();
+	}
+
+	private void event(String text) {
+		events.add(text);
+		System.out.println(text);
+	}
+
+	private synchronized void reset() throws IOException {
+		event("RESET");
+		highSpeed = false;
+		programming = false;
+		started = false;
+		protectionOff = false;
+		send("[RP6BOOT]\n".getBytes());
+	}
+
+	private synchronized void send(byte... bytes) throws IOException {
+		if (!mode.equals("silent")) {
+			out.write(bytes);
+			out.flush();
+		}
+	}
+
+	private byte[] id(boolean linkTest) {
+		byte[] answer = { 'R', 'P', '6', 'B', (byte) id, 1, 8, 2, 0 };
+		return Arrays.copyOf(answer, linkTest ? 9 : 8);
+	}
+
+	private synchronized void receive(int b) throws IOException {
+		if (programming && b == 0xAA) {
+			page();
+			return;
+		}
+		switch (b) {
+		case 'H':
+			send(id(highSpeed));
+			break;
+		case 0x95:
+			send((byte) 0, (byte) (720 & 0xFF), (byte) (720 >> 8));
+			break;
+		case '5':
+			send((byte) 'F');
+			break;
+		case 0x99:
+			highSpeed = true;
+			send((byte) 'V');
+			break;
+		case ')':
+			// boot mode, multipoint, protection address 0x3E000 (high, low), start vector
+			send((byte) 0, (byte) 0, (byte) 0xE0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+			break;
+		case '(':
+			if (!protectionOff) {
+				protectionOff = true;
+				send((byte) 'V');
+			}
+			break;
+		case 'I':
+			send((byte) 'g');
+			break;
+		case 'K':
+			programming = true;
+			send((byte) '[');
+			break;
+		case 0x00:
+			programming = false;
+			break;
+		case 's':
+			if (!programming && !started) {
+				started = true;
+				event("START");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	// One page: 0xAA (already read), command, page high, page low, 256 data bytes, CRC low, CRC high, 0xAA.
+	private void page() throws IOException {
+		byte[] block = new byte[263];
+		block[0] = (byte) 0xAA;
+		for (int i = 1; i < block.length; i++) {
+			block[i] = (byte) in.read();
+		}
+		int crc = 0xFFFF;
+		for (int i = 0; i < 260; i++) {
+			crc = crcStep(crc, block[i] & 0xFF);
+		}
+		int sent = (block[260] & 0xFF) | (block[261] & 0xFF) << 8;
+		int address = (block[2] & 0xFF) << 16 | (block[3] & 0xFF) << 8;
+		if (crc != sent || (mode.equals("crc") && !crcErrorSent)) {
+			crcErrorSent = true;
+			event("CRC ERROR " + Integer.toHexString(address));
+			send((byte) 'M', (byte) '[');
+			return;
+		}
+		System.arraycopy(block, 4, flash, address, 256);
+		event("PAGE " + Integer.toHexString(address));
+		send((byte) 'B', (byte) ']', (byte) '[');
+	}
+
+	// CRC-CCITT step as the AVR bootloader computes it (reflected, polynomial 0x8408).
+	static int crcStep(int crc, int data) {
+		data ^= crc & 0xFF;
+		data = (data ^ (data << 4)) & 0xFF;
+		return ((data << 8) | (crc >> 8)) ^ (data >> 4) ^ (data << 3);
+	}
+}
