@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,7 +14,9 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
 
+import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The program's shared state: settings, texts, the board table, the logger, the serial port and
@@ -44,6 +48,24 @@ public final class AppResources {
 	public static int maxRetries;
 	public static String defaultWifiConfig;
 
+	public static String theme;
+	public static String lineEnd;
+	public static String networkLineEnd;
+	public static boolean focusEnabled;
+
+	public static String version = "1.0";
+	public static Image appIcon;
+	public static MainFrame mainFrame;
+	public static TerminalPanel terminal;
+	public static WindowHandler windowHandler = new WindowHandler();
+
+	// what the dialog tasks show
+	public static String message;
+	public static String title;
+	public static int errorCode;
+	public static Component dialogParent;
+	public static boolean dialogDisabled = false;
+
 	public static long elapsedMs = 0;
 	private static long clockStart = 0;
 
@@ -71,6 +93,11 @@ public final class AppResources {
 		highSpeedBaudRate = Integer.parseInt(settings.getProperty("highSpeedBaudRate"));
 		maxRetries = Integer.parseInt(settings.getProperty("maxRetries"));
 		defaultWifiConfig = settings.getProperty("defaultWifiConfig");
+		theme = settings.getProperty("theme");
+		lineEnd = settings.getProperty("lineEnd");
+		networkLineEnd = settings.getProperty("networkLineEnd");
+		focusEnabled = Boolean.parseBoolean(settings.getProperty("focusEnabled"));
+		appIcon = ImageIO.read(ClassLoader.getSystemResource("themes/metal/icons/app.png"));
 		messages = ResourceBundle.getBundle("messages", new Locale(lang));
 
 		Properties table = new Properties();
@@ -90,18 +117,42 @@ public final class AppResources {
 		}
 	}
 
+	/**
+	 * The text a line ending setting names: NONE, CR, LF or CR+LF.
+	 */
+	private static String ending(String name) {
+		return name.replace("NONE", "").replace("CR", "\r").replace("LF", "\n").replace("+", "");
+	}
+
+	public static String lineEnding() {
+		return ending(lineEnd);
+	}
+
+	public static String networkLineEnding() {
+		return ending(networkLineEnd);
+	}
+
+	private static void show(String message, String title, Runnable dialog) {
+		AppResources.message = message;
+		AppResources.title = title;
+		if (!headless) {
+			SwingUtilities.invokeLater(dialog);
+		}
+	}
+
 	public static void showError(String message, String title, int errorCode) {
 		logger.logColored(title + " (" + errorCode + "): " + message, Color.red);
-		if (!headless) {
-			JOptionPane.showMessageDialog(null, message + "\n(" + errorCode + ")", title, JOptionPane.ERROR_MESSAGE);
-		}
+		AppResources.errorCode = errorCode;
+		show(message, title, new ErrorDialogTask());
+	}
+
+	public static void showInfo(String message, String title) {
+		show(message, title, new OkDialogTask());
 	}
 
 	public static void showWarning(String message, String title) {
 		logger.logColored(title + ": " + message, Color.orange);
-		if (!headless) {
-			JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE);
-		}
+		show(message, title, new MessageDialogTask());
 	}
 
 	/**
@@ -109,7 +160,7 @@ public final class AppResources {
 	 */
 	public static boolean confirm(String message, String title) {
 		logger.logColored(title + ": " + message, Color.orange);
-		return !headless && JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		return !headless && JOptionPane.showConfirmDialog(dialogParent, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
 
 	public static void startClock() {

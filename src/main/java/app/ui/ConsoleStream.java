@@ -15,7 +15,7 @@ final class ConsoleStream
      * Each byte goes to the console, to the buffer and, if messages are enabled, to outStream.
      */
     public final void write(int i) {
-        owner.consoleLogger.append2(String.valueOf((char)i));
+        owner.consoleLogger.appendText(String.valueOf((char)i));
         owner.buffer.append((char)i);
         if (owner.messagesEnabled) {
             SystemLogger.outStream.write(i);

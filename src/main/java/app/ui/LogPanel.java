@@ -43,7 +43,7 @@ public final class LogPanel extends BorderedPanel implements ActionListener
         add(scrollPane, "Center");
         // The save dialog starts in the working directory.
         fileChooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
-        ConsoleTextWriter consoleLogger = AppContext.logger.getConsoleLogger();
+        ConsoleTextWriter consoleLogger = AppResources.logger.getConsoleLogger();
         // The listener list holds each panel at most once.
         if (!consoleLogger.listeners.contains(this))
         {
@@ -62,11 +62,11 @@ public final class LogPanel extends BorderedPanel implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        AppContext.logger.logMessage("RP6LoaderLog.actionPerformed: " + e.getActionCommand());
+        AppResources.logger.logMessage("RP6LoaderLog.actionPerformed: " + e.getActionCommand());
         // Only SAVE_LOG and CLEAR_LOG act. Other commands are only logged.
         if (e.getActionCommand().equals("SAVE_LOG"))
         {
-            if (fileChooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION)
+            if (fileChooser.showSaveDialog(AppResources.mainFrame) == JFileChooser.APPROVE_OPTION)
             {
                 FileTextWriter.writeText(logPane.getText(), fileChooser.getSelectedFile());
             }

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 final class MessageDialogTask
 		implements Runnable {
 		public final void run() {
-			Object[] options = {AppContext.messages.getString("dialog.ok")};
-			JOptionPane.showOptionDialog(AppContext.mainFrame, AppContext.messageText, AppContext.messageTitle, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+			Object[] options = {AppResources.messages.getString("dialog.ok")};
+			JOptionPane.showOptionDialog(AppResources.mainFrame, AppResources.message, AppResources.title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 			}
 		}

@@ -53,11 +53,11 @@ public final class ScrollBarPropertyHandler extends BasicScrollBarUI.PropertyCha
 	
 			// The arrow buttons mirror the bar's flag.
 			if (scrollBarUi.firstArrowButton != null){
-				scrollBarUi.firstArrowButton.freeStanding = scrollBarUi.freeStanding;
+				scrollBarUi.firstArrowButton.compact = scrollBarUi.freeStanding;
 			}
 	
 			if (scrollBarUi.secondArrowButton != null){
-				scrollBarUi.secondArrowButton.freeStanding = scrollBarUi.freeStanding;
+				scrollBarUi.secondArrowButton.compact = scrollBarUi.freeStanding;
 				}
 			}
 

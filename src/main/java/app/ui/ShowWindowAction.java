@@ -11,11 +11,11 @@ public final class ShowWindowAction implements ActionListener
     {
         Init.getWindow().setAlwaysOnTop(true);
         Init.getWindowTimer().start();
-        AppContext.mainFrame.setVisible(true);
+        AppResources.mainFrame.setVisible(true);
         // Setting always-on-top then clearing it raises the main frame to the front without
         // pinning it there.
-        AppContext.mainFrame.setAlwaysOnTop(true);
-        AppContext.mainFrame.setAlwaysOnTop(false);
+        AppResources.mainFrame.setAlwaysOnTop(true);
+        AppResources.mainFrame.setAlwaysOnTop(false);
         Init.getMainFrameTimer().stop();
     }
 }

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 /**
- * Timer callback that hands work to DeferredCall for the owning TerminalView.
+ * Timer callback that hands work to DeferredCall for the owning TerminalPanel.
  */
 final class StopTimerListener implements ActionListener
 {
-	private TerminalView owner;
+	private TerminalPanel owner;
 
-	StopTimerListener(TerminalView owner)
+	StopTimerListener(TerminalPanel owner)
 	{
 		this.owner = owner;
 	}
@@ -22,7 +22,7 @@ final class StopTimerListener implements ActionListener
 	{
 		// Queued on the event thread. Stopping the timer right afterwards makes this fire only
 		// once per start.
-		SwingUtilities.invokeLater( new DeferredCall(owner) );
-		owner.timer.stop();
+		SwingUtilities.invokeLater( new TerminalLayoutTask(owner) );
+		owner.refreshTimer.stop();
 	}
 }

@@ -107,7 +107,7 @@ public final class TerminalPanel extends BorderedPanel
 			this.mode=mode;
 			// Must come after caret, document and textAttributes exist, because setTheme writes to
 			// all three.
-			setTheme(AppContext.defaultTheme);
+			setTheme(AppResources.theme);
 			inputField.setEditable(true);
 			inputField.setCaret(caret);
 			inputField.addKeyListener(this);
@@ -122,7 +122,7 @@ public final class TerminalPanel extends BorderedPanel
 			outputPane.addMouseListener(this);
 			// focusGained sends focus on to the input field unless the output pane holds a
 			// selection.
-			if(!AppContext.useNativeFocus) {
+			if(!AppResources.focusEnabled) {
 				outputPane.addFocusListener(this);
 			}
 			
@@ -267,8 +267,8 @@ public final class TerminalPanel extends BorderedPanel
 		  		}
 		  		
 		  		StyleConstants.setForeground(textAttributes, color);
-		  		if (this.mode==1) AppContext.logger.logRaw("NETWORK TERMINAL: "+text);
-		  		else AppContext.logger.logRaw("TERMINAL: "+text);
+		  		if (this.mode==1) AppResources.logger.logRaw("NETWORK TERMINAL: "+text);
+		  		else AppResources.logger.logRaw("TERMINAL: "+text);
 		  		
 		  		// Trims once the document passes 231072 chars: it drops the first fifth plus the
 		  		// new text's length. For example, 250000 chars and a 20-char text remove 50020
@@ -276,7 +276,7 @@ public final class TerminalPanel extends BorderedPanel
 		  		if(this.document.getLength()>231072) {
 		  			int margin=(this.document.getLength()/5)+text.length();
 		  			this.document.remove(0,margin);
-		  			AppContext.logger.flush();
+		  			AppResources.logger.flush();
 			  		this.document.insertString(this.document.getLength(), this.pendingText + text, this.textAttributes);
 			  		// True when no line break was pending, meaning the previous print left its
 			  		// line open. keyTyped reads this to start the echoed command on a fresh line.
@@ -292,7 +292,7 @@ public final class TerminalPanel extends BorderedPanel
 			  		if(!refreshTimer.isRunning()) this.updateLayout();		
 		  		}
 		  }catch(Exception e) {
-		  	AppContext.logger.logException(e,"RP6Console->printToConsole->Exception");
+		  	AppResources.logger.logException(e,"RP6Console->printToConsole->Exception");
 		  	errorCount++;
 		  }
 		}
@@ -320,9 +320,9 @@ public final class TerminalPanel extends BorderedPanel
 		//Override
 		public final void actionPerformed(ActionEvent e) {
 			try {
-				AppContext.logger.logMessage("RP6Terminal.actionPerformed: "+e.getActionCommand());
+				AppResources.logger.logMessage("RP6Terminal.actionPerformed: "+e.getActionCommand());
 				if (e.getActionCommand().equals("SAVE_TERM")){
-					int returnVal = this.fileChooser.showSaveDialog(AppContext.mainFrame);
+					int returnVal = this.fileChooser.showSaveDialog(AppResources.mainFrame);
 			        // 0 is JFileChooser.APPROVE_OPTION. getText() returns plain text, so colours
 			        // are not saved.
 			        if (returnVal == 0) {
@@ -333,7 +333,7 @@ public final class TerminalPanel extends BorderedPanel
 				}
 				if (e.getActionCommand().equals("CLEAR_TERM")) clearOutput();
 			} catch (Exception ex) {
-				AppContext.logger.logException(ex,"ERROR SAVE/CLEAR TERMINAL!");
+				AppResources.logger.logException(ex,"ERROR SAVE/CLEAR TERMINAL!");
 				errorCount++;
 			}
 		}
@@ -379,17 +379,17 @@ public final class TerminalPanel extends BorderedPanel
 					} else if (cmd.equals(".$$$")) {
 						printColoredLine("Enter Command Mode...", Color.CYAN);
 						if (this.mode==0) {
-							if(AppContext.usbPort!=null && AppContext.usbPort.isOpen()) {
-								AppContext.usbPort.writeLine("$$$");
-								AppContext.usbPort.open();
+							if(AppResources.portConnection!=null && AppResources.portConnection.isOpen()) {
+								AppResources.portConnection.writeLine("$$$");
+								AppResources.portConnection.open();
 								// Pauses 250 ms after "$$$". The sleep runs in this listener, so
 								// the UI waits too.
 								try {Thread.sleep(250);}catch(Exception ex) {}
 							}
 						} else if (this.mode==1) {
-							if(AppContext.netPort!=null && ProgressPanel.isActive()) {
-								AppContext.logger.logRaw("NET TERMINAL ENTER CMD MODE >>: $$$ \n");
-								AppContext.netPort.writeLine("$$$");
+							if(AppResources.wifiPort!=null && RemoteLink.isActive()) {
+								AppResources.logger.logRaw("NET TERMINAL ENTER CMD MODE >>: $$$ \n");
+								AppResources.wifiPort.writeLine("$$$");
 								try {Thread.sleep(250);}catch(Exception ex) {}
 							}
 						}
@@ -403,7 +403,7 @@ public final class TerminalPanel extends BorderedPanel
 						int notOpen = 0;
 						// Bytes are sent only in serial mode with a port object. In network mode
 						// nothing is sent and no warning appears.
-						if (this.mode==0 && AppContext.usbPort!=null) {
+						if (this.mode==0 && AppResources.portConnection!=null) {
 							printToConsole("TX:", Color.BLUE);
 							int[] values;
 							int count = (values = numbers).length; 
@@ -411,12 +411,12 @@ public final class TerminalPanel extends BorderedPanel
 								int value = values[i];
 								if (value > 255) warn1 = 1;
 								if (value < 0) warn2 = 1;
-								if(AppContext.usbPort.isOpen()) {
+								if(AppResources.portConnection.isOpen()) {
 									// Values outside 0..255 are still written, just shown in
 									// yellow and flagged for the warnings below.
 									printToConsole(" ->" + value, ((value < 0) || (value > 255)) ? Color.YELLOW : Color.GREEN);
-								    AppContext.usbPort.writeByte(value);
-								    AppContext.usbPort.open();
+								    AppResources.portConnection.writeByte(value);
+								    AppResources.portConnection.open();
 								} else {
 									printToConsole(" ->" + value, Color.RED);
 									notOpen = 1;
@@ -424,8 +424,8 @@ public final class TerminalPanel extends BorderedPanel
 								}
 						    
 							// A line ending follows the byte list.
-							if (this.mode==0) AppContext.usbPort.writeLine(AppContext.lineEnding());
-							else if (this.mode==1) AppContext.usbPort.writeLine(AppContext.networkLineEnding());
+							if (this.mode==0) AppResources.portConnection.writeLine(AppResources.lineEnding());
+							else if (this.mode==1) AppResources.portConnection.writeLine(AppResources.networkLineEnding());
 							printLine("");
 						} 
 
@@ -437,18 +437,18 @@ public final class TerminalPanel extends BorderedPanel
 						}
 						} else {
 						if (this.mode==0) {
-							if(AppContext.usbPort!=null && AppContext.usbPort.isOpen()) {
+							if(AppResources.portConnection!=null && AppResources.portConnection.isOpen()) {
 								String out=this.inputField.getText();
-								if(AppContext.usbPort!=null) {
-									AppContext.usbPort.writeLine(out+AppContext.lineEnding());					
-									AppContext.usbPort.open();								
+								if(AppResources.portConnection!=null) {
+									AppResources.portConnection.writeLine(out+AppResources.lineEnding());					
+									AppResources.portConnection.open();								
 								}
-							} else AppContext.showMessage(AppContext.messages.getString("boot.error.portNotOpen"), AppContext.messages.getString("error.msgTitle"), 255^32);
+							} else AppResources.showError(AppResources.messages.getString("boot.error.portNotOpen"), AppResources.messages.getString("error.msgTitle"), 255^32);
 						} else if (this.mode==1) {
-							if(AppContext.netPort!=null && ProgressPanel.isActive()) {
-								AppContext.logger.logRaw("NET TERMINAL OUT >>: "+cmd+"\n");
-								AppContext.netPort.writeLine(cmd+AppContext.networkLineEnding());
-							} else AppContext.showMessage(AppContext.messages.getString("boot.error.portNotOpen"), AppContext.messages.getString("error.msgTitle"), 255^32);
+							if(AppResources.wifiPort!=null && RemoteLink.isActive()) {
+								AppResources.logger.logRaw("NET TERMINAL OUT >>: "+cmd+"\n");
+								AppResources.wifiPort.writeLine(cmd+AppResources.networkLineEnding());
+							} else AppResources.showError(AppResources.messages.getString("boot.error.portNotOpen"), AppResources.messages.getString("error.msgTitle"), 255^32);
 						}						
 					}
 					
@@ -458,7 +458,7 @@ public final class TerminalPanel extends BorderedPanel
 				// field.
 				this.inputField.setText("");
 			}catch(Exception ex) {
-				AppContext.logger.logException(ex,"ERROR WHILE TYPING TEXT TO TERMINAL!");
+				AppResources.logger.logException(ex,"ERROR WHILE TYPING TEXT TO TERMINAL!");
 				errorCount++;
 				}
 			}
@@ -477,7 +477,7 @@ public final class TerminalPanel extends BorderedPanel
 				try {
 					numbers[i] = Integer.decode(numberStringList[i]).intValue();
 				} catch (NumberFormatException ex) {
-					AppContext.logger.recordException(ex,"Wrong Number Format in Terminal input!");
+					AppResources.logger.recordException(ex,"Wrong Number Format in Terminal input!");
 					printColoredLine("ERROR: WRONG NUMBER FORMAT!", Color.RED);
 					return null;
 					}
@@ -522,12 +522,12 @@ public final class TerminalPanel extends BorderedPanel
 				this.scrollPane.getHorizontalScrollBar().setValue(0);
 				this.scrollPane.repaint();
 			}catch(ArrayIndexOutOfBoundsException ex) {
-		  		AppContext.logger.logColored("ERROR WHILE UPDATING TERMINAL OUTPUT!",Color.RED);
-		  		AppContext.logger.recordException(ex,"ERROR WHILE UPDATING TERMINAL OUTPUT!");
+		  		AppResources.logger.logColored("ERROR WHILE UPDATING TERMINAL OUTPUT!",Color.RED);
+		  		AppResources.logger.recordException(ex,"ERROR WHILE UPDATING TERMINAL OUTPUT!");
 			}
 		}catch(Exception e) {
-	  		AppContext.logger.logColored("ERROR WHILE UPDATING TERMINAL OUTPUT!",Color.RED);
-	  		AppContext.logger.recordException(e,"ERROR WHILE UPDATING TERMINAL OUTPUT!");
+	  		AppResources.logger.logColored("ERROR WHILE UPDATING TERMINAL OUTPUT!",Color.RED);
+	  		AppResources.logger.recordException(e,"ERROR WHILE UPDATING TERMINAL OUTPUT!");
 	  		errorCount++;
 		}
 		}
@@ -543,7 +543,7 @@ public final class TerminalPanel extends BorderedPanel
 					} else return; // to preserve selection
 				} else this.inputField.requestFocus();
 			}catch(Exception ex) {
-				AppContext.logger.logException(ex,"ERROR WHILE REQUESTING FOCUS IN TERMINAL!");
+				AppResources.logger.logException(ex,"ERROR WHILE REQUESTING FOCUS IN TERMINAL!");
 				errorCount++;
 			}
 		}
@@ -580,7 +580,7 @@ public final class TerminalPanel extends BorderedPanel
 				}
 				this.updateLayout();
 			}catch(Exception ex) {
-				AppContext.logger.logException(ex,"ERROR WHILE REQUESTING FOCUS IN TERMINAL!");
+				AppResources.logger.logException(ex,"ERROR WHILE REQUESTING FOCUS IN TERMINAL!");
 				errorCount++;
 			}
 		}
@@ -597,7 +597,7 @@ public final class TerminalPanel extends BorderedPanel
 					}
 				}
 			catch(Exception ex) {
-				AppContext.logger.logException(ex,"ERROR WHILE ADJUSTMENT CHANGED IN TERMINAL!");
+				AppResources.logger.logException(ex,"ERROR WHILE ADJUSTMENT CHANGED IN TERMINAL!");
 				errorCount++;
 			}
 		}

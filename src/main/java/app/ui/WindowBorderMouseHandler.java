@@ -189,7 +189,7 @@ public final class WindowBorderMouseHandler implements MouseInputListener
             final boolean isMainWindow;
             // Flags line up with the same windows only while the Window.getWindows() array keeps
             // its order during the drag.
-            if ((isMainWindow = window.equals(AppResources.mainWindow)) && !this.windowsShifted) {
+            if ((isMainWindow = window.equals(AppResources.mainFrame)) && !this.windowsShifted) {
                 this.snapFlags = new Vector();
                 for (int i = 0; i < windows.length; ++i) {
                     this.snapFlags.add(false);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,6 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 class IntelHexParserTest {
 	@TempDir
 	Path dir;
+
+	@BeforeAll
+	static void logToTheBuffer() {
+		AppResources.headless = true;
+		AppResources.logger.installStreams();
+	}
 
 	private MemoryMap parse(String text) throws Exception {
 		Path file = dir.resolve("t.hex");

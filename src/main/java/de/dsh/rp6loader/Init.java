@@ -1,28 +1,84 @@
 package de.dsh.rp6loader;
 
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.UIManager;
+
 import app.ui.AppResources;
 import app.ui.DeferredOwner;
+import app.ui.HideWindowAction;
+import app.ui.MainFrame;
 import app.ui.SerialPortConnection2;
+import app.ui.ShowWindowAction;
+import app.ui.SplashLabel;
+import app.ui.TerminalPanel;
+import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 
 /**
- * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI.
+ * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
+ * splash, then the main window under the RP6 look and feel.
  */
 public final class Init {
+	private static JWindow splash;
+	private static Timer windowTimer;
+	private static Timer mainFrameTimer;
+
+	public static Window getWindow() {
+		return splash;
+	}
+
+	public static Timer getWindowTimer() {
+		return windowTimer;
+	}
+
+	public static Timer getMainFrameTimer() {
+		return mainFrameTimer;
+	}
+
 	public static void main(String[] args) throws Exception {
-		AppResources.load();
 		List<String> arguments = Arrays.asList(args);
-		if (arguments.contains("-c") || arguments.contains("-command")) {
-			AppResources.headless = true;
-			AppResources.portConnection = new SerialPortConnection2();
+		AppResources.headless = arguments.contains("-c") || arguments.contains("-command");
+		AppResources.load();
+		AppResources.logger.installStreams();
+		AppResources.portConnection = new SerialPortConnection2();
+		if (AppResources.headless) {
 			DeferredOwner owner = new DeferredOwner();
 			owner.parseArgs(args);
 			owner.startWorker();
 		}
 		else {
-			System.err.println("The GUI is not built yet; start with -c.");
+			SwingUtilities.invokeAndWait(Init::startGui);
 		}
+	}
+
+	private static void startGui() {
+		try {
+			UIManager.setLookAndFeel(new RP6LookAndFeel());
+		}
+		catch (Exception e) {
+			AppResources.logger.logException(e, "Look and feel failed!");
+		}
+		JFrame.setDefaultLookAndFeelDecorated(true);
+		JDialog.setDefaultLookAndFeelDecorated(true);
+		splash = new JWindow();
+		splash.add(new SplashLabel(new ImageIcon(ClassLoader.getSystemResource("themes/metal/splash.png"))));
+		splash.pack();
+		splash.setLocationRelativeTo(null);
+		splash.setVisible(true);
+		AppResources.mainFrame = new MainFrame();
+		AppResources.dialogParent = AppResources.mainFrame;
+		AppResources.terminal = new TerminalPanel(0);
+		AppResources.mainFrame.setView(AppResources.terminal);
+		windowTimer = new Timer(1500, new HideWindowAction());
+		mainFrameTimer = new Timer(1000, new ShowWindowAction());
+		mainFrameTimer.start();
 	}
 }
