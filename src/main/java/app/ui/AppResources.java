@@ -57,6 +57,7 @@ public final class AppResources {
 	public static Image appIcon;
 	public static MainFrame mainFrame;
 	public static TerminalPanel terminal;
+	public static MainWindow2 portControl;
 	public static WindowHandler windowHandler = new WindowHandler();
 
 	// what the dialog tasks show

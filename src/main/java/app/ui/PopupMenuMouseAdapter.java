@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class PopupMenuMouseAdapter extends MouseAdapter
 {
-    private Model owner;
+    private MainWindow2 owner;
 
-    PopupMenuMouseAdapter(Model owner) {
+    PopupMenuMouseAdapter(MainWindow2 owner) {
         super();
         this.owner = owner;
     }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 
 final class ScrollToEndListener2 implements ActionListener {
 
-    private Model model;
+    private MainWindow2 model;
 
-    ScrollToEndListener2(Model model) {
+    ScrollToEndListener2(MainWindow2 model) {
         this.model = model;
     }
 
@@ -19,6 +19,6 @@ final class ScrollToEndListener2 implements ActionListener {
     public final void actionPerformed(ActionEvent action) {
         model.scrollPane.updateUI();
         model.scrollPane.getViewport().setViewPosition(new Point(0, model.scrollPane.getVerticalScrollBar().getMaximum()));
-        model.scrollTimer.stop();
+        model.timer.stop();
     }
 }

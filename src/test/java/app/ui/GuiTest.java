@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,12 +33,20 @@ import de.dsh.rp6loader.Init;
  * and feel and the serial terminal.
  */
 class GuiTest {
+	private static StandInLink link;
+
 	@BeforeAll
 	static void start() throws Exception {
+		link = new StandInLink(Paths.get("target/gui").toAbsolutePath(), 1, "normal");
 		Init.main(new String[0]);
 		for (int i = 0; i < 50 && !AppResources.mainFrame.isShowing(); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		link.close();
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
@@ -86,5 +98,24 @@ class GuiTest {
 		JOptionPane pane = find(dialog.getRootPane(), JOptionPane.class);
 		assertTrue(pane.getMessage().toString().contains(AppResources.messages.getString("boot.error.portNotOpen")));
 		dialog.dispose();
+	}
+
+	@Test
+	void portListConnectReadsTheBoardAndClose() throws Exception {
+		MainWindow2 ports = AppResources.portControl;
+		SwingUtilities.invokeAndWait(() -> {
+			ports.refresh();
+			ports.list.setSelectedValue(link.port, false);
+			ports.connect();
+		});
+		assertTrue(AppResources.portConnection.isOpen());
+		String status = "";
+		for (int i = 0; i < 50 && !status.contains("Battery"); i++) {
+			Thread.sleep(100);
+			status = find(ports, JLabel.class).getText();
+		}
+		assertTrue(status.contains("RP6 Robot Base"), status);
+		SwingUtilities.invokeAndWait(() -> ports.actionPerformed(new ActionEvent(ports, 0, "CLOSE")));
+		assertTrue(!AppResources.portConnection.isConnected());
 	}
 }

@@ -21,7 +21,11 @@ final class StandInLink implements AutoCloseable {
 	private final Process socat;
 
 	StandInLink(int boardId, String mode) throws Exception {
-		dir = Files.createTempDirectory("rp6link");
+		this(Files.createTempDirectory("rp6link"), boardId, mode);
+	}
+
+	StandInLink(Path dir, int boardId, String mode) throws Exception {
+		this.dir = Files.createDirectories(dir);
 		port = dir.resolve("ttyPC").toString();
 		String boardEnd = dir.resolve("ttyBoard").toString();
 		String fifo = dir.resolve("rts").toString();

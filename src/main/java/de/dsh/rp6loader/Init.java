@@ -1,5 +1,6 @@
 package de.dsh.rp6loader;
 
+import java.awt.BorderLayout;
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +17,7 @@ import app.ui.AppResources;
 import app.ui.DeferredOwner;
 import app.ui.HideWindowAction;
 import app.ui.MainFrame;
+import app.ui.MainWindow2;
 import app.ui.SerialPortConnection2;
 import app.ui.ShowWindowAction;
 import app.ui.SplashLabel;
@@ -77,6 +79,8 @@ public final class Init {
 		AppResources.dialogParent = AppResources.mainFrame;
 		AppResources.terminal = new TerminalPanel(0);
 		AppResources.mainFrame.setView(AppResources.terminal);
+		AppResources.portControl = new MainWindow2();
+		AppResources.mainFrame.getContentPane().add(AppResources.portControl, BorderLayout.WEST);
 		windowTimer = new Timer(1500, new HideWindowAction());
 		mainFrameTimer = new Timer(1000, new ShowWindowAction());
 		mainFrameTimer.start();
