@@ -33,8 +33,8 @@ public final class AppResources {
 	public static boolean headless = false;
 	public static SerialPort2 portConnection;
 	public static SerialPort2 wifiPort;
-	public static LoaderProgress progress = new LoaderProgress();
-	public static BoardPanel boardPanel = new BoardPanel();
+	public static LoaderProgress progress;
+	public static BoardPanel boardPanel;
 	public static int loadStatus = 0;
 
 	public static Properties settings = new Properties();

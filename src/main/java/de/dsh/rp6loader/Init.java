@@ -14,8 +14,10 @@ import javax.swing.Timer;
 import javax.swing.UIManager;
 
 import app.ui.AppResources;
+import app.ui.BoardPanel;
 import app.ui.DeferredOwner;
 import app.ui.HideWindowAction;
+import app.ui.LoaderProgress;
 import app.ui.MainFrame;
 import app.ui.MainWindow2;
 import app.ui.SerialPortConnection2;
@@ -77,6 +79,8 @@ public final class Init {
 		splash.setVisible(true);
 		AppResources.mainFrame = new MainFrame();
 		AppResources.dialogParent = AppResources.mainFrame;
+		AppResources.progress = new LoaderProgress();
+		AppResources.boardPanel = new BoardPanel();
 		AppResources.terminal = new TerminalPanel(0);
 		AppResources.mainFrame.setView(AppResources.terminal);
 		AppResources.portControl = new MainWindow2();
