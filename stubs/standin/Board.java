@@ -13,15 +13,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for an RP6 robot board: it speaks the board side of the bootloader protocol on one end
  * of a pseudo-terminal pair. A fall of RTS, reported through the FIFO that modemlines.c writes,
- * resets it, and it answers with its banner. It keeps the pages it is sent in flash and logs
- * what happens in events. Modes: normal; silent (never answers); crc (the first page gets a CRC
- * error). An ID that is not in the board table makes the program refuse it.
+ * resets it, and it answers with its banner. It keeps the pages it is sent in flash, logs what
+ * happens in events and keeps the other bytes it receives in received. Modes: normal; silent
+ * (never answers); crc (the first page gets a CRC error). An ID that is not in the board table
+ * makes the program refuse it.
  *
  * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE]]
  */
 public final class Board {
 	public final byte[] flash = new byte[0x40000];
 	public final List<String> events = new CopyOnWriteArrayList<String>();
+	/** Every byte received outside a page, as text in ISO-8859-1. */
+	public final StringBuffer received = new StringBuffer();
 	private final InputStream in;
 	private final OutputStream out;
 	private final RandomAccessFile rts;
@@ -116,6 +119,7 @@ public final class Board {
 			page();
 			return;
 		}
+		received.append((char) b);
 		switch (b) {
 		case 'H':
 			send(id(highSpeed));

@@ -29,6 +29,19 @@ static void report_rts(int old)
 	}
 }
 
+/* RXTX opens the port through __open_2. */
+int __open_2(const char *path, int flags)
+{
+	int (*real_open)(const char *, int) = dlsym(RTLD_NEXT, "__open_2");
+	int fd = real_open(path, flags);
+	if (fd >= 0 && isatty(fd)) {
+		int old = lines;
+		lines |= TIOCM_DTR | TIOCM_RTS;
+		report_rts(old);
+	}
+	return fd;
+}
+
 int ioctl(int fd, unsigned long request, ...)
 {
 	va_list args;

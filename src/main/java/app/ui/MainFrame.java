@@ -37,6 +37,19 @@ public final class MainFrame extends JFrame implements ActionListener, WindowLis
 		JMenuItem m1_start_app = new JMenuItem(AppResources.messages.getString("main.m1_start"));
 		JMenuItem m1_stop_app = new JMenuItem(AppResources.messages.getString("main.m1_stop"));
 		JMenuItem m1_exit = new JMenuItem(AppResources.messages.getString("main.m1_exit"));
+		JMenu m2 = new JMenu(AppResources.messages.getString("main.m2"));
+		JMenuItem m2_save = new JMenuItem(AppResources.messages.getString("main.m2_save"));
+		JMenuItem m2_clear = new JMenuItem(AppResources.messages.getString("main.m2_clear"));
+		String[] commands = { "CONNECT", "OPEN", "CLOSE", "REFRESH", "UPLOAD", "UPLOAD_START", "ERASE", "START", "STOP", "EXIT", "SAVE_TERM", "CLEAR_TERM" };
+		JMenuItem[] items = { m1_connect, m1_open, m1_close, m1_refresh, m1_upload, m1_upload_start, m1_delete_flash, m1_start_app, m1_stop_app, m1_exit, m2_save, m2_clear };
+		for (int i = 0; i < items.length; i++) {
+			items[i].setActionCommand(commands[i]);
+			items[i].addActionListener(this);
+			(i < 10 ? m1 : m2).add(items[i]);
+		}
+		mainMenuBar.add(m1);
+		mainMenuBar.add(m2);
+		setJMenuBar(mainMenuBar);
 	
 		contentPanel = new JPanel();
 	
@@ -74,15 +87,22 @@ public final class MainFrame extends JFrame implements ActionListener, WindowLis
 	}
 
 	/**
-	 * Only "HELP" does anything here; "EXIT" and every other command is just logged.
+	 * "HELP" shows the help text, "EXIT" closes the window, the terminal's commands go to the view
+	 * and the port's to the port list.
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		AppResources.logger.logMessage("RP6LoaderGUI.actionPerformed: " + e.getActionCommand());
 		if (!e.getActionCommand().equals("EXIT")) {
 			if (e.getActionCommand().equals("HELP")) {
 				AppResources.showInfo(AppResources.messages.getString("no.help"), AppResources.messages.getString("info.msgTitle"));
+			} else if (e.getActionCommand().endsWith("_TERM")) {
+				currentView.actionPerformed(e);
+			} else {
+				AppResources.portControl.actionPerformed(e);
 			}
-		} 
+		} else {
+			dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+		}
 	}
 
 

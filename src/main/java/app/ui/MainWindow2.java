@@ -68,16 +68,21 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 		timer.start();
 	}
 
-	/** Opens the chosen port and reads the board's info. */
-	public final void connect() {
+	/** Opens the chosen port; true when it is open. */
+	final boolean open() {
 		if (portIndex == 255) {
-			return;
+			return false;
 		}
 		if (AppResources.portConnection.isConnected()) {
 			AppResources.portConnection.disconnect();
 		}
 		AppResources.portConnection.write((String) list.getSelectedValue(), AppResources.baudRate);
-		if (AppResources.portConnection.isConnected()) {
+		return AppResources.portConnection.isConnected();
+	}
+
+	/** Opens the chosen port and reads the board's info. */
+	public final void connect() {
+		if (open()) {
 			ConnectionState connection = new ConnectionState();
 			connection.addListener(this);
 			connection.setComPort(AppResources.portConnection);
@@ -98,6 +103,9 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 		}
 		else if (e.getActionCommand().equals("CONNECT")) {
 			connect();
+		}
+		else if (e.getActionCommand().equals("OPEN")) {
+			open();
 		}
 		else if (e.getActionCommand().equals("CLOSE")) {
 			AppResources.portConnection.disconnect();

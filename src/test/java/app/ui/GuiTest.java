@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -38,6 +45,10 @@ class GuiTest {
 	@BeforeAll
 	static void start() throws Exception {
 		link = new StandInLink(Paths.get("target/gui").toAbsolutePath(), 1, "normal");
+		startGui();
+	}
+
+	private static void startGui() throws Exception {
 		Init.main(new String[0]);
 		for (int i = 0; i < 50 && !AppResources.mainFrame.isShowing(); i++) {
 			Thread.sleep(100);
@@ -81,20 +92,112 @@ class GuiTest {
 		assertTrue(find(AppResources.terminal, JScrollPane.class).getVerticalScrollBar().getUI() instanceof RP6ScrollBarUI);
 	}
 
+	private static void menu(String command) {
+		for (int m = 0; m < AppResources.mainFrame.getJMenuBar().getMenuCount(); m++) {
+			for (Component item : AppResources.mainFrame.getJMenuBar().getMenu(m).getMenuComponents()) {
+				if (command.equals(((JMenuItem) item).getActionCommand())) {
+					((JMenuItem) item).doClick();
+				}
+			}
+		}
+	}
+
+	private static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void typedBytesReachTheBoardThroughAPortOpenedFromTheMenu() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AppResources.portControl.refresh();
+			AppResources.portControl.list.setSelectedValue(link.port, false);
+			menu("OPEN");
+		});
+		assertTrue(AppResources.portConnection.isOpen());
+		String output = type(".n0x44,300,077");
+		assertTrue(output.contains("TX: ->68 ->300 ->63"), output);
+		assertTrue(output.contains("greater than 255"));
+		type("hello");
+		for (int i = 0; i < 50 && !link.board.received.toString().contains("hello"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(link.board.received.toString().contains("D,?\r\nhello\r\n"));
+		SwingUtilities.invokeAndWait(() -> menu("CLOSE"));
+		assertTrue(!AppResources.portConnection.isConnected());
+	}
+
+	@Test
+	void terminalMenuSavesAndClearsTheOutput() throws Exception {
+		File file = new File(link.dir.toFile(), "terminal.txt");
+		file.delete();
+		type(".help");
+		SwingUtilities.invokeLater(() -> menu("SAVE_TERM"));
+		JDialog dialog = waitForWindow(JDialog.class);
+		JFileChooser chooser = find(dialog.getRootPane(), JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		for (int i = 0; i < 50 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.readString(file.toPath()).contains("Terminal - HELP"));
+		SwingUtilities.invokeAndWait(() -> menu("CLEAR_TERM"));
+		assertEquals("Terminal cleared!", AppResources.terminal.outputPane.getText().trim());
+	}
+
+	@Test
+	void titlePaneMaximizesRestoresAndIconifies() throws Exception {
+		MainWindow bar = (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
+		waitForState(Frame.MAXIMIZED_BOTH);
+		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
+		waitForState(Frame.NORMAL);
+		SwingUtilities.invokeAndWait(() -> bar.closeButton.doClick());
+		waitForState(Frame.ICONIFIED);
+		SwingUtilities.invokeAndWait(() -> AppResources.mainFrame.setExtendedState(Frame.NORMAL));
+		waitForState(Frame.NORMAL);
+	}
+
+	private static void waitForState(int state) throws Exception {
+		for (int i = 0; i < 50 && AppResources.mainFrame.getExtendedState() != state; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(state, AppResources.mainFrame.getExtendedState());
+	}
+
+	/** Started in its own JVM by the test below: the GUI, then the title pane's close button. */
+	public static void main(String[] args) throws Exception {
+		startGui();
+		MainWindow bar = (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+		SwingUtilities.invokeAndWait(() -> bar.iconLabel.doClick());
+		Thread.sleep(10000);
+	}
+
+	@Test
+	void titlePaneCloseEndsTheProgram() throws Exception {
+		Path dir = Files.createTempDirectory("rp6close");
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dgnu.io.rxtx.SerialPorts=" + link.port,
+				"-cp", System.getProperty("java.class.path"), GuiTest.class.getName()).directory(dir.toFile()).inheritIO().start();
+		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(0, process.exitValue());
+		assertTrue(Files.exists(dir.resolve(SystemLogger.LOG_FILE)));
+	}
+
 	@Test
 	void terminalCommandsAndThePortNotOpenDialog() throws Exception {
 		assertTrue(type(".help").contains("Terminal - HELP"));
 		assertTrue(type(".n12x").contains("WRONG NUMBER FORMAT"));
 		type("hello");
-		JDialog dialog = null;
-		for (int i = 0; i < 50 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					dialog = (JDialog) window;
-				}
-			}
-		}
+		JDialog dialog = waitForWindow(JDialog.class);
 		JOptionPane pane = find(dialog.getRootPane(), JOptionPane.class);
 		assertTrue(pane.getMessage().toString().contains(AppResources.messages.getString("boot.error.portNotOpen")));
 		dialog.dispose();
