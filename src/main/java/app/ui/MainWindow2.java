@@ -17,14 +17,15 @@ import javax.swing.Timer;
 
 /**
  * Choosing the serial port: the list of ports (refreshed by hand, from its popup menu, or every
- * two seconds while auto update is on), connecting to the chosen one, which reads the board's
- * info, and the status of the connection.
+ * two seconds unless its checkbox holds it; CheckboxToggleListener releases the hold only while a
+ * port is chosen), connecting to the chosen one, which reads the board's info, and the status of
+ * the connection.
  */
 public final class MainWindow2 extends JPanel implements ProgressListener, ActionListener {
 	JList list = new JList();
 	JScrollPane scrollPane = new JScrollPane(list);
 	JPopupMenu popupMenu = new JPopupMenu();
-	JCheckBox autoCheck = new JCheckBox(AppResources.messages.getString("main.autoUpdate"));
+	JCheckBox autoCheck = new JCheckBox(AppResources.messages.getString("main.holdList"));
 	Timer timer = new Timer(100, new ScrollToEndListener(this));
 	/** The chosen port's row, 255 for none. */
 	int portIndex = 255;
@@ -46,6 +47,7 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 			popupMenu.add(item);
 		}
 		refresh();
+		setAutoUpdate(true);
 	}
 
 	final void setAutoUpdate(boolean on) {

@@ -115,6 +115,33 @@ class GuiTest {
 	}
 
 	@Test
+	void autoUpdateRefillsThePortListUntilHeld() throws Exception {
+		MainWindow2 ports = AppResources.portControl;
+		SwingUtilities.invokeAndWait(() -> ports.list.setListData(new Object[0]));
+		Thread.sleep(2500);
+		assertEquals(1, ports.list.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> {
+			ports.autoCheck.doClick();
+			ports.list.setListData(new Object[0]);
+		});
+		Thread.sleep(2500);
+		assertEquals(0, ports.list.getModel().getSize());
+		// With no port chosen, clearing the box keeps the hold; with one chosen it can be released.
+		SwingUtilities.invokeAndWait(() -> ports.autoCheck.doClick());
+		Thread.sleep(2500);
+		assertEquals(0, ports.list.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> {
+			ports.refresh();
+			ports.list.setSelectedIndex(0);
+			ports.autoCheck.doClick();
+			ports.autoCheck.doClick();
+			ports.list.setListData(new Object[0]);
+		});
+		Thread.sleep(2500);
+		assertEquals(1, ports.list.getModel().getSize());
+	}
+
+	@Test
 	void typedBytesReachTheBoardThroughAPortOpenedFromTheMenu() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			AppResources.portControl.refresh();
