@@ -1,12 +1,9 @@
 package app.ui;
 
-import java.awt.Color;
-
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.Timer;
-import javax.swing.text.StyleConstants;
 
 /**
  * The exceptions window: what is written to standard error appears here in red, and the window
@@ -28,16 +25,5 @@ final class UIConsoleLogger {
 				window.setVisible(true);
 			}
 		}).start();
-	}
-
-	final synchronized void logLine(String text, Color color) {
-		StyleConstants.setForeground(helper.textStyle, color);
-		try {
-			helper.document.insertString(helper.document.getLength(), text + "\n", helper.textStyle);
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
-		helper.modified = true;
 	}
 }
