@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -50,9 +52,18 @@ class GuiTest {
 
 	private static void startGui() throws Exception {
 		Init.main(new String[0]);
-		for (int i = 0; i < 50 && !AppResources.mainFrame.isShowing(); i++) {
+		waitUntil(() -> AppResources.mainFrame.isShowing());
+	}
+
+	/** Waits up to five seconds for the condition. */
+	private static void waitUntil(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	private static MainWindow titlePane() {
+		return (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
 	}
 
 	@AfterAll
@@ -85,9 +96,8 @@ class GuiTest {
 	void mainWindowIsDecoratedByTheLookAndFeel() {
 		assertTrue(AppResources.mainFrame.isShowing());
 		assertTrue(UIManager.getLookAndFeel() instanceof RP6LookAndFeel);
-		RP6RootPaneUI ui = (RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI();
-		assertTrue(RP6RootPaneUI.getTitlePane(ui) instanceof MainWindow);
-		assertEquals("RP6 Loader", ((MainWindow) RP6RootPaneUI.getTitlePane(ui)).getTitleText());
+		assertTrue(RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI()) instanceof MainWindow);
+		assertEquals("RP6 Loader", titlePane().getTitleText());
 		assertTrue(AppResources.terminal.outputPane.getText().contains("Serial Terminal"));
 		assertTrue(find(AppResources.terminal, JScrollPane.class).getVerticalScrollBar().getUI() instanceof RP6ScrollBarUI);
 	}
@@ -153,9 +163,7 @@ class GuiTest {
 		assertTrue(output.contains("TX: ->68 ->300 ->63"), output);
 		assertTrue(output.contains("greater than 255"));
 		type("hello");
-		for (int i = 0; i < 50 && !link.board.received.toString().contains("hello"); i++) {
-			Thread.sleep(100);
-		}
+		waitUntil(() -> link.board.received.toString().contains("hello"));
 		assertTrue(link.board.received.toString().contains("D,?\r\nhello\r\n"));
 		SwingUtilities.invokeAndWait(() -> menu("CLOSE"));
 		assertTrue(!AppResources.portConnection.isConnected());
@@ -173,9 +181,7 @@ class GuiTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		for (int i = 0; i < 50 && !file.exists(); i++) {
-			Thread.sleep(100);
-		}
+		waitUntil(() -> file.exists());
 		assertTrue(Files.readString(file.toPath()).contains("Terminal - HELP"));
 		SwingUtilities.invokeAndWait(() -> menu("CLEAR_TERM"));
 		assertEquals("Terminal cleared!", AppResources.terminal.outputPane.getText().trim());
@@ -183,7 +189,7 @@ class GuiTest {
 
 	@Test
 	void titlePaneMaximizesRestoresAndIconifies() throws Exception {
-		MainWindow bar = (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+		MainWindow bar = titlePane();
 		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
 		waitForState(Frame.MAXIMIZED_BOTH);
 		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
@@ -195,16 +201,14 @@ class GuiTest {
 	}
 
 	private static void waitForState(int state) throws Exception {
-		for (int i = 0; i < 50 && AppResources.mainFrame.getExtendedState() != state; i++) {
-			Thread.sleep(100);
-		}
+		waitUntil(() -> AppResources.mainFrame.getExtendedState() == state);
 		assertEquals(state, AppResources.mainFrame.getExtendedState());
 	}
 
 	/** Started in its own JVM by the test below: the GUI, then the title pane's close button. */
 	public static void main(String[] args) throws Exception {
 		startGui();
-		MainWindow bar = (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+		MainWindow bar = titlePane();
 		SwingUtilities.invokeAndWait(() -> bar.iconLabel.doClick());
 		Thread.sleep(10000);
 	}
@@ -239,12 +243,9 @@ class GuiTest {
 			ports.connect();
 		});
 		assertTrue(AppResources.portConnection.isOpen());
-		String status = "";
-		for (int i = 0; i < 50 && !status.contains("Battery"); i++) {
-			Thread.sleep(100);
-			status = find(ports, JLabel.class).getText();
-		}
-		assertTrue(status.contains("RP6 Robot Base"), status);
+		JLabel status = (JLabel) ((BorderLayout) ports.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		waitUntil(() -> status.getText().contains("Battery"));
+		assertTrue(status.getText().contains("RP6 Robot Base"), status.getText());
 		SwingUtilities.invokeAndWait(() -> ports.actionPerformed(new ActionEvent(ports, 0, "CLOSE")));
 		assertTrue(!AppResources.portConnection.isConnected());
 	}
