@@ -14,9 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for an RP6 robot board: it speaks the board side of the bootloader protocol on one end
  * of a pseudo-terminal pair. A fall of RTS, reported through the FIFO that modemlines.c writes,
  * resets it, and it answers with its banner. It keeps the pages it is sent in flash, logs what
- * happens in events and keeps the other bytes it receives in received. Modes: normal; silent
- * (never answers); crc (the first page gets a CRC error). An ID that is not in the board table
- * makes the program refuse it.
+ * happens in events and keeps the other bytes it receives in received; held tells whether RTS
+ * holds it in reset. Modes: normal; silent (never answers); crc (the first page gets a CRC
+ * error). An ID that is not in the board table makes the program refuse it, and id may be changed
+ * while it runs.
  *
  * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE]]
  */
@@ -28,7 +29,8 @@ public final class Board {
 	private final InputStream in;
 	private final OutputStream out;
 	private final RandomAccessFile rts;
-	private final int id;
+	public volatile int id;
+	public volatile boolean held = false;
 	private final String mode;
 	private boolean crcErrorSent = false;
 	private boolean highSpeed = false;
@@ -56,6 +58,7 @@ public final class Board {
 			try {
 				int edge;
 				while ((edge = rts.read()) >= 0) {
+					held = edge == '1';
 					if (edge == '0') {
 						reset();
 					}

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,6 +37,10 @@ public final class AppResources {
 	public static LoaderProgress progress;
 	public static BoardPanel boardPanel;
 	public static int loadStatus = 0;
+	/** The loaded hex file, and the data view's (shown in view mode 1, which nothing sets). */
+	public static HexState hexState = new HexState();
+	public static HexState dataState = new HexState();
+	public static int viewMode = 0;
 
 	public static Properties settings = new Properties();
 	public static String lang;
@@ -58,6 +63,8 @@ public final class AppResources {
 	public static MainFrame mainFrame;
 	public static TerminalPanel terminal;
 	public static MainWindow2 portControl;
+	/** The log and hex views. */
+	public static JTabbedPane tabs;
 	public static WindowHandler windowHandler = new WindowHandler();
 
 	// what the dialog tasks show

@@ -73,9 +73,9 @@ public final class HexView extends BorderedPanel implements ChangeListener{
 			
 	private void showHexFile(MemoryMap m){
 		StringBuffer data = null;
-		// Row count is (end + 16 - start) / 16, e.g. start 0, end 8 gives 1 row; end 32 gives 3
-		// rows.
-		tableModel = new HexDumpTableModel(10, (m.end + 16 - m.start) / 16);
+		// Row count is (end + 15 - start) / 16, as end is exclusive: start 0, end 8 gives 1 row; end 32
+		// gives 2 rows.
+		tableModel = new HexDumpTableModel(10, (m.end + 15 - m.start) / 16);
 		table.setModel(tableModel);
 		hexFile = m;
 		int val = 0;
@@ -136,9 +136,9 @@ public final class HexView extends BorderedPanel implements ChangeListener{
 	 */
 	private void updateHexStatus(){
 		try{
-			if(AppResources.hexState.current != null && AppResources.hexState.current.map != null && 
-					AppResources.hexState.current.map.file != null && !AppResources.hexState.current.map.equals(hexFile)){
-				showHexFile(AppResources.hexState.current.map);
+			if(AppResources.hexState.current != null && AppResources.hexState.current.image != null && 
+					AppResources.hexState.current.image.file != null && !AppResources.hexState.current.image.equals(hexFile)){
+				showHexFile(AppResources.hexState.current.image);
 				// Pads the checksum to 4 hex digits, e.g. 0x3F becomes "003F".
 				String crc = Integer.toHexString(hexFile.checksum).toUpperCase();
 				while(crc.length() < 4){
@@ -146,14 +146,14 @@ public final class HexView extends BorderedPanel implements ChangeListener{
 				}
 				statusField.setText("Size: " + (hexFile.end - hexFile.start) + 
 						" bytes, CRC16: " + "0x" + crc +
-							", Hexfile: " + AppResources.hexState.current.map.file.getName());
+							", Hexfile: " + AppResources.hexState.current.image.file.getName());
 			}
 		}catch(Exception ex){
 			// A dialog naming the file is shown only when the file is known; otherwise the failure
 			// is only logged.
-			if(AppResources.hexState.current.map != null && AppResources.hexState.current.map.file != null)
-				AppResources.showDialog(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
-						AppResources.hexState.current.map.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
+			if(AppResources.hexState.current.image != null && AppResources.hexState.current.image.file != null)
+				AppResources.showError(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
+						AppResources.hexState.current.image.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
 			else
 				AppResources.logger.recordException(ex, "RP6HexView->StateChanged");
 		}
@@ -169,21 +169,21 @@ public final class HexView extends BorderedPanel implements ChangeListener{
 			if(sp.getSelectedComponent().equals(this)){
 				if(AppResources.viewMode == 1){
 					try{
-						if(AppResources.dataState.active != null && AppResources.dataState.active.map != null && 
-								AppResources.dataState.active.map.file != null && !AppResources.dataState.active.map.equals(hexFile)){
-							showHexFile(AppResources.dataState.active.map);
+						if(AppResources.dataState.active != null && AppResources.dataState.active.image != null && 
+								AppResources.dataState.active.image.file != null && !AppResources.dataState.active.image.equals(hexFile)){
+							showHexFile(AppResources.dataState.active.image);
 							String crc = Integer.toHexString(hexFile.checksum).toUpperCase();
 							while(crc.length() < 4){
 								crc = "0" + crc;
 							}
 							statusField.setText("Size: " + (hexFile.end - hexFile.start) + 
 									" bytes, CRC16: " + "0x" + crc +
-										", Hexfile: " + AppResources.dataState.active.map.file.getName());
+										", Hexfile: " + AppResources.dataState.active.image.file.getName());
 						}
 					}catch(Exception ex){
-						if(AppResources.hexState.current.map != null && AppResources.hexState.current.map.file != null)
-							AppResources.showDialog(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
-									AppResources.hexState.current.map.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
+						if(AppResources.dataState.active.image != null && AppResources.dataState.active.image.file != null)
+							AppResources.showError(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
+									AppResources.dataState.active.image.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
 						else
 							AppResources.logger.recordException(ex, "RP6HexView->StateChanged");
 					}
@@ -192,9 +192,9 @@ public final class HexView extends BorderedPanel implements ChangeListener{
 				}
 			}
 		}catch(Exception ex){
-			if(AppResources.hexState.current.map != null && AppResources.hexState.current.map.file != null)
-				AppResources.showDialog(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
-						AppResources.hexState.current.map.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
+			if(AppResources.hexState.current.image != null && AppResources.hexState.current.image.file != null)
+				AppResources.showError(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + 
+						AppResources.hexState.current.image.file.getName() + ")", AppResources.messages.getString("error.msgTitle"), 14);
 			else
 				AppResources.logger.recordException(ex, "RP6HexView->StateChanged");
 		}

@@ -44,6 +44,8 @@ public final class LogPanel extends BorderedPanel implements ActionListener
         // The save dialog starts in the working directory.
         fileChooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
         ConsoleTextWriter consoleLogger = AppResources.logger.getConsoleLogger();
+        consoleLogger.pane = logPane;
+        consoleLogger.document = document;
         // The listener list holds each panel at most once.
         if (!consoleLogger.listeners.contains(this))
         {

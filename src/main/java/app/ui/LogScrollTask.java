@@ -43,7 +43,7 @@ final class LogScrollTask
 					AppResources.logger
 							.recordException(
 									ex,
-									"ERROR WHILE UPDATING TERMINAL OUTPUT!");
+									"ERROR WHILE UPDATING LOG!");
 				}
 			}
 		} catch (Exception ex) {
@@ -52,7 +52,7 @@ final class LogScrollTask
 			AppResources.logger
 					.recordException(
 							ex,
-							"ERROR WHILE UPDATING TERMINAL OUTPUT!");
+							"ERROR WHILE UPDATING LOG!");
 		}
 	}
 }

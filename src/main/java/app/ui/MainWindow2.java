@@ -4,9 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -14,12 +17,15 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Choosing the serial port: the list of ports (refreshed by hand, from its popup menu, or every
  * two seconds unless its checkbox holds it; CheckboxToggleListener releases the hold only while a
- * port is chosen), connecting to the chosen one, which reads the board's info, and the status of
- * the connection.
+ * port is chosen), connecting to the chosen one, which reads the board's info, the loader jobs
+ * (upload a hex file, erase, start and stop the program) on the open port, and their status,
+ * progress and board.
  */
 public final class MainWindow2 extends JPanel implements ProgressListener, ActionListener {
 	JList list = new JList();
@@ -30,13 +36,21 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	/** The chosen port's row, 255 for none. */
 	int portIndex = 255;
 	private Timer updateTimer = new Timer(2000, e -> new DelegateTask(this).run());
-	private JLabel status = new JLabel(" ");
+	JLabel status = new JLabel(" ");
+	private JFileChooser hexChooser = new JFileChooser(System.getProperty("user.dir"));
+	private ConnectionState connection;
+	/** Start the program once the upload is done. */
+	private boolean autoStart;
 
 	public MainWindow2() {
 		setLayout(new BorderLayout());
 		add(autoCheck, BorderLayout.NORTH);
 		add(scrollPane, BorderLayout.CENTER);
-		add(status, BorderLayout.SOUTH);
+		JPanel job = new JPanel(new BorderLayout());
+		job.add(AppResources.progress, BorderLayout.NORTH);
+		job.add(status, BorderLayout.CENTER);
+		job.add(AppResources.boardPanel, BorderLayout.SOUTH);
+		add(job, BorderLayout.SOUTH);
 		autoCheck.addActionListener(new CheckboxToggleListener(this));
 		list.addMouseListener(new PopupMenuMouseAdapter(this));
 		list.addListSelectionListener(e -> portIndex = list.getSelectedIndex() < 0 ? 255 : list.getSelectedIndex());
@@ -73,6 +87,7 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	/** Opens the chosen port; true when it is open. */
 	final boolean open() {
 		if (portIndex == 255) {
+			AppResources.showError(AppResources.messages.getString("boot.error.comportNA"), AppResources.messages.getString("error.msgTitle"), 7);
 			return false;
 		}
 		if (AppResources.portConnection.isConnected()) {
@@ -85,12 +100,70 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	/** Opens the chosen port and reads the board's info. */
 	public final void connect() {
 		if (open()) {
-			ConnectionState connection = new ConnectionState();
-			connection.addListener(this);
-			connection.setComPort(AppResources.portConnection);
-			setBusy(true);
-			connection.openPort();
+			job().openPort();
 		}
+	}
+
+	/** True when a port is open, or the chosen one opens: an open port is no longer listed. */
+	private boolean ready() {
+		return AppResources.portConnection.isConnected() || open();
+	}
+
+	/** The bootloader on the open port, busy until it reports back; null when there is no port. */
+	private ConnectionState job() {
+		if (!ready()) {
+			return null;
+		}
+		if (connection == null) {
+			connection = new ConnectionState();
+			connection.addListener(this);
+		}
+		connection.setComPort(AppResources.portConnection);
+		setBusy(true);
+		AppResources.progress.setValue(0);
+		AppResources.progress.setActive(true);
+		return connection;
+	}
+
+	/** Asks for a hex file and parses it into hexState.current, which the hex view shows. */
+	private boolean loadHexFile() {
+		if (hexChooser.showOpenDialog(AppResources.mainFrame) != JFileChooser.APPROVE_OPTION) {
+			return false;
+		}
+		File file = hexChooser.getSelectedFile();
+		IntelHexParser parser = new IntelHexParser();
+		try {
+			parser.parse(file.getPath());
+		}
+		catch (Exception ex) {
+			boolean missing = ex instanceof FileNotFoundException;
+			AppResources.logger.recordException(ex, "WRONG HEX FORMAT ERROR");
+			AppResources.showError(AppResources.messages.getString(missing ? "error.fileNotFound" : "mod.loader.dialog.errWrongHexFormat")
+					+ file.getName() + ")", AppResources.messages.getString("error.msgTitle"), missing ? 13 : 14);
+			return false;
+		}
+		AppResources.hexState.current = parser;
+		for (ChangeListener listener : AppResources.tabs.getChangeListeners()) {
+			listener.stateChanged(new ChangeEvent(AppResources.tabs));
+		}
+		return true;
+	}
+
+	/**
+	 * Releases the reset, gives the bootloader time to come up and sends "s", which starts the
+	 * program, as the command line does.
+	 */
+	private void startProgram() {
+		new Thread(() -> {
+			AppResources.logger.logInfo("Starting program...");
+			AppResources.portConnection.setFlag(false);
+			try {
+				Thread.sleep(1000);
+			}
+			catch (InterruptedException ex) {}
+			AppResources.portConnection.writeLine("s");
+			AppResources.portConnection.open();
+		}).start();
 	}
 
 	public final void setBusy(boolean busy) {
@@ -113,6 +186,28 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 			AppResources.portConnection.disconnect();
 			status.setText(" ");
 		}
+		else if (e.getActionCommand().startsWith("UPLOAD")) {
+			autoStart = e.getActionCommand().equals("UPLOAD_START");
+			if (loadHexFile() && job() != null) {
+				connection.uploadProgram(AppResources.hexState.current.image);
+			}
+		}
+		else if (e.getActionCommand().equals("ERASE")) {
+			autoStart = false;
+			if (job() != null) {
+				connection.eraseFlash();
+			}
+		}
+		else if (e.getActionCommand().equals("START")) {
+			if (ready()) {
+				startProgram();
+			}
+		}
+		else if (e.getActionCommand().equals("STOP")) {
+			if (ready()) {
+				AppResources.portConnection.setFlag(true);
+			}
+		}
 	}
 
 	@Override
@@ -128,5 +223,8 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	@Override
 	public final void onFinished() {
 		setBusy(false);
+		if (autoStart) {
+			startProgram();
+		}
 	}
 }

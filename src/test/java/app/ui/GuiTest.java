@@ -1,9 +1,10 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -15,20 +16,24 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.StyleConstants;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +44,7 @@ import de.dsh.rp6loader.Init;
 
 /**
  * The GUI started through Init (needs a display, e.g. Xvfb): the main window under the RP6 look
- * and feel and the serial terminal.
+ * and feel, the serial terminal, the loader, the hex view and the log view.
  */
 class GuiTest {
 	private static StandInLink link;
@@ -64,6 +69,12 @@ class GuiTest {
 
 	private static MainWindow titlePane() {
 		return (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+	}
+
+	/** Each test starts with the port closed, as the program does. */
+	@AfterEach
+	void closePort() throws Exception {
+		SwingUtilities.invokeAndWait(() -> menu("CLOSE"));
 	}
 
 	@AfterAll
@@ -124,6 +135,40 @@ class GuiTest {
 		return null;
 	}
 
+	/** Opens the stand-in link's port from the menu. */
+	private static void openPort() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AppResources.portControl.refresh();
+			AppResources.portControl.list.setSelectedValue(link.port, false);
+			menu("OPEN");
+		});
+		assertTrue(AppResources.portConnection.isOpen());
+	}
+
+	/** Runs a menu command that asks for a file, and chooses the file. */
+	private static void chooseFile(String command, File file) throws Exception {
+		SwingUtilities.invokeLater(() -> menu(command));
+		JDialog dialog = waitForWindow(JDialog.class);
+		JFileChooser chooser = find(dialog.getRootPane(), JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** The message of the option pane that is showing, which is then answered (and closed). */
+	private static String answerDialog(int answer) throws Exception {
+		JDialog dialog = waitForWindow(JDialog.class);
+		JOptionPane pane = find(dialog.getRootPane(), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+		return pane.getMessage().toString();
+	}
+
+	private static String lastEvent() {
+		List<String> events = link.board.events;
+		return events.get(events.size() - 1);
+	}
+
 	@Test
 	void autoUpdateRefillsThePortListUntilHeld() throws Exception {
 		MainWindow2 ports = AppResources.portControl;
@@ -153,12 +198,7 @@ class GuiTest {
 
 	@Test
 	void typedBytesReachTheBoardThroughAPortOpenedFromTheMenu() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			AppResources.portControl.refresh();
-			AppResources.portControl.list.setSelectedValue(link.port, false);
-			menu("OPEN");
-		});
-		assertTrue(AppResources.portConnection.isOpen());
+		openPort();
 		String output = type(".n0x44,300,077");
 		assertTrue(output.contains("TX: ->68 ->300 ->63"), output);
 		assertTrue(output.contains("greater than 255"));
@@ -174,13 +214,7 @@ class GuiTest {
 		File file = new File(link.dir.toFile(), "terminal.txt");
 		file.delete();
 		type(".help");
-		SwingUtilities.invokeLater(() -> menu("SAVE_TERM"));
-		JDialog dialog = waitForWindow(JDialog.class);
-		JFileChooser chooser = find(dialog.getRootPane(), JFileChooser.class);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
+		chooseFile("SAVE_TERM", file);
 		waitUntil(() -> file.exists());
 		assertTrue(Files.readString(file.toPath()).contains("Terminal - HELP"));
 		SwingUtilities.invokeAndWait(() -> menu("CLEAR_TERM"));
@@ -228,10 +262,7 @@ class GuiTest {
 		assertTrue(type(".help").contains("Terminal - HELP"));
 		assertTrue(type(".n12x").contains("WRONG NUMBER FORMAT"));
 		type("hello");
-		JDialog dialog = waitForWindow(JDialog.class);
-		JOptionPane pane = find(dialog.getRootPane(), JOptionPane.class);
-		assertTrue(pane.getMessage().toString().contains(AppResources.messages.getString("boot.error.portNotOpen")));
-		dialog.dispose();
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).contains(AppResources.messages.getString("boot.error.portNotOpen")));
 	}
 
 	@Test
@@ -243,10 +274,112 @@ class GuiTest {
 			ports.connect();
 		});
 		assertTrue(AppResources.portConnection.isOpen());
-		JLabel status = (JLabel) ((BorderLayout) ports.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
-		waitUntil(() -> status.getText().contains("Battery"));
-		assertTrue(status.getText().contains("RP6 Robot Base"), status.getText());
+		waitUntil(() -> ports.status.getText().contains("Battery"));
+		assertTrue(ports.status.getText().contains("RP6 Robot Base"), ports.status.getText());
 		SwingUtilities.invokeAndWait(() -> ports.actionPerformed(new ActionEvent(ports, 0, "CLOSE")));
 		assertTrue(!AppResources.portConnection.isConnected());
+	}
+
+	@Test
+	void uploadShowsTheHexDumpAndWritesThePagesOnTheOpenPort() throws Exception {
+		Path hex = link.dir.resolve("gui.hex");
+		byte[] data = CommandLineTest.writeHex(hex, 512);
+		openPort();
+		// The open port is no longer listed, and the upload still runs on it.
+		SwingUtilities.invokeAndWait(() -> AppResources.portControl.refresh());
+		assertEquals(0, AppResources.portControl.list.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> AppResources.tabs.setSelectedIndex(1));
+		chooseFile("UPLOAD", hex.toFile());
+		waitUntil(() -> AppResources.portControl.status.getText().contains("successfully"));
+		assertTrue(AppResources.portControl.status.getText().contains("Size: 512 bytes"), AppResources.portControl.status.getText());
+		assertArrayEquals(data, Arrays.copyOf(link.board.flash, 512));
+		assertTrue(AppResources.progress.getPercentComplete() > 0.99);
+		assertTrue(AppResources.portControl.list.isEnabled());
+		HexView view = (HexView) AppResources.tabs.getComponentAt(1);
+		JTable table = find(view, JTable.class);
+		assertEquals(32, table.getRowCount());
+		assertEquals("\\S:0000", table.getValueAt(0, 0));
+		assertEquals("030A", table.getValueAt(0, 1));
+		assertEquals("\\E:01F0", table.getValueAt(31, 0));
+		String crc = String.format("%04X", (int) AppResources.hexState.current.image.checksum);
+		assertEquals("Size: 512 bytes, CRC16: 0x" + crc + ", Hexfile: gui.hex", find(view, JTextField.class).getText());
+	}
+
+	@Test
+	void uploadAndStartEndsWithTheStartCommand() throws Exception {
+		Path hex = link.dir.resolve("start.hex");
+		byte[] data = CommandLineTest.writeHex(hex, 300);
+		openPort();
+		chooseFile("UPLOAD_START", hex.toFile());
+		waitUntil(() -> lastEvent().equals("START"));
+		assertEquals("START", lastEvent());
+		assertArrayEquals(data, Arrays.copyOf(link.board.flash, 300));
+	}
+
+	@Test
+	void eraseFillsTheProgramMemory() throws Exception {
+		openPort();
+		SwingUtilities.invokeAndWait(() -> AppResources.portControl.status.setText(" "));
+		SwingUtilities.invokeAndWait(() -> menu("ERASE"));
+		waitUntil(() -> AppResources.portControl.status.getText().contains("successfully"));
+		byte[] empty = new byte[30656];
+		Arrays.fill(empty, (byte) 0xFF);
+		assertArrayEquals(empty, Arrays.copyOf(link.board.flash, 30656));
+	}
+
+	@Test
+	void stopHoldsTheBoardInResetAndStartRunsTheProgram() throws Exception {
+		openPort();
+		SwingUtilities.invokeAndWait(() -> menu("STOP"));
+		waitUntil(() -> link.board.held);
+		assertTrue(link.board.held);
+		SwingUtilities.invokeAndWait(() -> menu("START"));
+		waitUntil(() -> lastEvent().equals("START"));
+		assertEquals(Arrays.asList("RESET", "START"), link.board.events.subList(link.board.events.size() - 2, link.board.events.size()));
+		assertTrue(!link.board.held);
+	}
+
+	@Test
+	void aFileThatIsNotIntelHexGivesTheDialog() throws Exception {
+		Path bad = link.dir.resolve("bad.hex");
+		Files.writeString(bad, ":10000000ZZ\n");
+		int events = link.board.events.size();
+		chooseFile("UPLOAD", bad.toFile());
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).endsWith(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + "bad.hex)"));
+		assertEquals(events, link.board.events.size());
+	}
+
+	@Test
+	void lowBatteryAsksAndNoAbortsTheUpload() throws Exception {
+		Path hex = link.dir.resolve("low.hex");
+		CommandLineTest.writeHex(hex, 100);
+		link.board.id = 3;
+		try {
+			openPort();
+			chooseFile("UPLOAD", hex.toFile());
+			assertTrue(answerDialog(JOptionPane.NO_OPTION).startsWith(AppResources.messages.getString("boot.error.batLow1") + "3.61"));
+			LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+			waitUntil(() -> log.logPane.getText().contains("Aborted!"));
+			assertTrue(log.logPane.getText().contains("Aborted!"));
+			assertTrue(!lastEvent().startsWith("PAGE"), lastEvent());
+		}
+		finally {
+			link.board.id = 1;
+		}
+	}
+
+	@Test
+	void logViewShowsColouredLinesAndSavesThem() throws Exception {
+		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+		AppResources.logger.logColored("a line for the log view", Color.green);
+		waitUntil(() -> log.logPane.getText().contains("a line for the log view"));
+		int at = log.logPane.getText().indexOf("a line for the log view");
+		assertEquals(Color.green, StyleConstants.getForeground(log.document.getCharacterElement(at).getAttributes()));
+		File file = new File(link.dir.toFile(), "log.txt");
+		chooseFile("SAVE_LOG", file);
+		waitUntil(() -> file.exists());
+		assertTrue(Files.readString(file.toPath()).contains("a line for the log view"));
+		SwingUtilities.invokeAndWait(() -> menu("CLEAR_LOG"));
+		assertTrue(!log.logPane.getText().contains("a line for the log view"));
 	}
 }

@@ -1,6 +1,7 @@
 package de.dsh.rp6loader;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
@@ -8,6 +9,9 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -16,8 +20,10 @@ import javax.swing.UIManager;
 import app.ui.AppResources;
 import app.ui.BoardPanel;
 import app.ui.DeferredOwner;
+import app.ui.HexView;
 import app.ui.HideWindowAction;
 import app.ui.LoaderProgress;
+import app.ui.LogPanel;
 import app.ui.MainFrame;
 import app.ui.MainWindow2;
 import app.ui.SerialPortConnection2;
@@ -28,7 +34,8 @@ import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 
 /**
  * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
- * splash, then the main window under the RP6 look and feel.
+ * splash, then the main window under the RP6 look and feel: the serial terminal, the port list
+ * with the loader, and the log and hex views as tabs below them.
  */
 public final class Init {
 	private static JWindow splash;
@@ -85,6 +92,22 @@ public final class Init {
 		AppResources.mainFrame.setView(AppResources.terminal);
 		AppResources.portControl = new MainWindow2();
 		AppResources.mainFrame.getContentPane().add(AppResources.portControl, BorderLayout.WEST);
+		LogPanel log = new LogPanel();
+		HexView hexView = new HexView();
+		AppResources.tabs = new JTabbedPane();
+		AppResources.tabs.addTab(AppResources.messages.getString("main.m3"), log);
+		AppResources.tabs.addTab(AppResources.messages.getString("main.hex"), hexView);
+		AppResources.tabs.addChangeListener(hexView);
+		AppResources.tabs.setPreferredSize(new Dimension(640, 200));
+		AppResources.mainFrame.getContentPane().add(AppResources.tabs, BorderLayout.SOUTH);
+		JMenu logMenu = new JMenu(AppResources.messages.getString("main.m3"));
+		for (String name : new String[] { "save", "clear" }) {
+			JMenuItem item = new JMenuItem(AppResources.messages.getString("main.m2_" + name));
+			item.setActionCommand(name.toUpperCase() + "_LOG");
+			item.addActionListener(log);
+			logMenu.add(item);
+		}
+		AppResources.mainFrame.getJMenuBar().add(logMenu);
 		windowTimer = new Timer(1500, new HideWindowAction());
 		mainFrameTimer = new Timer(1000, new ShowWindowAction());
 		mainFrameTimer.start();
