@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,9 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * happens in events and keeps the other bytes it receives in received; held tells whether RTS
  * holds it in reset. Modes: normal; silent (never answers); crc (the first page gets a CRC
  * error). An ID that is not in the board table makes the program refuse it, and id may be changed
- * while it runs.
+ * while it runs. When the program is started ('s') the board sends output, what the robot program
+ * prints (the contents of the file OUTPUT, if given); send lets it print more.
  *
- * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE]]
+ * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE [OUTPUT]]]
  */
 public final class Board {
 	public final byte[] flash = new byte[0x40000];
@@ -31,6 +34,7 @@ public final class Board {
 	private final RandomAccessFile rts;
 	public volatile int id;
 	public volatile boolean held = false;
+	public volatile byte[] output = new byte[0];
 	private final String mode;
 	private boolean crcErrorSent = false;
 	private boolean highSpeed = false;
@@ -49,6 +53,9 @@ public final class Board {
 	public static void main(String[] args) throws Exception {
 		Board board = new Board(args[0], args[1], args.length > 2 ? Integer.parseInt(args[2]) : 1,
 				args.length > 3 ? args[3] : "normal");
+		if (args.length > 4) {
+			board.output = Files.readAllBytes(Paths.get(args[4]));
+		}
 		board.start();
 		Thread.currentThread().join();
 	}
@@ -105,7 +112,7 @@ public final class Board {
 		send("[RP6BOOT]\n".getBytes());
 	}
 
-	private synchronized void send(byte... bytes) throws IOException {
+	public synchronized void send(byte... bytes) throws IOException {
 		if (!mode.equals("silent")) {
 			out.write(bytes);
 			out.flush();
@@ -161,6 +168,7 @@ public final class Board {
 			if (!programming && !started) {
 				started = true;
 				event("START");
+				send(output);
 			}
 			break;
 		default:

@@ -25,7 +25,7 @@ final class BufferFlushListener implements ActionListener {
             }
         }
         log.paused = true;
-        AppResources.consoleWriter.appendColored(log.parsedBuffer.toString(), Color.lightGray);
+        AppResources.terminal.printToConsole(log.parsedBuffer.toString(), Color.lightGray);
         log.parsedBuffer = new StringBuffer();
         log.bufferTimer.stop();
         log.paused = false;

@@ -20,8 +20,8 @@ public final class DiagnosticsPanel extends BorderedPanel implements ActionListe
 	private JPanel northPanel = new JPanel();
 	private DisplayParser config = new DisplayParser();
 	private DisplayTablePanel diagnosticsView = new DisplayTablePanel();
-	private ImageButton2 uploadButton = new ImageButton2(RP6Main.messages.getString("mod.loader.load"));
-	private ImageButton2 startButton = new ImageButton2(RP6Main.messages.getString("mod.loader.start"));
+	private ImageButton2 uploadButton = new ImageButton2(AppResources.messages.getString("mod.loader.load"));
+	private ImageButton2 startButton = new ImageButton2(AppResources.messages.getString("mod.loader.start"));
 	private Border displayBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Displays");
 	
 	public DiagnosticsPanel()
@@ -49,6 +49,8 @@ public final class DiagnosticsPanel extends BorderedPanel implements ActionListe
 		centerPanel.add(diagnosticsView);
 		centerPanel.setBorder(displayBorder);
 		mainPanel.setLayout(new BorderLayout());
+		northPanel.add(uploadButton);
+		northPanel.add(startButton);
 		mainPanel.add(northPanel, BorderLayout.NORTH);
 		mainPanel.add(centerPanel, BorderLayout.CENTER);
 		this.setLayout(new BorderLayout());
@@ -62,7 +64,7 @@ public final class DiagnosticsPanel extends BorderedPanel implements ActionListe
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		RP6Main.log.logMessage("RP6Main.actionPerformed: " + e.getActionCommand());
+		AppResources.logger.logMessage("RP6Main.actionPerformed: " + e.getActionCommand());
 
 		if (e.getActionCommand().equals("UPLOAD_DIAGNOSTICS"))
 		{

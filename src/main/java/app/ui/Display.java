@@ -15,16 +15,18 @@ public class Display extends JFrame implements WindowListener
 {
     private String frameName;
     public Object payload;
-    public Object config;
-    public Object source;
+    public Object label;
+    public Object suffix;
+    /** The value it was created with; payload holds the current one. */
+    public Object initialValue;
     public String titlePrefix = "Display";
-    int index = 0;
+    int id = 0;
     public Vector entries;
 
     public Display()
     {
         entries = new Vector();
-        setIconImage(AppContext.appIcon);
+        setIconImage(AppResources.appIcon);
         setBounds(40, 40, 300, 300);
         addWindowListener(this);
         // Starts as an empty string rather than null.
@@ -34,11 +36,12 @@ public class Display extends JFrame implements WindowListener
     public Display(int index, String name, Object payload, Object config, Object source)
     {
         this();
-        this.index = index;
+        this.id = index;
         this.frameName = name;
         this.payload = payload;
-        this.config = config;
-        this.source = source;
+        this.initialValue = payload;
+        this.label = config;
+        this.suffix = source;
         // Uses the prefix at this point. A subclass that changes titlePrefix must set the title
         // again, as HistogramDisplay does.
         setTitle(titlePrefix + " - " + frameName);
@@ -55,24 +58,24 @@ public class Display extends JFrame implements WindowListener
         frameName = s;
     }
 
-    public final void updateEntries(Object obj)
+    public final void setValue(Object obj)
     {
         payload = obj;
         for (DisplayTablePanel source : (Vector<DisplayTablePanel>) entries)
         {
             int idx = 0;
-            for (String name : (Set<String>) source.session.items.keySet())
+            for (String name : (Set<String>) source.session.map.keySet())
             {
                 String key = name.toString();
-                // Row idx is taken to match the key iteration order of session.items.
-                source.table.setValueAt(source.session.getByName(key).payload, idx, 1);
+                // Row idx is taken to match the key iteration order of session.map.
+                source.table.setValueAt(source.session.get(key).payload, idx, 1);
                 idx++;
             }
 
             // Each call restarts the animation timer until tick reaches the item count. The next
             // call stops it and resets tick, e.g. with 3 items, calls 1 to 3 animate and call 4
             // stops.
-            if (source.tick < source.session.items.size())
+            if (source.tick < source.session.map.size())
             {
                 if (source.animationTimer.isRunning())
                 {

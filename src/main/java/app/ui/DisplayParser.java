@@ -17,7 +17,7 @@ public final class DisplayParser implements SerialListener {
   public DisplayMap displays = new DisplayMap();
   
   public DisplayParser() {
-    AppResources.serial.addListener(this);
+    AppResources.portConnection.addListener(this);
   }
   
   int errorCount = 0;
@@ -34,12 +34,12 @@ public final class DisplayParser implements SerialListener {
   private DisplayMap pendingDisplays;
   
   @Override
-  public final void processChar(char inChar) {
+  public final void receiveChar(char inChar) {
     try
     {
-      // Characters are only buffered while the model reports no connection; otherwise they are
+      // Characters are only buffered while no bootloader job holds the line; otherwise they are
       // dropped, but the parse step below still runs on what is already buffered.
-      if (!AppResources.model.connection.connected)
+      if (!AppResources.portControl.connection.active)
       {
         // control characters are stored as a placeholder box
         if (inChar < '\t')
@@ -62,7 +62,7 @@ public final class DisplayParser implements SerialListener {
     }
     catch (Exception e)
     {
-      AppResources.log.error(e,"Serial reception parser Exception!");
+      AppResources.logger.logException(e,"Serial reception parser Exception!");
     }
     
     try
@@ -89,13 +89,14 @@ public final class DisplayParser implements SerialListener {
               // After ten errors the red log line is replaced by a note, and errorTimer is
               // restarted on each further error.
               if (errorCount < 10) {
-                AppResources.log.print("DISPLAY RECEPTION ERROR! " + receiveBuffer, Color.red);
+                AppResources.logger.logColored("DISPLAY RECEPTION ERROR! " + receiveBuffer, Color.red);
               }
               else {
                 if (errorTimer.isRunning()) errorTimer.restart(); else errorTimer.start();
-                AppResources.log.note("DISP ERR 10");
+                AppResources.logger.logRaw("DISP ERR 10");
               }
               receiveBuffer.delete(endPos, endPos + 4);
+              startPos -= 4;
               parsedBuffer.append(receiveBuffer.substring(0, startPos));
               receiveBuffer.delete(0, startPos);
               if (!bufferTimer.isRunning()) bufferTimer.start();
@@ -120,7 +121,7 @@ public final class DisplayParser implements SerialListener {
 
                 if (target.equals("CONNECT"))
                 {
-                  AppResources.log.info("GOT DISPLAY CONNECT SIGNAL!");
+                  AppResources.logger.logInfo("GOT DISPLAY CONNECT SIGNAL!");
                   // CONNECT begins a new list; a CREATE or START arriving before any CONNECT sees
                   // a null pendingDisplays, throws, and goes to the error handler, which closes
                   // all displays.
@@ -128,7 +129,7 @@ public final class DisplayParser implements SerialListener {
                 }
                 else if (target.equals("START"))
                 {
-                  AppResources.log.info("GOT DISPLAY START DATA TRANSFER SIGNAL!");
+                  AppResources.logger.logInfo("GOT DISPLAY START DATA TRANSFER SIGNAL!");
                   
                   // Lists count as unchanged only if sizes match and every old id maps to an equal
                   // display in the new list.
@@ -139,10 +140,9 @@ public final class DisplayParser implements SerialListener {
                   
                   if (equiv)
                     for (Iterator itr = displays.map.values().iterator(); itr.hasNext(); )  { oldDisplay = (Display) itr.next();
-                      // An old id missing from the new list returns from processChar at once,
-                      // keeping the old displays and skipping the retry-timer restart at the end.
+                      // An old id missing from the new list makes the lists differ.
                       if ((newDisplay = pendingDisplays.get(oldDisplay.id)) == null) {
-                        return;
+                        equiv = false; break;
                       }
                       boolean same;
                       // Old null with new non-null is caught first, so the equals calls below are
@@ -160,16 +160,17 @@ public final class DisplayParser implements SerialListener {
                             && (oldDisplay.initialValue == null && newDisplay.initialValue == null || oldDisplay.initialValue.equals(newDisplay.initialValue))
                             && (oldDisplay.suffix == null && newDisplay.suffix == null || oldDisplay.suffix.equals(newDisplay.suffix));
                       }
-                      // a changed display of an equally sized list ends the handling here
-                      if (!same)
-                        return;
+                      // a changed display of an equally sized list makes the lists differ
+                      if (!same) {
+                        equiv = false; break;
+                      }
                     }
                   if (!equiv)
                   {
-                    AppResources.log.info("New Display list - closing old displays (if any)...");
+                    AppResources.logger.logInfo("New Display list - closing old displays (if any)...");
                     for (Display display : (Collection<Display>) displays.map.values()) {
                       if (display != null) {
-                        AppResources.log.info("Closing: " + display.getName());
+                        AppResources.logger.logInfo("Closing: " + display.getName());
                         display.setVisible(false);
                       }
                     }
@@ -177,10 +178,10 @@ public final class DisplayParser implements SerialListener {
                     // The pending map object itself is taken over, not copied; a later CONNECT
                     // replaces pendingDisplays, leaving it untouched.
                     displays.map = pendingDisplays.map;
-                    AppResources.log.info("Done!");
+                    AppResources.logger.logInfo("Done!");
                   }
                   else {
-                    AppResources.log.info("Display list has not changed.");
+                    AppResources.logger.logInfo("Display list has not changed.");
                   }
                 }
                 else if (target.equals("CREATE"))
@@ -194,7 +195,7 @@ public final class DisplayParser implements SerialListener {
                     id = Integer.parseInt(st.nextToken());
                   }
                   else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                   
                   String name;
@@ -202,7 +203,7 @@ public final class DisplayParser implements SerialListener {
                     name = st.nextToken();
                   }
                   else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                   
 
@@ -212,7 +213,7 @@ public final class DisplayParser implements SerialListener {
                     type = Integer.parseInt(st.nextToken());
                   }
                   else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                   
 
@@ -222,7 +223,7 @@ public final class DisplayParser implements SerialListener {
                     label = st.nextToken();
                   }
                   else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                   
 
@@ -232,11 +233,11 @@ public final class DisplayParser implements SerialListener {
                     suffix = st.nextToken();
                   }
                   else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                   
                   while (st.hasMoreElements()) st.nextToken();
-                  AppResources.log.info("CREATE DISPLAY: " + id + ", " + name + ", " + type + ", " + label + ", " + suffix);
+                  AppResources.logger.logInfo("CREATE DISPLAY: " + id + ", " + name + ", " + type + ", " + label + ", " + suffix);
                   
                   if (type == 0) newDisplay = new LabelDisplay(id, name, "0", label, suffix);
                   if (type == 1) newDisplay = new LedDisplay(id, name, "0", label, suffix);
@@ -254,9 +255,9 @@ public final class DisplayParser implements SerialListener {
                   // 100.
                   if ((displays.get(target) instanceof GaugeDisplay))
                   {
-                    if (!st.hasMoreElements()) throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    if (!st.hasMoreElements()) throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                     ((GaugeDisplay)displays.get(target)).value = Integer.parseInt(st.nextToken());
-                    if (!st.hasMoreElements()) throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    if (!st.hasMoreElements()) throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                     ((GaugeDisplay)displays.get(target)).limit = Integer.parseInt(st.nextToken());
                   }
                   else if ((displays.get(target) instanceof HistogramDisplay))
@@ -274,7 +275,7 @@ public final class DisplayParser implements SerialListener {
                           temp = Integer.parseInt(st.nextToken());
                         }
                         else {
-                          throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                          throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                         }
                         
                         float sampleValue = temp;
@@ -283,14 +284,14 @@ public final class DisplayParser implements SerialListener {
                           sample = new Sample(sampleValue, Integer.parseInt(st.nextToken()));
                         }
                         else {
-                          throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                          throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                         }
                         
                         ((HistogramDisplay)displays.get(target)).samples.add(sample);
                       }
-                      ((HistogramDisplay)displays.get(target)).render();
+                      ((HistogramDisplay)displays.get(target)).repaintContent();
                     } else {
-                      throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                      throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                     }
                   }
                   else if ((displays.get(target) instanceof GraphDisplay))
@@ -303,20 +304,20 @@ public final class DisplayParser implements SerialListener {
                         GraphDisplay d = (GraphDisplay)displays.get(target);
                         Sample sample = new Sample(x, Integer.parseInt(st.nextToken()));
                         d.series.addSample(sample);
-                        d.setValue(Float.toString(sample.value));
+                        d.setValue(Float.toString(sample.y));
                         if (!d.repaintTimer.isRunning()) d.repaintTimer.start();
                       } else {
-                        throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                        throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                       }
                       
                     } else {
-                      throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                      throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                     }
                   } else if (st.hasMoreElements())
                   {
                     displays.get(target).setValue(st.nextToken());
                   } else {
-                    throw new ProtocolException("Unknown Display Data Format: " + inChar);
+                    throw new ProtocolException("Unknown Display Data Format: " + displayPacket);
                   }
                 }
                 else
@@ -333,11 +334,11 @@ public final class DisplayParser implements SerialListener {
               // Any packet error closes and clears all current displays; the next list has to be
               // sent again from CONNECT.
               try {
-                AppResources.log.info("Display format error, closing Displays...");
+                AppResources.logger.logInfo("Display format error, closing Displays...");
                 if (displays.map.size() > 0) {
                   for (Display display : (Collection<Display>) displays.map.values()) {
                     if (display != null) {
-                      AppResources.log.info("Closing: " + display.getName());
+                      AppResources.logger.logInfo("Closing: " + display.getName());
                       display.setVisible(false);
                     }
                   }
@@ -346,15 +347,15 @@ public final class DisplayParser implements SerialListener {
               }
               catch (Exception e2)
               {
-                AppResources.log.error(e2,"Display format error 11");
+                AppResources.logger.logException(e2,"Display format error 11");
               }
               if (errorCount < 10) {
-                AppResources.log.print("DISPLAY FORMAT RECEPTION ERROR! " + receiveBuffer, Color.red);
-                AppResources.log.logException(ex,"DISPLAY FORMAT RECEPTION ERROR!");
+                AppResources.logger.logColored("DISPLAY FORMAT RECEPTION ERROR! " + receiveBuffer, Color.red);
+                AppResources.logger.recordException(ex,"DISPLAY FORMAT RECEPTION ERROR!");
               } else {
                 if (errorTimer.isRunning()) errorTimer.restart(); else errorTimer.start();
-                AppResources.log.note("DISPLAY FORMAT RECEPTION ERROR! " + receiveBuffer);
-                AppResources.log.logException(ex,"DISP FORMAT ERR 10");
+                AppResources.logger.logRaw("DISPLAY FORMAT RECEPTION ERROR! " + receiveBuffer);
+                AppResources.logger.recordException(ex,"DISP FORMAT ERR 10");
               }
               
               errorCount += 1;
@@ -400,17 +401,17 @@ public final class DisplayParser implements SerialListener {
     }
     catch (Exception e) {
       if (errorCount < 10) {
-        AppResources.log.error(e,"Display parser Exception!");
+        AppResources.logger.logException(e,"Display parser Exception!");
       } else {
         if (errorTimer.isRunning()) errorTimer.restart(); else errorTimer.start();
-        AppResources.log.logException(e,"DISP PARSE ERR 10"); }
+        AppResources.logger.recordException(e,"DISP PARSE ERR 10"); }
       errorCount += 1;
     }
   }
   
   @Override
-  public final void onStop() {}
+  public final void onPortClosed() {}
   
   @Override
-  public final void onStart() {}
+  public final void onPortOpened() {}
 }

@@ -58,7 +58,7 @@ public final class ImageButton2 extends JButton implements MouseListener {
 			this(s);
 		}
 
-		private ImageButton2(String s)
+		ImageButton2(String s)
 		{
 			text = s;
 			autoSize = true;

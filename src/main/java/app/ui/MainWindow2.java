@@ -38,7 +38,8 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	private Timer updateTimer = new Timer(2000, e -> new DelegateTask(this).run());
 	JLabel status = new JLabel(" ");
 	private JFileChooser hexChooser = new JFileChooser(System.getProperty("user.dir"));
-	private ConnectionState connection;
+	/** The bootloader; DisplayParser drops what the board sends while it is active. */
+	ConnectionState connection = new ConnectionState();
 	/** Start the program once the upload is done. */
 	private boolean autoStart;
 
@@ -51,6 +52,7 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 		job.add(status, BorderLayout.CENTER);
 		job.add(AppResources.boardPanel, BorderLayout.SOUTH);
 		add(job, BorderLayout.SOUTH);
+		connection.addListener(this);
 		autoCheck.addActionListener(new CheckboxToggleListener(this));
 		list.addMouseListener(new PopupMenuMouseAdapter(this));
 		list.addListSelectionListener(e -> portIndex = list.getSelectedIndex() < 0 ? 255 : list.getSelectedIndex());
@@ -113,10 +115,6 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	private ConnectionState job() {
 		if (!ready()) {
 			return null;
-		}
-		if (connection == null) {
-			connection = new ConnectionState();
-			connection.addListener(this);
 		}
 		connection.setComPort(AppResources.portConnection);
 		setBusy(true);

@@ -25,7 +25,7 @@ final class ParseRetryListener implements ActionListener {
 		this.owner.paused = true;
 		this.owner.parsedBuffer.append(this.owner.receiveBuffer);
 		this.owner.receiveBuffer = new StringBuffer();
-		AppResources.outputLog.logColored(this.owner.parsedBuffer.toString(), Color.lightGray);
+		AppResources.terminal.printToConsole(this.owner.parsedBuffer.toString(), Color.lightGray);
 		this.owner.parsedBuffer = new StringBuffer();
 		this.owner.parseRetryTimer.stop();
 		this.owner.paused = false;

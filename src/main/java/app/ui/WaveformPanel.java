@@ -66,14 +66,14 @@ public final class WaveformPanel extends JPanel {
 			path.reset();
 			
 			// Higher amplitude draws higher because screen y grows downwards.
-			path.moveTo(0, baseY - ((Sample)samples.firstElement()).amplitude * yScale);
+			path.moveTo(0, baseY - ((Sample)samples.firstElement()).y * yScale);
 			
 			for (Object o : samples) {
 				final Sample s = (Sample)o;
 				
-				path.lineTo(px, baseY - s.amplitude * yScale);
+				path.lineTo(px, baseY - s.y * yScale);
 				
-				px += s.duration * xScale;
+				px += s.x * xScale;
 			}
 
 			setMinimumSize(new Dimension((int)path.getBounds().getSize().getWidth(), (int)path.getBounds().getSize().getHeight()));

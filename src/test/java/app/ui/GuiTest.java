@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -44,7 +48,7 @@ import de.dsh.rp6loader.Init;
 
 /**
  * The GUI started through Init (needs a display, e.g. Xvfb): the main window under the RP6 look
- * and feel, the serial terminal, the loader, the hex view and the log view.
+ * and feel, the serial terminal, the loader, the hex view, the log view and the displays.
  */
 class GuiTest {
 	private static StandInLink link;
@@ -145,7 +149,7 @@ class GuiTest {
 		assertTrue(AppResources.portConnection.isOpen());
 	}
 
-	/** Runs a menu command that asks for a file, and chooses the file. */
+	/** Runs a menu command that asks for a file, chooses the file and waits for the command. */
 	private static void chooseFile(String command, File file) throws Exception {
 		SwingUtilities.invokeLater(() -> menu(command));
 		JDialog dialog = waitForWindow(JDialog.class);
@@ -154,6 +158,7 @@ class GuiTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** The message of the option pane that is showing, which is then answered (and closed). */
@@ -215,7 +220,6 @@ class GuiTest {
 		file.delete();
 		type(".help");
 		chooseFile("SAVE_TERM", file);
-		waitUntil(() -> file.exists());
 		assertTrue(Files.readString(file.toPath()).contains("Terminal - HELP"));
 		SwingUtilities.invokeAndWait(() -> menu("CLEAR_TERM"));
 		assertEquals("Terminal cleared!", AppResources.terminal.outputPane.getText().trim());
@@ -290,7 +294,7 @@ class GuiTest {
 		assertEquals(0, AppResources.portControl.list.getModel().getSize());
 		SwingUtilities.invokeAndWait(() -> AppResources.tabs.setSelectedIndex(1));
 		chooseFile("UPLOAD", hex.toFile());
-		waitUntil(() -> AppResources.portControl.status.getText().contains("successfully"));
+		waitUntil(() -> AppResources.portControl.status.getText().contains("successfully") && AppResources.portControl.list.isEnabled());
 		assertTrue(AppResources.portControl.status.getText().contains("Size: 512 bytes"), AppResources.portControl.status.getText());
 		assertArrayEquals(data, Arrays.copyOf(link.board.flash, 512));
 		assertTrue(AppResources.progress.getPercentComplete() > 0.99);
@@ -377,9 +381,108 @@ class GuiTest {
 		assertEquals(Color.green, StyleConstants.getForeground(log.document.getCharacterElement(at).getAttributes()));
 		File file = new File(link.dir.toFile(), "log.txt");
 		chooseFile("SAVE_LOG", file);
-		waitUntil(() -> file.exists());
 		assertTrue(Files.readString(file.toPath()).contains("a line for the log view"));
 		SwingUtilities.invokeAndWait(() -> menu("CLEAR_LOG"));
 		assertTrue(!log.logPane.getText().contains("a line for the log view"));
+	}
+
+	private static final String DISPLAY_LIST = "<%(CONNECT)%>\n<%(CREATE,1,Speed,0,v,cm/s)%>\n<%(CREATE,2,Bumpers,1,bits,-)%>\n"
+			+ "<%(CREATE,3,Battery,2,U,V)%>\n<%(CREATE,4,Light,3,L,lux)%>\n<%(CREATE,5,IR,4,IR,us)%>\n<%(START)%>\n";
+
+	private static DisplayTablePanel displayTable() {
+		return find((Container) AppResources.tabs.getComponentAt(2), DisplayTablePanel.class);
+	}
+
+	/** The display table as "name=value" a row. */
+	private static String displayRows() {
+		JTable table = displayTable().table;
+		StringBuilder rows = new StringBuilder();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			rows.append(table.getValueAt(row, 0)).append('=').append(table.getValueAt(row, 1)).append(' ');
+		}
+		return rows.toString().trim();
+	}
+
+	/** The robot program prints the text, and the display table has rows once it is handled. */
+	private static void robotSays(String text, int rows) throws Exception {
+		link.board.send(text.getBytes(StandardCharsets.ISO_8859_1));
+		waitUntil(() -> displayTable().table.getRowCount() == rows);
+	}
+
+	@Test
+	void robotTextReachesTheTerminalAndItsPacketsBuildTheDisplayTable() throws Exception {
+		openPort();
+		link.board.output = ("Hello from RP6\n" + DISPLAY_LIST).getBytes(StandardCharsets.ISO_8859_1);
+		try {
+			SwingUtilities.invokeAndWait(() -> menu("START"));
+			waitUntil(() -> displayRows().contains(" IR=") && AppResources.terminal.outputPane.getText().contains("Hello from RP6"));
+		}
+		finally {
+			link.board.output = new byte[0];
+		}
+		assertTrue(AppResources.terminal.outputPane.getText().contains("Hello from RP6"));
+		assertTrue(!AppResources.terminal.outputPane.getText().contains("<%("));
+		assertTrue(displayRows().matches("Speed=\\S+ Bumpers=\\S+ Battery=\\S+ Light=\\S+ IR=\\S+"), displayRows());
+		DisplayMap displays = displayTable().session;
+		assertEquals(Arrays.asList(LabelDisplay.class, LedDisplay.class, GaugeDisplay.class, GraphDisplay.class, HistogramDisplay.class),
+				Arrays.asList(displays.get(1).getClass(), displays.get(2).getClass(), displays.get(3).getClass(), displays.get(4).getClass(),
+						displays.get(5).getClass()));
+	}
+
+	@Test
+	void valuePacketsUpdateTheTableAndTheWindows() throws Exception {
+		openPort();
+		robotSays(DISPLAY_LIST + "<%(1,42)%>\n<%(2,5)%>\n<%(3,700,1023)%>\n<%(4,1,300)%>\n<%(4,10,200)%>\n<%(5,3,100,500,200,0)%>\n", 5);
+		waitUntil(() -> displayRows().equals("Speed=42 Bumpers=5 Battery=700 Light=200.0 IR=0"));
+		assertEquals("Speed=42 Bumpers=5 Battery=700 Light=200.0 IR=0", displayRows());
+		DisplayMap displays = displayTable().session;
+		assertEquals(1023, ((GaugeDisplay) displays.get(3)).limit);
+		assertEquals(20, ((GraphDisplay) displays.get(4)).plot.getPreferredSize().height);
+		assertEquals(new Dimension(50, 100), ((HistogramDisplay) displays.get(5)).scrollPane.getViewport().getView().getPreferredSize());
+		for (int row = 0; row < 5; row++) {
+			JButton show = (JButton) displayTable().table.getValueAt(row, 2);
+			Display window = displays.get(row + 1);
+			SwingUtilities.invokeAndWait(show::doClick);
+			assertTrue(window.isShowing());
+			SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+			assertTrue(!window.isShowing());
+		}
+	}
+
+	@Test
+	void aChangedDisplayListReplacesTheDisplaysAndTheSameListKeepsThem() throws Exception {
+		openPort();
+		robotSays(DISPLAY_LIST, 5);
+		Display speed = displayTable().session.get(1);
+		SwingUtilities.invokeAndWait(() -> menu("CLEAR_LOG"));
+		robotSays(DISPLAY_LIST, 5);
+		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+		waitUntil(() -> log.logPane.getText().contains("Display list has not changed."));
+		assertTrue(speed == displayTable().session.get(1));
+		// The same size, but display 5 is gone and a gauge 6 is new.
+		robotSays(DISPLAY_LIST.replace("CREATE,5,IR,4,IR,us", "CREATE,6,Distance,2,Dist,cm") + "<%(6,40,100)%>\n", 5);
+		waitUntil(() -> displayRows().endsWith("Distance=40"));
+		assertEquals("Speed=0 Bumpers=0 Battery=0 Light=0 Distance=40", displayRows());
+		assertTrue(speed != displayTable().session.get(1));
+	}
+
+	@Test
+	void aBadPacketClosesTheDisplaysAndAStrayEndMarkerLosesNoPacket() throws Exception {
+		openPort();
+		robotSays(DISPLAY_LIST, 5);
+		robotSays("<%(99,1)%>\n", 0);
+		assertEquals(0, displayTable().table.getRowCount());
+		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+		assertTrue(log.logPane.getText().contains("DISPLAY FORMAT RECEPTION ERROR!"));
+		robotSays(DISPLAY_LIST, 5);
+		Field field = DiagnosticsPanel.class.getDeclaredField("config");
+		field.setAccessible(true);
+		DisplayParser parser = (DisplayParser) field.get(AppResources.tabs.getComponentAt(2));
+		parser.receiveBuffer.append("abc)%>\nxy<%(1,10)%>");
+		parser.receiveChar('\n');
+		parser.receiveChar('\n');
+		waitUntil(() -> displayRows().startsWith("Speed=10") && AppResources.terminal.outputPane.getText().contains("abcxy"));
+		assertTrue(displayRows().startsWith("Speed=10"), displayRows());
+		assertTrue(!AppResources.terminal.outputPane.getText().contains("xy<%("));
 	}
 }

@@ -20,6 +20,7 @@ import javax.swing.UIManager;
 import app.ui.AppResources;
 import app.ui.BoardPanel;
 import app.ui.DeferredOwner;
+import app.ui.DiagnosticsPanel;
 import app.ui.HexView;
 import app.ui.HideWindowAction;
 import app.ui.LoaderProgress;
@@ -35,7 +36,7 @@ import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 /**
  * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
  * splash, then the main window under the RP6 look and feel: the serial terminal, the port list
- * with the loader, and the log and hex views as tabs below them.
+ * with the loader, and the log, hex and display views as tabs below them.
  */
 public final class Init {
 	private static JWindow splash;
@@ -97,6 +98,7 @@ public final class Init {
 		AppResources.tabs = new JTabbedPane();
 		AppResources.tabs.addTab(AppResources.messages.getString("main.m3"), log);
 		AppResources.tabs.addTab(AppResources.messages.getString("main.hex"), hexView);
+		AppResources.tabs.addTab(AppResources.messages.getString("main.displays"), new DiagnosticsPanel());
 		AppResources.tabs.addChangeListener(hexView);
 		AppResources.tabs.setPreferredSize(new Dimension(640, 200));
 		AppResources.mainFrame.getContentPane().add(AppResources.tabs, BorderLayout.SOUTH);

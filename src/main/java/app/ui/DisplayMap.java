@@ -8,20 +8,20 @@ import java.util.Vector;
  * Hält alle Display-Objekte.
  *
  */
-public final class DisplayRegistry {
-    public LinkedHashMap items = new LinkedHashMap();
+public final class DisplayMap {
+    public LinkedHashMap map = new LinkedHashMap();
     public Vector listeners = new Vector();
 
-    public DisplayRegistry() {
+    public DisplayMap() {
         super();
     }
 
     /**
-     * Keys are the decimal string of id, so getByName("7") finds what register(7, ...) stored.
+     * Keys are the decimal string of id, so get("7") finds what put(7, ...) stored.
      * Registering an id again replaces the display but keeps its place in the order.
      */
-    public final void register(int id,Display display) {
-        items.put(String.valueOf(id),display);
+    public final void put(int id,Display display) {
+        map.put(String.valueOf(id),display);
         // Every listener must be a DisplayTablePanel, or the cast throws.
         Iterator iter = listeners.iterator();
         while(iter.hasNext()) {
@@ -30,15 +30,15 @@ public final class DisplayRegistry {
     }
 
     public final Display get(int id) {
-        return (Display)items.get(String.valueOf(id));
+        return (Display)map.get(String.valueOf(id));
     }
 
-    public final Display getByName(String display) {
-        return (Display)items.get(display);
+    public final Display get(String display) {
+        return (Display)map.get(display);
     }
 
     public final void clear() {
-        items.clear();
+        map.clear();
         Iterator iter = listeners.iterator();
         while(iter.hasNext()) {
             ((DisplayTablePanel)iter.next()).restartRefreshTimer();
