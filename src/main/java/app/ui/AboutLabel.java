@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-final class AboutLabel extends JLabel {
+public final class AboutLabel extends JLabel {
 	private String copyright = new String("©2007 - 2012");
 	private String company = new String("EXAMPLE ROBOTICS");
 	private String website = new String("www.robotics.example");

@@ -6,8 +6,11 @@ import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -22,7 +25,7 @@ import javax.swing.SwingUtilities;
 /**
  * The program's shared state: settings, texts, the board table, the logger, the serial port and
  * the dialogs. Settings are read from config/settings.properties, which is created from the
- * defaults in settings.properties when it is missing.
+ * defaults in settings.properties when it is missing, and saveSettings writes the preferences back.
  */
 public final class AppResources {
 	public static final String SETTINGS_FILE = "config/settings.properties";
@@ -44,9 +47,13 @@ public final class AppResources {
 
 	public static Properties settings = new Properties();
 	public static String lang;
+	/** The languages of the message bundle. */
+	public static List<String> langCodes = Arrays.asList("en", "de");
+	public static List<String> langNames = Arrays.asList("English", "Deutsch");
 	public static int timeout;
 	public static boolean invertReset;
 	public static boolean forceLowSpeed;
+	public static boolean allowSoftwareStart;
 	public static boolean verbose;
 	public static int baudRate;
 	public static int highSpeedBaudRate;
@@ -96,6 +103,7 @@ public final class AppResources {
 		timeout = Integer.parseInt(settings.getProperty("timeout"));
 		invertReset = Boolean.parseBoolean(settings.getProperty("invertReset"));
 		forceLowSpeed = Boolean.parseBoolean(settings.getProperty("forceLowSpeed"));
+		allowSoftwareStart = Boolean.parseBoolean(settings.getProperty("allowSoftwareStart"));
 		verbose = Boolean.parseBoolean(settings.getProperty("verbose"));
 		baudRate = Integer.parseInt(settings.getProperty("baudRate"));
 		highSpeedBaudRate = Integer.parseInt(settings.getProperty("highSpeedBaudRate"));
@@ -122,6 +130,26 @@ public final class AppResources {
 			board.minVoltage = Float.parseFloat(f[4]);
 			board.highSpeed = Boolean.parseBoolean(f[5]);
 			boards.put(Integer.valueOf(id), board);
+		}
+	}
+
+	/**
+	 * Writes the preferences to the settings file, which the next start reads.
+	 */
+	public static void saveSettings() {
+		settings.setProperty("lang", lang);
+		settings.setProperty("timeout", String.valueOf(timeout));
+		settings.setProperty("invertReset", String.valueOf(invertReset));
+		settings.setProperty("forceLowSpeed", String.valueOf(forceLowSpeed));
+		settings.setProperty("allowSoftwareStart", String.valueOf(allowSoftwareStart));
+		settings.setProperty("theme", theme);
+		settings.setProperty("lineEnd", lineEnd);
+		settings.setProperty("networkLineEnd", networkLineEnd);
+		try (OutputStream out = new FileOutputStream(SETTINGS_FILE)) {
+			settings.store(out, "RP6 Loader settings");
+		}
+		catch (IOException e) {
+			logger.logException(e, "Could not save the settings!");
 		}
 	}
 

@@ -52,7 +52,6 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 		job.add(status, BorderLayout.CENTER);
 		job.add(AppResources.boardPanel, BorderLayout.SOUTH);
 		add(job, BorderLayout.SOUTH);
-		connection.addListener(this);
 		autoCheck.addActionListener(new CheckboxToggleListener(this));
 		list.addMouseListener(new PopupMenuMouseAdapter(this));
 		list.addListSelectionListener(e -> portIndex = list.getSelectedIndex() < 0 ? 255 : list.getSelectedIndex());
@@ -111,11 +110,17 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 		return AppResources.portConnection.isConnected() || open();
 	}
 
-	/** The bootloader on the open port, busy until it reports back; null when there is no port. */
+	/**
+	 * A new bootloader on the open port, with the settings as they are now (timeout), busy until
+	 * it reports back; null when there is no port.
+	 */
 	private ConnectionState job() {
 		if (!ready()) {
 			return null;
 		}
+		AppResources.portConnection.removeListener(connection);
+		connection = new ConnectionState();
+		connection.addListener(this);
 		connection.setComPort(AppResources.portConnection);
 		setBusy(true);
 		AppResources.progress.setValue(0);

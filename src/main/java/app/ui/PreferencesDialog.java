@@ -28,9 +28,9 @@ import javax.swing.SwingUtilities;
  */
 public final class PreferencesDialog extends JFrame implements ActionListener, ItemListener, WindowListener
 {
-	private DialogButton okButton = new DialogButton(AppResources.messages.getString("dialog.ok"), (byte) 0);
-	private DialogButton applyButton = new DialogButton(AppResources.messages.getString("dialog.apply"), (byte) 0);
-	private DialogButton cancelButton = new DialogButton(AppResources.messages.getString("dialog.cancel"), (byte) 0);
+	private ImageButton2 okButton = new ImageButton2(AppResources.messages.getString("dialog.ok"), (byte) 0);
+	private ImageButton2 applyButton = new ImageButton2(AppResources.messages.getString("dialog.apply"), (byte) 0);
+	private ImageButton2 cancelButton = new ImageButton2(AppResources.messages.getString("dialog.cancel"), (byte) 0);
 	private JPanel generalPanel = new JPanel();
 	private JPanel portPanel = new JPanel();
 	private JPanel terminalPanel = new JPanel();
@@ -80,7 +80,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 	public PreferencesDialog()
 	{
 		this.setTitle(AppResources.messages.getString("prefs.title"));
-		this.setIconImage(AppResources.icon);
+		this.setIconImage(AppResources.appIcon);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centres a 350 by 250 window. Half of each size (175, 125) is subtracted from the screen
 		// midpoint.
@@ -88,7 +88,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		this.addWindowListener(this);
 		this.setResizable(false);
 		generalPanel.setLayout(new BoxLayout(generalPanel, BoxLayout.Y_AXIS));
-		generalPanel.setBorder(PanelBorders.tabBorder);
+		generalPanel.setBorder(Rp6Theme.innerBorder2);
 
 		JPanel langPanel = new JPanel();
 		langPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
@@ -116,7 +116,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		}
 
 		portPanel.setLayout(new BoxLayout(portPanel, BoxLayout.Y_AXIS));
-		portPanel.setBorder(PanelBorders.tabBorder);
+		portPanel.setBorder(Rp6Theme.innerBorder2);
 
 		invertResetPanel.setLayout(new FlowLayout(FlowLayout.LEADING));
 		invertResetPanel.add(invertResetBox);
@@ -136,7 +136,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		portPanel.add(portSpacerPanel);
 
 		terminalPanel.setLayout(new BoxLayout(terminalPanel, BoxLayout.Y_AXIS));
-		terminalPanel.setBorder(PanelBorders.tabBorder);
+		terminalPanel.setBorder(Rp6Theme.innerBorder2);
 
 		sendOnEnterPanel.setLayout(new GridLayout(1, 2));
 		sendOnEnterPanel.add(sendOnEnterLabel);
@@ -221,7 +221,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		AppResources.log.d("Preferences.actionPerformed: "+e.getActionCommand());
+		AppResources.logger.logMessage("Preferences.actionPerformed: "+e.getActionCommand());
 
 		// OK and Apply share this commit step. OK then also hides the window below.
 		if(e.getActionCommand().equals("APPLY") || e.getActionCommand().equals("OK"))
@@ -269,7 +269,6 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 
 		if(e.getActionCommand().equals("OK"))
 		{
-			applyFields();
 			this.setVisible(false);
 		}
 		else if(e.getActionCommand().equals("CANCEL"))
@@ -301,12 +300,12 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		AppResources.invertReset = invertResetBox.isSelected();
 		AppResources.allowSoftwareStart = allowSoftwareStartBox.isSelected();
 
-		TerminalView terminal = AppResources.terminal;
+		TerminalPanel terminal = AppResources.terminal;
 		boolean focusEnabled = AppResources.focusEnabled;
 		// Removing first keeps at most one registration, however often this runs.
-		terminal.output.removeFocusListener(terminal);
+		terminal.outputPane.removeFocusListener(terminal);
 		if(!focusEnabled)
-			terminal.output.addFocusListener(terminal);
+			terminal.outputPane.addFocusListener(terminal);
 		
 		int timeoutBackup = AppResources.timeout;
 		// On any failure the previous timeout is kept and an error is shown, but the check boxes

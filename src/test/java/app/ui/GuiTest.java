@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -56,6 +58,8 @@ class GuiTest {
 	@BeforeAll
 	static void start() throws Exception {
 		link = new StandInLink(Paths.get("target/gui").toAbsolutePath(), 1, "normal");
+		// The tests start from the default settings.
+		Files.deleteIfExists(Paths.get(AppResources.SETTINGS_FILE));
 		startGui();
 	}
 
@@ -96,10 +100,16 @@ class GuiTest {
 		return null;
 	}
 
-	private static String type(String line) throws Exception {
-		Field field = TerminalPanel.class.getDeclaredField("inputField");
+	/** A private field of the program's object. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		JTextField input = (JTextField) field.get(AppResources.terminal);
+		return (T) field.get(owner);
+	}
+
+	private static String type(String line) throws Exception {
+		JTextField input = field(AppResources.terminal, "inputField");
 		SwingUtilities.invokeAndWait(() -> {
 			input.setText(line);
 			AppResources.terminal.keyTyped(new KeyEvent(input, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
@@ -243,9 +253,21 @@ class GuiTest {
 		assertEquals(state, AppResources.mainFrame.getExtendedState());
 	}
 
-	/** Started in its own JVM by the test below: the GUI, then the title pane's close button. */
+	/**
+	 * Started in its own JVM by the tests: the GUI, then the title pane's close button; with an
+	 * argument it prints what the preferences show instead.
+	 */
 	public static void main(String[] args) throws Exception {
 		startGui();
+		if (args.length > 0) {
+			PreferencesDialog preferences = new PreferencesDialog();
+			JComboBox<?> lang = field(preferences, "langBox");
+			JCheckBox invertReset = field(preferences, "invertResetBox");
+			JTextField timeout = field(preferences, "timeoutField");
+			System.out.println("PREFS: " + AppResources.mainFrame.getJMenuBar().getMenu(0).getText() + " " + lang.getSelectedItem() + " "
+					+ invertReset.isSelected() + " " + timeout.getText() + " " + AppResources.theme);
+			System.exit(0);
+		}
 		MainWindow bar = titlePane();
 		SwingUtilities.invokeAndWait(() -> bar.iconLabel.doClick());
 		Thread.sleep(10000);
@@ -475,14 +497,124 @@ class GuiTest {
 		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
 		assertTrue(log.logPane.getText().contains("DISPLAY FORMAT RECEPTION ERROR!"));
 		robotSays(DISPLAY_LIST, 5);
-		Field field = DiagnosticsPanel.class.getDeclaredField("config");
-		field.setAccessible(true);
-		DisplayParser parser = (DisplayParser) field.get(AppResources.tabs.getComponentAt(2));
+		DisplayParser parser = field(AppResources.tabs.getComponentAt(2), "config");
 		parser.receiveBuffer.append("abc)%>\nxy<%(1,10)%>");
 		parser.receiveChar('\n');
 		parser.receiveChar('\n');
 		waitUntil(() -> displayRows().startsWith("Speed=10") && AppResources.terminal.outputPane.getText().contains("abcxy"));
 		assertTrue(displayRows().startsWith("Speed=10"), displayRows());
 		assertTrue(!AppResources.terminal.outputPane.getText().contains("xy<%("));
+	}
+
+	/** Opens the preferences from the Help menu. */
+	private static PreferencesDialog preferences() throws Exception {
+		SwingUtilities.invokeAndWait(() -> menu(AppResources.messages.getString("main.m4_prefs")));
+		return waitForWindow(PreferencesDialog.class);
+	}
+
+	private static void click(PreferencesDialog preferences, String button) throws Exception {
+		ImageButton2 choice = field(preferences, button);
+		SwingUtilities.invokeAndWait(choice::doClick);
+	}
+
+	/** True when no dialog shows up within half a second. */
+	private static boolean noDialog() throws Exception {
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {});
+		return Arrays.stream(Window.getWindows()).noneMatch(window -> window instanceof JDialog && window.isShowing());
+	}
+
+	@Test
+	void preferencesChangeTheTerminalsTheBootloaderAndTheNextStart() throws Exception {
+		Path settings = Paths.get(AppResources.SETTINGS_FILE);
+		String saved = Files.readString(settings);
+		PreferencesDialog preferences = preferences();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					((JComboBox<?>) field(preferences, "langBox")).setSelectedItem("Deutsch");
+					((JComboBox<?>) field(preferences, "themeBox")).setSelectedItem("Light-Blue/Black");
+					((JComboBox<?>) field(preferences, "lineEndBox")).setSelectedItem("LF");
+					((JComboBox<?>) field(preferences, "networkLineEndBox")).setSelectedItem("CR");
+					((JCheckBox) field(preferences, "invertResetBox")).setSelected(true);
+					((JCheckBox) field(preferences, "forceLowSpeedBox")).setSelected(true);
+					((JCheckBox) field(preferences, "allowSoftwareStartBox")).setSelected(true);
+					((JTextField) field(preferences, "timeoutField")).setText("5000");
+				}
+				catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			click(preferences, "okButton");
+			assertEquals(AppResources.messages.getString("info.restart"), answerDialog(JOptionPane.OK_OPTION));
+			assertTrue(!preferences.isShowing());
+			assertTrue(!Color.black.equals(AppResources.terminal.outputPane.getBackground()));
+			assertEquals("\r", AppResources.networkLineEnding());
+			// The reset line's sense is inverted: an open port holds the board in reset.
+			openPort();
+			waitUntil(() -> link.board.held);
+			assertTrue(link.board.held);
+			type("line ending");
+			waitUntil(() -> link.board.received.toString().endsWith("line ending\n"));
+			assertTrue(link.board.received.toString().endsWith("line ending\n"));
+			Path hex = link.dir.resolve("low-speed.hex");
+			CommandLineTest.writeHex(hex, 100);
+			LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+			chooseFile("UPLOAD", hex.toFile());
+			assertEquals(5000, AppResources.portControl.connection.timer.getInitialDelay());
+			waitUntil(() -> AppResources.portControl.status.getText().contains("successfully"));
+			assertTrue(log.logPane.getText().contains("Force Low Upload Speed is enabled!"));
+			// The next start reads the saved settings, in German.
+			Path dir = Files.createDirectories(Files.createTempDirectory("rp6prefs").resolve("config"));
+			Files.copy(settings, dir.resolve("settings.properties"));
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dgnu.io.rxtx.SerialPorts=" + link.port,
+					"-cp", System.getProperty("java.class.path"), GuiTest.class.getName(), "settings").directory(dir.getParent().toFile())
+							.redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+			assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+			assertTrue(Files.readString(dir.resolve("out.txt")).contains("PREFS: Schnittstelle Deutsch true 5000 Light-Blue/Black"));
+			assertTrue(Files.readString(settings).contains("allowSoftwareStart=true"));
+		}
+		finally {
+			Files.writeString(settings, saved);
+			AppResources.load();
+			AppResources.terminal.setTheme(AppResources.theme);
+			click(preferences, "cancelButton");
+		}
+	}
+
+	@Test
+	void preferencesApplyKeepsTheDialogCancelDropsTheEditsAndABadTimeoutIsRefusedOnce() throws Exception {
+		PreferencesDialog preferences = preferences();
+		JTextField timeout = field(preferences, "timeoutField");
+		JCheckBox invertReset = field(preferences, "invertResetBox");
+		SwingUtilities.invokeAndWait(() -> timeout.setText("1999"));
+		click(preferences, "applyButton");
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).startsWith("ERRORCODE 15: "));
+		assertTrue(preferences.isShowing());
+		SwingUtilities.invokeAndWait(() -> timeout.setText("12001"));
+		click(preferences, "okButton");
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).startsWith("ERRORCODE 15: "));
+		assertTrue(noDialog());
+		assertEquals(3000, AppResources.timeout);
+		preferences = preferences();
+		SwingUtilities.invokeAndWait(() -> {
+			timeout.setText("4000");
+			invertReset.setSelected(true);
+		});
+		click(preferences, "cancelButton");
+		assertTrue(!preferences.isShowing());
+		assertEquals(3000, AppResources.timeout);
+		assertTrue(!AppResources.invertReset);
+		assertEquals("3000", timeout.getText());
+	}
+
+	@Test
+	void helpMenuShowsTheHelpTextAndTheAboutBox() throws Exception {
+		SwingUtilities.invokeAndWait(() -> menu("HELP"));
+		assertEquals(AppResources.messages.getString("no.help"), answerDialog(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeLater(() -> menu(AppResources.messages.getString("main.m4_about")));
+		JDialog dialog = waitForWindow(JDialog.class);
+		assertTrue(find(dialog.getRootPane(), AboutLabel.class).isShowing());
+		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 }

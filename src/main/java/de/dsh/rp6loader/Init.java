@@ -9,14 +9,17 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
+import app.ui.AboutLabel;
 import app.ui.AppResources;
 import app.ui.BoardPanel;
 import app.ui.DeferredOwner;
@@ -27,6 +30,7 @@ import app.ui.LoaderProgress;
 import app.ui.LogPanel;
 import app.ui.MainFrame;
 import app.ui.MainWindow2;
+import app.ui.PreferencesDialog;
 import app.ui.SerialPortConnection2;
 import app.ui.ShowWindowAction;
 import app.ui.SplashLabel;
@@ -36,7 +40,8 @@ import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 /**
  * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
  * splash, then the main window under the RP6 look and feel: the serial terminal, the port list
- * with the loader, and the log, hex and display views as tabs below them.
+ * with the loader, and the log, hex and display views as tabs below them; the Help menu opens the
+ * preferences, the help text and the about box.
  */
 public final class Init {
 	private static JWindow splash;
@@ -110,6 +115,16 @@ public final class Init {
 			logMenu.add(item);
 		}
 		AppResources.mainFrame.getJMenuBar().add(logMenu);
+		PreferencesDialog preferences = new PreferencesDialog();
+		JLabel about = new AboutLabel(new ImageIcon(ClassLoader.getSystemResource("themes/metal/splash.png")));
+		JMenu helpMenu = new JMenu(AppResources.messages.getString("main.m4"));
+		helpMenu.add(AppResources.messages.getString("main.m4_prefs")).addActionListener(e -> preferences.setVisible(true));
+		JMenuItem help = helpMenu.add(AppResources.messages.getString("main.m4_help"));
+		help.setActionCommand("HELP");
+		help.addActionListener(AppResources.mainFrame);
+		helpMenu.add(AppResources.messages.getString("main.m4_about")).addActionListener(e -> JOptionPane.showMessageDialog(AppResources.mainFrame, about,
+				AppResources.messages.getString("main.m4_about"), JOptionPane.PLAIN_MESSAGE));
+		AppResources.mainFrame.getJMenuBar().add(helpMenu);
 		windowTimer = new Timer(1500, new HideWindowAction());
 		mainFrameTimer = new Timer(1000, new ShowWindowAction());
 		mainFrameTimer.start();
