@@ -21,6 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * error). An ID that is not in the board table makes the program refuse it, and id may be changed
  * while it runs. When the program is started ('s') the board sends output, what the robot program
  * prints (the contents of the file OUTPUT, if given); send lets it print more.
+ * Like an RP6 M256 WIFI (ID 7) it has a WIFI module (WiFly): 0x12 hands every further byte to the
+ * module until the next reset (passthrough), 0x13 resets the module, 0x14 does both, 0x15 0x00 n
+ * sets the module UART's speed (uart, an AVR UBRR value), 0x18 answers the 30 boot settings (and
+ * a 0), '_' and 30 bytes replace them, 0x91/0x93 switch the LEDs during boot off/on (leds).
  *
  * Start: java -cp target/rp6loader.jar standin.Board PORT FIFO [ID [MODE [OUTPUT]]]
  */
@@ -35,6 +39,15 @@ public final class Board {
 	public volatile int id;
 	public volatile boolean held = false;
 	public volatile byte[] output = new byte[0];
+	public final WiFly module;
+	public volatile boolean passthrough = false;
+	public volatile int uart = 8;
+	public volatile boolean leds = true;
+	public final byte[] bootSettings = { 0x2A, (byte) 0xFF, 0, 0, 0, 0, 0, 1, 0, 0, 0x0F, (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0, 0, 0, 0, 0,
+			(byte) 0xFF, 0, 0, 0, 0, 0, 0, 0, 0 };
+	/** The command whose argument bytes come next, and how many are still to come. */
+	private int command;
+	private int arguments = 0;
 	private final String mode;
 	private boolean crcErrorSent = false;
 	private boolean highSpeed = false;
@@ -48,6 +61,7 @@ public final class Board {
 		this.rts = new RandomAccessFile(fifo, "rw");
 		this.id = id;
 		this.mode = mode;
+		this.module = new WiFly(out);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -109,6 +123,7 @@ public final class Board {
 		programming = false;
 		started = false;
 		protectionOff = false;
+		passthrough = false;
 		send("[RP6BOOT]\n".getBytes());
 	}
 
@@ -129,8 +144,41 @@ public final class Board {
 			page();
 			return;
 		}
+		if (passthrough) {
+			module.receive(b);
+			return;
+		}
 		received.append((char) b);
+		if (arguments > 0) {
+			argument(b);
+			return;
+		}
 		switch (b) {
+		case 0x12:
+			passthrough = true;
+			break;
+		case 0x13:
+			module.reset();
+			break;
+		case 0x14:
+			module.reset();
+			passthrough = true;
+			break;
+		case 0x15:
+			command = b;
+			arguments = 2;
+			break;
+		case 0x18:
+			send(Arrays.copyOf(bootSettings, 31));
+			break;
+		case '_':
+			command = b;
+			arguments = bootSettings.length;
+			break;
+		case 0x91:
+		case 0x93:
+			leds = b == 0x93;
+			break;
 		case 'H':
 			send(id(highSpeed));
 			break;
@@ -173,6 +221,16 @@ public final class Board {
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void argument(int b) {
+		arguments--;
+		if (command == 0x15 && arguments == 0) {
+			uart = b;
+		}
+		else if (command == '_') {
+			bootSettings[bootSettings.length - 1 - arguments] = (byte) b;
 		}
 	}
 

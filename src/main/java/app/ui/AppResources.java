@@ -59,6 +59,8 @@ public final class AppResources {
 	public static int highSpeedBaudRate;
 	public static int maxRetries;
 	public static String defaultWifiConfig;
+	/** Where the WIFI module fetches a firmware update: this PC's address as the module sees it. */
+	public static String ftpAddress;
 
 	public static String theme;
 	public static String lineEnd;
@@ -109,6 +111,7 @@ public final class AppResources {
 		highSpeedBaudRate = Integer.parseInt(settings.getProperty("highSpeedBaudRate"));
 		maxRetries = Integer.parseInt(settings.getProperty("maxRetries"));
 		defaultWifiConfig = settings.getProperty("defaultWifiConfig");
+		ftpAddress = settings.getProperty("ftpAddress");
 		theme = settings.getProperty("theme");
 		lineEnd = settings.getProperty("lineEnd");
 		networkLineEnd = settings.getProperty("networkLineEnd");

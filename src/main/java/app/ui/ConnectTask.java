@@ -15,14 +15,14 @@ final class ConnectTask implements Runnable
 		// Stop and detach the previous connection first, so the port stops delivering data to it.
 		if (outer.connection != null)
 		{
-			outer.connection.stop();
-			RP6Main.port.removeListener(outer.connection);
+			outer.connection.stopTimer();
+			AppResources.portConnection.removeListener(outer.connection);
 		}
 
 		outer.connection = new ConnectionState();
 		outer.connection.silent = 1;
 		outer.connection.addListener(outer);
-		outer.connection.setComPort(RP6Main.port);
+		outer.connection.setComPort(AppResources.portConnection);
 		outer.connection.configureWifiTasks(outer.firmware);
 	}
 }

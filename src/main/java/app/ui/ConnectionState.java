@@ -1432,7 +1432,7 @@ public final class ConnectionState implements SerialListener {
         AppResources.logger.flush();
     }
 
-    public final void connect() {
+    public final void configureBootloaderSettings() {
         if (this.port.isConnected()) {
             for (ProgressListener listener : (Vector<ProgressListener>) this.listeners) {
                 listener.onInfo("Connecting...");

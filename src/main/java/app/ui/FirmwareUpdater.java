@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.awt.Color;
-import java.net.InetAddress;
 
 /**
  * Runnable that lets the WIFI module fetch a new firmware over FTP from this PC: it starts the
@@ -23,11 +22,10 @@ final class FirmwareUpdater implements Runnable {
 			ftp.initServer();
 			ftp.startServer();
 			ConnectionState.enterWifiCommandMode();
-			ConnectionState.sendCommand("set ftp address " + InetAddress.getLocalHost().getHostAddress() + "\r");
+			ConnectionState.sendCommand("set ftp address " + AppResources.ftpAddress + "\r");
 			ConnectionState.sendCommand("set ftp remote 2221\r");
 			ConnectionState.sendCommand("set ftp user roving\r");
 			ConnectionState.sendCommand("set ftp pass <FTP_PASSWORD>\r");
-			this.connection.resetResponseBuffer();
 			ConnectionState.sendCommand("ftp update\r");
 			if (this.connection.waitForAlternateResponse("UPDATE OK", "UPDATE FAILED") == 1) {
 				AppResources.logger.logColored("WIFI firmware updated!", Color.green);

@@ -15,26 +15,26 @@ final class ResetTestStep implements Runnable {
     public final void run() {
 	// Stale bytes are discarded first, so output sent before the reset cannot be taken as the
 	// module's answer.
-	session.serial.clearInput();
+	session.clearInput();
 	// A negative result means "WiFly" was not seen within the timeout and retries.
-	boolean foundValidResponse = session.serial.waitForResponse("WiFly", ERROR_RESPONSE_TIMEOUT, MAX_RESETTEST_RETRIES) >= 0;
+	boolean foundValidResponse = session.waitForResponse("WiFly", ERROR_RESPONSE_TIMEOUT, MAX_RESETTEST_RETRIES) >= 0;
 	if (!foundValidResponse) {
-	    App.console.printColored("Issue HW Reset wait for response FAILURE!", Color.red);
-            session.serial.resetModule();
-	    App.console.printColored("########### Hardware Reset Test failed!", Color.red);
+	    AppResources.logger.logColored("Issue HW Reset wait for response FAILURE!", Color.red);
+            session.resetModule();
+	    AppResources.logger.logColored("########### Hardware Reset Test failed!", Color.red);
 	    session.logArea.append((new StringBuilder()).append("HARDWARE_RESET_TEST FAIL!").append(session.portName).toString());
 	    session.stop();
 	    // Failure leaves state 255, status 0 and retries 0; the test stops here and the WLAN
 	    // configuration never starts.
 	    session.state = 255;
-	    App.status.value = 0;
+	    AppResources.loadStatus = 0;
 	    session.retries = 0;
-	    App.console.newLine();
-	    App.showError("WIFI Module Reset has failed! \nFirst thing to do: RETRY to run the program!\nIf that does not help, check all cables!\nCheck Power supply, turn it off and on again!\nThen try to run the test Software again!" +
+	    AppResources.logger.logInfo("");
+	    AppResources.showError("WIFI Module Reset has failed! \nFirst thing to do: RETRY to run the program!\nIf that does not help, check all cables!\nCheck Power supply, turn it off and on again!\nThen try to run the test Software again!" +
 				"\nCheck if the Bootloader is running (do the RED LEDs blink?)!" +
                                	"\nIf it still fails after two retrys, check Hardware for defects!" +
                                 "\nCheck WIFI Module, MOSFET Q2 and Microcontroller Assembly!", "HW RESET ERROR", 533);
-            App.console.newLine();
+            AppResources.logger.logInfo("");
 	    return;
 	}
 	// Mode 1 is kept and any other mode becomes 2.
@@ -43,8 +43,8 @@ final class ResetTestStep implements Runnable {
 	} else {
 	    session.setMode(2);
 	}
-	App.console.printColored("OK got normal response from Module after Reset!", Color.green);
-	App.console.printColored("WLAN configure for test...", Color.yellow);
+	AppResources.logger.logColored("OK got normal response from Module after Reset!", Color.green);
+	AppResources.logger.logColored("WLAN configure for test...", Color.yellow);
 	try {
 	    Thread.sleep(500L);
 	} catch (Exception e) {

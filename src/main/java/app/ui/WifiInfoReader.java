@@ -18,16 +18,16 @@ final class WifiInfoReader implements Runnable {
 	public final void run() {
 		AppResources.logger.logInfo("### Read WIFI module info...");
 		ConnectionState.enterWifiCommandMode();
-		this.connection.resetResponseBuffer();
 		ConnectionState.sendCommand("ver\r");
-		String version = this.connection.getResponse("WiFly", 8);
-		this.connection.resetResponseBuffer();
+		// the version line up to the module's hardware, e.g. "... on RN-171"
+		String version = this.connection.getResponse(" on ", 9);
 		ConnectionState.sendCommand("get everything\r");
-		this.connection.wifiInfo = this.connection.getResponse("\n", 32);
+		this.connection.wifiInfo = this.connection.getResponse("=", 64);
 		ConnectionState.exitWifiCommandMode();
 		String result = "WIFI INFO FAILED!";
 		if (version.length() > 0) {
 			this.connection.installedWifi = version.substring(version.indexOf("WiFly")).trim();
+			this.connection.installedMcu = this.connection.installedWifi.substring(this.connection.installedWifi.lastIndexOf(" on ") + 4);
 			AppResources.logger.logColored("WIFI module: " + this.connection.installedWifi, Color.green);
 			result = "WIFI INFO DONE!";
 		}

@@ -28,17 +28,17 @@ final class WlanConfigTask implements Runnable
 
 			case 1:
 			{
-				RP6Main.log.logColored("Get WLAN Module Infos....", Color.yellow);
+				AppResources.logger.logColored("Get WLAN Module Infos....", Color.yellow);
 
 				if (outer.connection != null)
 				{
-					outer.connection.stop();
-					RP6Main.port.removeListener(outer.connection);
+					outer.connection.stopTimer();
+					AppResources.portConnection.removeListener(outer.connection);
 				}
 
 				outer.connection = new ConnectionState();
 				outer.connection.silent = 1;
-				outer.connection.setComPort(RP6Main.port);
+				outer.connection.setComPort(AppResources.portConnection);
 				outer.connection.addListener(outer);
 				outer.connection.activateWifiResetInfo();
 				// Only this step and step 7 change state here. The next run then uploads the
@@ -51,16 +51,16 @@ final class WlanConfigTask implements Runnable
 			{
 				// Connect on demand. The second check covers a connect attempt that leaves the
 				// port closed.
-				if (!RP6Main.port.isConnected())
+				if (!AppResources.portConnection.isConnected())
 				{
-					RP6Main.portControl.connect();
+					AppResources.portControl.connect();
 				}
 
-				if (RP6Main.port.isConnected())
+				if (AppResources.portConnection.isConnected())
 				{
 					// Keeps the port flag set for 100 ms, then clears it. An interrupted sleep
 					// shortens that time but the flag is still cleared.
-					RP6Main.port.setFlag(true);
+					AppResources.portConnection.setFlag(true);
 
 					try
 					{
@@ -71,31 +71,31 @@ final class WlanConfigTask implements Runnable
 						e.printStackTrace();
 					}
 
-					RP6Main.port.setFlag(false);
+					AppResources.portConnection.setFlag(false);
 				}
 
 				try
 				{
 					// A relative path, resolved against the working directory.
-					outer.hexParser.parse("../../../RP6/BOOTLOAD/RP6_M256_WIFI_BOOTLOADER/MULTI_POINT/RP6_M256_BOOTLOADER_2nd_stage/boot_makefile/RP6M256Bootloader_2nd.hex");
+					outer.hexParser.parse("config/boot/RP6M256Bootloader_2nd_stage.hex");
 
-					RP6Main.log.logInfo(" #################################################### ");
-					RP6Main.log.logInfo("--> start " + outer.hexParser.image.start + " : 0x" + Integer.toHexString(outer.hexParser.image.start));
-					RP6Main.log.logInfo("--> end   " + outer.hexParser.image.end + " : 0x" + Integer.toHexString(outer.hexParser.image.end));
-					RP6Main.log.logInfo("--> size  " + outer.hexParser.image.map.size() + " : 0x" + Integer.toHexString(outer.hexParser.image.map.size()));
-					RP6Main.log.logInfo("--> crc16 " + outer.hexParser.image.checksum + " : 0x" + Integer.toHexString(outer.hexParser.image.checksum));
+					AppResources.logger.logInfo(" #################################################### ");
+					AppResources.logger.logInfo("--> start " + outer.hexParser.image.start + " : 0x" + Integer.toHexString(outer.hexParser.image.start));
+					AppResources.logger.logInfo("--> end   " + outer.hexParser.image.end + " : 0x" + Integer.toHexString(outer.hexParser.image.end));
+					AppResources.logger.logInfo("--> size  " + outer.hexParser.image.map.size() + " : 0x" + Integer.toHexString(outer.hexParser.image.map.size()));
+					AppResources.logger.logInfo("--> crc16 " + outer.hexParser.image.checksum + " : 0x" + Integer.toHexString(outer.hexParser.image.checksum));
 				}
 				catch (FileNotFoundException ex1)
 				{
 					// A null image marks the failure, and the upload below is then skipped.
 					outer.hexParser.image = null;
-					RP6Main.showError(RP6Main.messages.getString("error.fileNotFound") + "config/boot/RP6M256Bootloader_2nd_stage.hex" + ")", RP6Main.messages.getString("error.msgTitle"), 0x0d);
+					AppResources.showError(AppResources.messages.getString("error.fileNotFound") + "config/boot/RP6M256Bootloader_2nd_stage.hex" + ")", AppResources.messages.getString("error.msgTitle"), 0x0d);
 				}
 				catch (Exception ex)
 				{
 					outer.hexParser.image = null;
-					RP6Main.log.recordException(ex, "WRONG HEX FORMAT ERROR");
-					RP6Main.showError(RP6Main.messages.getString("mod.loader.dialog.errWrongHexFormat") + "config/boot/RP6M256Bootloader_2nd_stage.hex" + ")", RP6Main.messages.getString("error.msgTitle"), 0x0e);
+					AppResources.logger.recordException(ex, "WRONG HEX FORMAT ERROR");
+					AppResources.showError(AppResources.messages.getString("mod.loader.dialog.errWrongHexFormat") + "config/boot/RP6M256Bootloader_2nd_stage.hex" + ")", AppResources.messages.getString("error.msgTitle"), 0x0e);
 				}
 
 				try
@@ -109,22 +109,22 @@ final class WlanConfigTask implements Runnable
 
 				if (outer.hexParser.image != null)
 				{
-					if (!RP6Main.port.isConnected())
+					if (!AppResources.portConnection.isConnected())
 					{
-						RP6Main.portControl.connect();
+						AppResources.portControl.connect();
 					}
 
-					if (RP6Main.port.isConnected())
+					if (AppResources.portConnection.isConnected())
 					{
 						outer.connection = new ConnectionState();
-						outer.connection.setComPort(RP6Main.port);
-						outer.connection.addListener(RP6Main.portControl);
+						outer.connection.setComPort(AppResources.portConnection);
+						outer.connection.addListener(AppResources.portControl);
 						outer.connection.addListener(outer);
 						// Busy is set before the upload starts. Both portControl and the panel
 						// receive this connection's events.
-						RP6Main.portControl.setBusy(true);
+						AppResources.portControl.setBusy(true);
 						// Set before uploadProgram so that it applies to this upload.
-						outer.connection.protectionDisable = true;
+						outer.connection.disableProtection = true;
 						outer.connection.uploadProgram(outer.hexParser.image);
 					}
 				}
@@ -133,14 +133,14 @@ final class WlanConfigTask implements Runnable
 
 			case 3:
 			{
-				RP6Main.log.logColored("Config Boot Settings....", Color.yellow);
+				AppResources.logger.logColored("Config Boot Settings....", Color.yellow);
 
-				if (!RP6Main.port.isConnected())
+				if (!AppResources.portConnection.isConnected())
 				{
-					RP6Main.portControl.connect();
+					AppResources.portControl.connect();
 				}
 
-				if (RP6Main.port.isConnected())
+				if (AppResources.portConnection.isConnected())
 				{
 					// A settings block of 30 slots. Slots 3-4 hold start halved, low byte first.
 					// Slots 11-12 and 14-15 hold the low 16 bits of start, 16-17 those of end, and
@@ -188,13 +188,13 @@ final class WlanConfigTask implements Runnable
 						e.printStackTrace();
 					}
 
-					RP6Main.log.logColored("Config Boot Settings....2", Color.yellow);
+					AppResources.logger.logColored("Config Boot Settings....2", Color.yellow);
 					outer.connection = new ConnectionState();
-					outer.connection.setComPort(RP6Main.port);
-					outer.connection.addListener(RP6Main.portControl);
+					outer.connection.setComPort(AppResources.portConnection);
+					outer.connection.addListener(AppResources.portControl);
 					outer.connection.addListener(outer);
-					outer.connection.settingsData = configCheck;
-					RP6Main.portControl.setBusy(true);
+					outer.connection.bootSettings = configCheck;
+					AppResources.portControl.setBusy(true);
 					outer.connection.configureBootloaderSettings();
 				}
 			}
@@ -202,14 +202,14 @@ final class WlanConfigTask implements Runnable
 
 			case 8:
 			{
-				RP6Main.log.logColored("Config Autostart Boot Settings....", Color.yellow);
+				AppResources.logger.logColored("Config Autostart Boot Settings....", Color.yellow);
 
-				if (!RP6Main.port.isConnected())
+				if (!AppResources.portConnection.isConnected())
 				{
-					RP6Main.portControl.connect();
+					AppResources.portControl.connect();
 				}
 
-				if (RP6Main.port.isConnected())
+				if (AppResources.portConnection.isConnected())
 				{
 					char[] configCheck = new char[30];
 					// changedIndices lists the slots this step sets: 2, 6, and 10 when a value is
@@ -288,15 +288,15 @@ final class WlanConfigTask implements Runnable
 					configCheck[27] = 0;
 					configCheck[28] = 0;
 					configCheck[29] = 0;
-					RP6Main.log.logColored("Config Boot Settings....22", Color.yellow);
+					AppResources.logger.logColored("Config Boot Settings....22", Color.yellow);
 					outer.connection = new ConnectionState();
-					outer.connection.setComPort(RP6Main.port);
-					outer.connection.addListener(RP6Main.portControl);
+					outer.connection.setComPort(AppResources.portConnection);
+					outer.connection.addListener(AppResources.portControl);
 					outer.connection.addListener(outer);
-					outer.connection.settingsData = configCheck;
-					outer.connection.changedIndices = indices;
+					outer.connection.bootSettings = configCheck;
+					outer.connection.changedSettings = indices;
 					outer.connection.reconfigure = true;
-					RP6Main.portControl.setBusy(true);
+					AppResources.portControl.setBusy(true);
 					outer.connection.configureBootloaderSettings();
 				}
 			}
@@ -304,18 +304,18 @@ final class WlanConfigTask implements Runnable
 
 			case 10:
 			{
-				RP6Main.log.logColored("WLAN Module change Baudrate to custom value...", Color.yellow);
+				AppResources.logger.logColored("WLAN Module change Baudrate to custom value...", Color.yellow);
 
 				if (outer.connection != null)
 				{
-					outer.connection.stop();
-					RP6Main.port.removeListener(outer.connection);
+					outer.connection.stopTimer();
+					AppResources.portConnection.removeListener(outer.connection);
 				}
 
 				outer.connection = new ConnectionState();
 				outer.connection.silent = 1;
 				outer.connection.addListener(outer);
-				outer.connection.setComPort(RP6Main.port);
+				outer.connection.setComPort(AppResources.portConnection);
 				Vector cmdInfo = new Vector();
 				// Column 0 of the selected baudTable row goes into the module command. Step 11
 				// uses column 1 of the same row.
@@ -334,7 +334,7 @@ final class WlanConfigTask implements Runnable
 
 				while (it.hasNext())
 				{
-					RP6Main.log.logInfo((String) it.next());
+					AppResources.logger.logInfo((String) it.next());
 				}
 
 				outer.connection.configureWifiTasks(cmdInfo);
@@ -343,18 +343,18 @@ final class WlanConfigTask implements Runnable
 
 			case 11:
 			{
-				RP6Main.log.logColored("CHANGE MICROCONTROLLER BAUDRATE", Color.yellow);
-				RP6Main.log.logColored("Change Bootloader Baudrate...", Color.yellow);
+				AppResources.logger.logColored("CHANGE MICROCONTROLLER BAUDRATE", Color.yellow);
+				AppResources.logger.logColored("Change Bootloader Baudrate...", Color.yellow);
 
 				if (outer.connection != null)
 				{
-					outer.connection.stop();
-					RP6Main.port.removeListener(outer.connection);
+					outer.connection.stopTimer();
+					AppResources.portConnection.removeListener(outer.connection);
 				}
 
 				outer.connection = new ConnectionState();
-				outer.connection.setComPort(RP6Main.port);
-				outer.connection.addListener(RP6Main.portControl);
+				outer.connection.setComPort(AppResources.portConnection);
+				outer.connection.addListener(AppResources.portControl);
 				outer.connection.addListener(outer);
 				outer.connection.configureWifiBaudrate(outer.baudTable[outer.baudCombo.getSelectedIndex()][1], 0);
 			}
@@ -362,19 +362,19 @@ final class WlanConfigTask implements Runnable
 
 			case 12:
 			{
-				RP6Main.log.logColored("Configure usage of GPIO Pin 14 to enter CMD Mode....", Color.yellow);
-				RP6Main.log.logColored("Step 1, configure WLAN Module.", Color.yellow);
+				AppResources.logger.logColored("Configure usage of GPIO Pin 14 to enter CMD Mode....", Color.yellow);
+				AppResources.logger.logColored("Step 1, configure WLAN Module.", Color.yellow);
 
 				if (outer.connection != null)
 				{
-					outer.connection.stop();
-					RP6Main.port.removeListener(outer.connection);
+					outer.connection.stopTimer();
+					AppResources.portConnection.removeListener(outer.connection);
 				}
 
 				outer.connection = new ConnectionState();
 				outer.connection.silent = 1;
 				outer.connection.addListener(outer);
-				outer.connection.setComPort(RP6Main.port);
+				outer.connection.setComPort(AppResources.portConnection);
 				Vector cmdInfo = new Vector();
 				cmdInfo.add("### DELAY");
 				cmdInfo.add("ver");
@@ -392,7 +392,7 @@ final class WlanConfigTask implements Runnable
 
 				while (it.hasNext())
 				{
-					RP6Main.log.logInfo((String) it.next());
+					AppResources.logger.logInfo((String) it.next());
 				}
 
 				outer.connection.configureWifiTasks(cmdInfo);
@@ -401,15 +401,15 @@ final class WlanConfigTask implements Runnable
 
 			case 13:
 			{
-				RP6Main.log.logColored("Configure usage of GPIO Pin 14 to enter CMD Mode....", Color.yellow);
-				RP6Main.log.logColored("Step 2, store setting in Microcontroller...", Color.yellow);
+				AppResources.logger.logColored("Configure usage of GPIO Pin 14 to enter CMD Mode....", Color.yellow);
+				AppResources.logger.logColored("Step 2, store setting in Microcontroller...", Color.yellow);
 
-				if (!RP6Main.port.isConnected())
+				if (!AppResources.portConnection.isConnected())
 				{
-					RP6Main.portControl.connect();
+					AppResources.portControl.connect();
 				}
 
-				if (RP6Main.port.isConnected())
+				if (AppResources.portConnection.isConnected())
 				{
 					// Same layout as step 8, but slot 10 is fixed at 5 and slot 2 is not listed.
 					// Slots 6 and 22 are always listed.
@@ -468,15 +468,15 @@ final class WlanConfigTask implements Runnable
 					configCheck[27] = 0;
 					configCheck[28] = 0;
 					configCheck[29] = 0;
-					RP6Main.log.logColored("Config CMD GPIO Setting...", Color.yellow);
+					AppResources.logger.logColored("Config CMD GPIO Setting...", Color.yellow);
 					outer.connection = new ConnectionState();
-					outer.connection.setComPort(RP6Main.port);
-					outer.connection.addListener(RP6Main.portControl);
+					outer.connection.setComPort(AppResources.portConnection);
+					outer.connection.addListener(AppResources.portControl);
 					outer.connection.addListener(outer);
-					outer.connection.settingsData = configCheck;
-					outer.connection.changedIndices = indices;
+					outer.connection.bootSettings = configCheck;
+					outer.connection.changedSettings = indices;
 					outer.connection.reconfigure = true;
-					RP6Main.portControl.setBusy(true);
+					AppResources.portControl.setBusy(true);
 					outer.connection.configureBootloaderSettings();
 				}
 			}
@@ -484,18 +484,18 @@ final class WlanConfigTask implements Runnable
 
 			case 7:
 			{
-				RP6Main.log.logColored("WLAN Module perform factory reset if required...", Color.yellow);
+				AppResources.logger.logColored("WLAN Module perform factory reset if required...", Color.yellow);
 
 				if (outer.connection != null)
 				{
-					outer.connection.stop();
-					RP6Main.port.removeListener(outer.connection);
+					outer.connection.stopTimer();
+					AppResources.portConnection.removeListener(outer.connection);
 				}
 
 				outer.connection = new ConnectionState();
 				outer.connection.silent = 1;
 				outer.connection.addListener(outer);
-				outer.connection.setComPort(RP6Main.port);
+				outer.connection.setComPort(AppResources.portConnection);
 				Vector cmdInfo = new Vector();
 				cmdInfo.add("### DELAY");
 				cmdInfo.add("### DELAY");
@@ -508,7 +508,7 @@ final class WlanConfigTask implements Runnable
 
 				while (it.hasNext())
 				{
-					RP6Main.log.logInfo((String) it.next());
+					AppResources.logger.logInfo((String) it.next());
 				}
 
 				outer.connection.configureWifiTasks(cmdInfo);
@@ -520,10 +520,10 @@ final class WlanConfigTask implements Runnable
 
 			case 9:
 			{
-				RP6Main.log.logColored("UPDATE WLAN MODULE FIRMWARE...", Color.yellow);
+				AppResources.logger.logColored("UPDATE WLAN MODULE FIRMWARE...", Color.yellow);
 				outer.connection = new ConnectionState();
-				outer.connection.setComPort(RP6Main.port);
-				outer.connection.addListener(RP6Main.portControl);
+				outer.connection.setComPort(AppResources.portConnection);
+				outer.connection.addListener(AppResources.portControl);
 				outer.connection.addListener(outer);
 				outer.connection.updateWifiFirmware();
 			}

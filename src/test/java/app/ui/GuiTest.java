@@ -68,9 +68,9 @@ class GuiTest {
 		waitUntil(() -> AppResources.mainFrame.isShowing());
 	}
 
-	/** Waits up to five seconds for the condition. */
+	/** Waits up to twenty seconds for the condition. */
 	private static void waitUntil(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -616,5 +616,155 @@ class GuiTest {
 		JDialog dialog = waitForWindow(JDialog.class);
 		assertTrue(find(dialog.getRootPane(), AboutLabel.class).isShowing());
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	private static WlanConfigPanel wlan() {
+		return (WlanConfigPanel) AppResources.tabs.getComponentAt(3);
+	}
+
+	/** Runs a WLAN step from the open port of an RP6 M256 WIFI and waits until the steps are done. */
+	private static void wlanStep(int step, String result) throws Exception {
+		link.board.id = 7;
+		openPort();
+		SwingUtilities.invokeAndWait(() -> wlan().status.setText(" "));
+		wlan().run(step);
+		waitUntil(() -> wlan().status.getText().equals(result) && wlan().state == 0);
+		assertEquals(result, wlan().status.getText());
+	}
+
+	@AfterEach
+	void boardIsARobotBase() {
+		link.board.id = 1;
+	}
+
+	@Test
+	void moduleInfoThenTheBootloaderAndItsBootSettings() throws Exception {
+		wlanStep(1, "CONFIGURE DONE!");
+		assertTrue(wlan().info.getText().startsWith(standin.WiFly.VERSION + "\nRN-171\n"), wlan().info.getText());
+		IntelHexParser bootloader = new IntelHexParser();
+		bootloader.parse("config/boot/RP6M256Bootloader_2nd_stage.hex");
+		for (int address = 0x3D000; address < 0x3D040; address++) {
+			assertEquals(bootloader.image.get(address), link.board.flash[address] & 0xFF);
+		}
+		// word address of the start 0x3D000, its end 0x3D040 and CRC
+		assertEquals(Arrays.asList(42, 0x00, 0xE8, 1), Arrays.asList(link.board.bootSettings[0] & 0xFF, link.board.bootSettings[3] & 0xFF,
+				link.board.bootSettings[4] & 0xFF, link.board.bootSettings[5] & 0xFF));
+		assertEquals(0xD040, (link.board.bootSettings[16] & 0xFF) | (link.board.bootSettings[17] & 0xFF) << 8);
+		assertEquals((int) bootloader.image.checksum, (link.board.bootSettings[19] & 0xFF) | (link.board.bootSettings[20] & 0xFF) << 8);
+	}
+
+	@Test
+	void uartStepsSetTheModuleAndTheBoardSpeed() throws Exception {
+		SwingUtilities.invokeAndWait(() -> wlan().baudCombo.setSelectedItem(38400));
+		wlanStep(10, "CONFIGURE DONE!");
+		assertEquals("38400", link.board.module.settings.get("uart raw"));
+		// The board sends nothing after the setting is stored, so the session ends by its timeout.
+		link.board.id = 7;
+		SwingUtilities.invokeAndWait(() -> wlan().status.setText(" "));
+		wlan().run(11);
+		assertEquals(AppResources.messages.getString("boot.error.timeout"), answerDialog(JOptionPane.OK_OPTION).substring(13));
+		assertEquals(25, link.board.uart);
+	}
+
+	@Test
+	void gpioStepSendsTheCommandAndStoresTheSettingOnTheBoard() throws Exception {
+		JCheckBox passthrough = field(wlan(), "passthroughBox");
+		JCheckBox resetInfo = field(wlan(), "resetInfoBox");
+		SwingUtilities.invokeAndWait(() -> {
+			passthrough.setSelected(true);
+			resetInfo.setSelected(true);
+		});
+		wlanStep(12, "CONFIGURE DONE!");
+		List<String> commands = link.board.module.commands;
+		assertEquals(Arrays.asList("ver", "set uart cmd-GPIO 14", "save", "reboot"), commands.subList(commands.size() - 4, commands.size()));
+		assertEquals("14", link.board.module.saved.get("uart cmd-GPIO"));
+		assertEquals(3, link.board.bootSettings[6]);
+		assertEquals(1, link.board.bootSettings[22]);
+	}
+
+	@Test
+	void factoryResetStepRestoresTheModuleDefaults() throws Exception {
+		link.board.module.saved.put("wlan ssid", "robots");
+		wlanStep(7, "CONFIGURE DONE!");
+		assertEquals("roving1", link.board.module.settings.get("wlan ssid"));
+		assertTrue(link.board.module.commands.contains("factory RESET"));
+	}
+
+	@Test
+	void autostartStepReadsChangesAndStoresTheBootSettings() throws Exception {
+		link.board.bootSettings[2] = 15;
+		link.board.bootSettings[5] = 7;
+		SwingUtilities.invokeAndWait(() -> wlan().valueField.setText("42"));
+		wlanStep(8, "CONFIGURE DONE!");
+		// slots 2, 6 and 10 change; the others stay as read
+		assertEquals(Arrays.asList(42, 0, 0, 7, 42), Arrays.asList(link.board.bootSettings[0] & 0xFF, (int) link.board.bootSettings[2],
+				(int) link.board.bootSettings[6], (int) link.board.bootSettings[5], (int) link.board.bootSettings[10]));
+	}
+
+	@Test
+	void firmwareUpdateLetsTheModuleFetchTheFileOverFtp() throws Exception {
+		Path image = Files.createDirectories(Paths.get("config/ftp_home")).resolve("wifly7.img");
+		Files.write(image, new byte[] { 1, 2, 3, 4, 5 });
+		try {
+			wlanStep(9, "FIRMWARE UPDATE DONE!");
+			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, link.board.module.firmware);
+			assertTrue(link.board.module.commands.contains("set ftp address 127.0.0.1"));
+		}
+		finally {
+			Files.delete(image);
+		}
+	}
+
+	@Test
+	void aScriptWaitingForAnAnswerThatNeverComesFails() throws Exception {
+		Path script = link.dir.resolve("script.txt");
+		Files.writeString(script, "// waits in vain\nset wlan ssid robots\n### WAIT_FOR:NEVER\nsave\n");
+		link.board.id = 7;
+		openPort();
+		int before = link.board.module.commands.size();
+		SwingUtilities.invokeAndWait(() -> wlan().status.setText(" "));
+		wlanButton("Script...");
+		JDialog dialog = waitForWindow(JDialog.class);
+		JFileChooser chooser = find(dialog.getRootPane(), JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(script.toFile());
+			chooser.approveSelection();
+		});
+		waitUntil(() -> wlan().status.getText().equals("CONFIGURE FAILED!"));
+		assertEquals("CONFIGURE FAILED!", wlan().status.getText());
+		List<String> commands = link.board.module.commands;
+		assertEquals(Arrays.asList("set wlan ssid robots"), commands.subList(before, commands.size()));
+	}
+
+	@Test
+	void boardWifiCommandsReachTheBoard() throws Exception {
+		link.board.id = 7;
+		openPort();
+		wlanButton("Passthrough");
+		waitUntil(() -> link.board.passthrough);
+		assertTrue(link.board.passthrough);
+		wlanButton("LEDs off at boot");
+		waitUntil(() -> !link.board.leds);
+		assertTrue(!link.board.leds);
+		// the board is reset after the setting is stored, which ends the session
+		waitUntil(() -> !wlan().connection.active);
+	}
+
+	private static void wlanButton(String text) throws Exception {
+		for (Component button : find(wlan(), JButton.class).getParent().getComponents()) {
+			if (text.equals(((JButton) button).getText())) {
+				SwingUtilities.invokeLater(((JButton) button)::doClick);
+			}
+		}
+	}
+
+	@Test
+	void moduleTestWaitsForTheModuleAfterItsResetAndConfiguresIt() throws Exception {
+		link.board.id = 7;
+		openPort();
+		wlanButton("Module test");
+		waitUntil(() -> wlan().test.logArea.getText().contains("TEST "));
+		assertTrue(wlan().test.logArea.getText().contains("TEST PASSED"), wlan().test.logArea.getText());
+		assertEquals(0, wlan().test.state);
 	}
 }

@@ -35,12 +35,13 @@ import app.ui.SerialPortConnection2;
 import app.ui.ShowWindowAction;
 import app.ui.SplashLabel;
 import app.ui.TerminalPanel;
+import app.ui.WlanConfigPanel;
 import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 
 /**
  * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
  * splash, then the main window under the RP6 look and feel: the serial terminal, the port list
- * with the loader, and the log, hex and display views as tabs below them; the Help menu opens the
+ * with the loader, and the log, hex, display and WLAN views as tabs below them; the Help menu opens the
  * preferences, the help text and the about box.
  */
 public final class Init {
@@ -66,6 +67,8 @@ public final class Init {
 		AppResources.load();
 		AppResources.logger.installStreams();
 		AppResources.portConnection = new SerialPortConnection2();
+		// The WIFI module is reached through the board's passthrough.
+		AppResources.wifiPort = AppResources.portConnection;
 		if (AppResources.headless) {
 			DeferredOwner owner = new DeferredOwner();
 			owner.parseArgs(args);
@@ -104,6 +107,7 @@ public final class Init {
 		AppResources.tabs.addTab(AppResources.messages.getString("main.m3"), log);
 		AppResources.tabs.addTab(AppResources.messages.getString("main.hex"), hexView);
 		AppResources.tabs.addTab(AppResources.messages.getString("main.displays"), new DiagnosticsPanel());
+		AppResources.tabs.addTab(AppResources.messages.getString("main.wlan"), new WlanConfigPanel());
 		AppResources.tabs.addChangeListener(hexView);
 		AppResources.tabs.setPreferredSize(new Dimension(640, 200));
 		AppResources.mainFrame.getContentPane().add(AppResources.tabs, BorderLayout.SOUTH);
