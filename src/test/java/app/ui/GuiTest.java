@@ -79,9 +79,13 @@ class GuiTest {
 		return (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
 	}
 
-	/** Each test starts with the port closed, as the program does. */
+	/**
+	 * Each test starts with the port closed, as the program does. Closing waits for what the board
+	 * still sends (a reset's banner): RXTX ends the program when a read fails at the close.
+	 */
 	@AfterEach
 	void closePort() throws Exception {
+		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> menu("CLOSE"));
 	}
 
@@ -149,7 +153,10 @@ class GuiTest {
 		return null;
 	}
 
-	/** Opens the stand-in link's port from the menu. */
+	/**
+	 * Opens the stand-in link's port from the menu and gives the board the time to send the banner
+	 * of the reset that opening gives it, so that no job takes that banner for its own.
+	 */
 	private static void openPort() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			AppResources.portControl.refresh();
@@ -157,6 +164,7 @@ class GuiTest {
 			menu("OPEN");
 		});
 		assertTrue(AppResources.portConnection.isOpen());
+		Thread.sleep(300);
 	}
 
 	/** Runs a menu command that asks for a file, chooses the file and waits for the command. */
@@ -302,6 +310,7 @@ class GuiTest {
 		assertTrue(AppResources.portConnection.isOpen());
 		waitUntil(() -> ports.status.getText().contains("Battery"));
 		assertTrue(ports.status.getText().contains("RP6 Robot Base"), ports.status.getText());
+		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> ports.actionPerformed(new ActionEvent(ports, 0, "CLOSE")));
 		assertTrue(!AppResources.portConnection.isConnected());
 	}
