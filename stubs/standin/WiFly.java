@@ -30,6 +30,8 @@ public final class WiFly {
 	public final Map<String, String> saved = new TreeMap<String, String>();
 	public final List<String> commands = new CopyOnWriteArrayList<String>();
 	public volatile byte[] firmware;
+	/** In data mode, send back what comes in (a robot program that echoes). */
+	public volatile boolean echo = false;
 	private final OutputStream out;
 	private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r);
@@ -67,9 +69,13 @@ public final class WiFly {
 	}
 
 	private void reply(String text) {
+		send(text + "\r\n");
+	}
+
+	private void send(String text) {
 		replies.schedule(() -> {
 			try {
-				out.write((text + "\r\n").getBytes("ISO-8859-1"));
+				out.write(text.getBytes("ISO-8859-1"));
 				out.flush();
 			}
 			catch (IOException e) {
@@ -80,6 +86,9 @@ public final class WiFly {
 
 	public synchronized void receive(int b) {
 		if (!commandMode) {
+			if (echo) {
+				send(String.valueOf((char) b));
+			}
 			dollars = b == '$' ? dollars + 1 : 0;
 			if (dollars == 3) {
 				dollars = 0;

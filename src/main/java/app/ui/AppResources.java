@@ -72,6 +72,10 @@ public final class AppResources {
 	public static MainFrame mainFrame;
 	public static TerminalPanel terminal;
 	public static MainWindow2 portControl;
+	/** The network terminal and the linked robot's signal strength, made at the first link. */
+	public static TerminalPanel networkTerminal;
+	public static Object monitor;
+	public static SignalMonitor signalUpdater;
 	/** The log and hex views. */
 	public static JTabbedPane tabs;
 	public static WindowHandler windowHandler = new WindowHandler();

@@ -18,11 +18,11 @@ final class NetloadTimeoutListener
      */
     public final void actionPerformed(ActionEvent ae) {
         if (owner.netloadActive) {
-            AppResources.exceptionDialog.logLine("############# NETLOAD TIMEOUT!",java.awt.Color.RED);
+            AppResources.logger.logColored("############# NETLOAD TIMEOUT!",java.awt.Color.RED);
             owner.abortNetload();
             // The message box shows only when status is 0.
             if (owner.status==0) {
-            	AppResources.showMessage(AppResources.messages.getString("boot.error.timeout_net"),
+            	AppResources.showError(AppResources.messages.getString("boot.error.timeout_net"),
                     AppResources.messages.getString("error.msgTitle"),
                     1);
             }

@@ -40,7 +40,7 @@ final class PollTask implements Runnable
     
     // Output is only flushed while a stream exists; otherwise it keeps accumulating in outBuffer.
     if ((this.poller.stream != null) && (this.poller.outBuffer.length() > 0)) {
-      AppResources.console.print(this.poller.outBuffer.toString(), Color.lightGray);
+      AppResources.networkTerminal.printToConsole(this.poller.outBuffer.toString(), Color.lightGray);
       this.poller.outBuffer.setLength(0);
     }
     

@@ -18,8 +18,8 @@ final class RetryTimeoutListener
      */
     public final void actionPerformed(ActionEvent ae) {
         if (owner.netloadActive) {
-            AppResources.exceptionDialog.logLine("########### RETRY TIMEOUT!",java.awt.Color.RED);
-            AppResources.exceptionDialog.logLine("Error 4: Timeout during network upload... retry... ",
+            AppResources.logger.logColored("########### RETRY TIMEOUT!",java.awt.Color.RED);
+            AppResources.logger.logColored("Error 4: Timeout during network upload... retry... ",
                 java.awt.Color.RED);
             owner.retryLimit = 20;
         }

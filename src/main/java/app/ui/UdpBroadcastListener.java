@@ -32,7 +32,7 @@ final class UdpBroadcastListener implements Runnable
 
         try
         {
-            AppContext.logger.logColored("UDP listener on " + PORT + " active!", Color.yellow);
+            AppResources.logger.logColored("UDP listener on " + PORT + " active!", Color.yellow);
             DatagramSocket socket = new DatagramSocket(PORT);
             byte[] receiveData = new byte[PACKETSIZE];
             DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
@@ -137,7 +137,7 @@ final class UdpBroadcastListener implements Runnable
                     // fresh entry replaces any existing one and the MAC is recorded again.
                     if (macByHost.containsKey(uri) && RTC >= 15L)
                     {
-                        AppContext.logger.logRaw(
+                        AppResources.logger.logRaw(
                                 "Got another UDP Broadcast on port " + PORT + " from IP: " + ip +
                                 "; open port:" + PORTD + "\n" +
                                 "Accespoint MAC:" + MAC + "; ch:" + (int) CHANNEL + "; rssi:" +
@@ -161,7 +161,7 @@ final class UdpBroadcastListener implements Runnable
                     }
                     else
                     {
-                        AppContext.logger.logColored(
+                        AppResources.logger.logColored(
                                 "Got UDP Broadcast on port " + PORT + " from IP: " + ip +
                                 "; open port:" + PORTD + "\n" +
                                 "Accespoint MAC:" + MAC + "; ch:" + (int) CHANNEL + "; rssi:" +
@@ -185,9 +185,9 @@ final class UdpBroadcastListener implements Runnable
 
                     // The signal updater is fed only when a monitor exists and the active remote
                     // link targets this same host name.
-                    if (AppContext.monitor != null && RemoteLink.isActive() && RemoteLink.getTarget().equals(uri))
+                    if (AppResources.monitor != null && RemoteLink.isActive() && RemoteLink.getTarget().equals(uri))
                     {
-                        AppContext.signalUpdater.update(RSSI);
+                        AppResources.signalUpdater.update(RSSI);
                     }
 
                     owner.devicePanel.devices = owner.devices;
@@ -204,11 +204,11 @@ final class UdpBroadcastListener implements Runnable
         {
             // The port is already bound, so the listener ends here. There is no other way out of
             // the loop.
-            AppContext.logger.recordException(be, "Network Error 1");
+            AppResources.logger.recordException(be, "Network Error 1");
         }
         catch (Exception e)
         {
-            AppContext.logger.logException(e, "Network Error 2");
+            AppResources.logger.logException(e, "Network Error 2");
         }
     }
 

@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -113,12 +114,16 @@ class GuiTest {
 	}
 
 	private static String type(String line) throws Exception {
-		JTextField input = field(AppResources.terminal, "inputField");
+		return type(AppResources.terminal, line);
+	}
+
+	private static String type(TerminalPanel terminal, String line) throws Exception {
+		JTextField input = field(terminal, "inputField");
 		SwingUtilities.invokeAndWait(() -> {
 			input.setText(line);
-			AppResources.terminal.keyTyped(new KeyEvent(input, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+			terminal.keyTyped(new KeyEvent(input, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
 		});
-		return AppResources.terminal.outputPane.getText();
+		return terminal.outputPane.getText();
 	}
 
 	@Test
@@ -775,5 +780,34 @@ class GuiTest {
 		waitUntil(() -> wlan().test.logArea.getText().contains("TEST "));
 		assertTrue(wlan().test.logArea.getText().contains("TEST PASSED"), wlan().test.logArea.getText());
 		assertEquals(0, wlan().test.state);
+	}
+
+	@Test
+	void wifiRobotsAreListedAndAddLinksTheNetworkTerminal() throws Exception {
+		try (standin.Robot robot = new standin.Robot(0, 40)) {
+			SwingUtilities.invokeAndWait(() -> menu(AppResources.messages.getString("main.m5_devices")));
+			JTable table = waitForWindow(DeviceListFrame.class).devicePanel.table;
+			waitUntil(() -> table.getRowCount() == 1 && "127.0.0.1".equals(table.getValueAt(0, 2)));
+			assertEquals(Arrays.asList("RP6-Robot", "127.0.0.1", robot.server.getLocalPort(), 40, 6, "00:06:66:12:34:56", "12:00:00"),
+					Arrays.asList(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3), table.getValueAt(0, 4),
+							table.getValueAt(0, 5), table.getValueAt(0, 6), table.getValueAt(0, 7)));
+			assertEquals("WiFly Ver 4.41", table.getValueAt(0, 9));
+			SwingUtilities.invokeAndWait(((JButton) table.getValueAt(0, 0))::doClick);
+			waitUntil(() -> AppResources.networkTerminal != null && AppResources.networkTerminal.isShowing());
+			TerminalPanel terminal = AppResources.networkTerminal;
+			type(terminal, ".$$$");
+			waitUntil(() -> terminal.outputPane.getText().contains("CMD"));
+			type(terminal, "ver");
+			waitUntil(() -> terminal.outputPane.getText().contains(standin.WiFly.VERSION));
+			assertTrue(terminal.outputPane.getText().contains("$$$CMD"), terminal.outputPane.getText());
+			assertTrue(terminal.outputPane.getText().contains(standin.WiFly.VERSION));
+			robot.rssi = 55;
+			waitUntil(() -> ((JLabel) AppResources.monitor).getText().equals("RSSI: 55"));
+			assertEquals("RSSI: 55", ((JLabel) AppResources.monitor).getText());
+			robot.close();
+			waitUntil(() -> !RemoteLink.isActive());
+			type(terminal, "hello");
+			assertTrue(answerDialog(JOptionPane.OK_OPTION).contains(AppResources.messages.getString("boot.error.portNotOpen")));
+		}
 	}
 }

@@ -23,6 +23,7 @@ import app.ui.AboutLabel;
 import app.ui.AppResources;
 import app.ui.BoardPanel;
 import app.ui.DeferredOwner;
+import app.ui.DeviceListFrame;
 import app.ui.DiagnosticsPanel;
 import app.ui.HexView;
 import app.ui.HideWindowAction;
@@ -42,12 +43,14 @@ import de.dsh.plaf.rp6loader.RP6LookAndFeel;
  * The program's start. With -c or -command it runs the command-line mode, otherwise the GUI: the
  * splash, then the main window under the RP6 look and feel: the serial terminal, the port list
  * with the loader, and the log, hex, display and WLAN views as tabs below them; the Help menu opens the
- * preferences, the help text and the about box.
+ * preferences, the help text and the about box; the Network menu the WIFI robots found on the
+ * network.
  */
 public final class Init {
 	private static JWindow splash;
 	private static Timer windowTimer;
 	private static Timer mainFrameTimer;
+	private static JFrame deviceList;
 
 	public static Window getWindow() {
 		return splash;
@@ -77,6 +80,14 @@ public final class Init {
 		else {
 			SwingUtilities.invokeAndWait(Init::startGui);
 		}
+	}
+
+	/** The WIFI robots' window; made, with its broadcast listener, when it is first shown. */
+	private static void showDevices() {
+		if (deviceList == null) {
+			deviceList = new DeviceListFrame();
+		}
+		deviceList.setVisible(true);
 	}
 
 	private static void startGui() {
@@ -128,6 +139,9 @@ public final class Init {
 		help.addActionListener(AppResources.mainFrame);
 		helpMenu.add(AppResources.messages.getString("main.m4_about")).addActionListener(e -> JOptionPane.showMessageDialog(AppResources.mainFrame, about,
 				AppResources.messages.getString("main.m4_about"), JOptionPane.PLAIN_MESSAGE));
+		JMenu networkMenu = new JMenu(AppResources.messages.getString("main.m5"));
+		networkMenu.add(AppResources.messages.getString("main.m5_devices")).addActionListener(e -> showDevices());
+		AppResources.mainFrame.getJMenuBar().add(networkMenu, 3);
 		AppResources.mainFrame.getJMenuBar().add(helpMenu);
 		windowTimer = new Timer(1500, new HideWindowAction());
 		mainFrameTimer = new Timer(1000, new ShowWindowAction());
