@@ -1,8 +1,10 @@
 /*
  * Stand-in for the modem lines of a serial interface. A pseudo-terminal has no DTR or RTS, but
  * the program pulses RTS to reset the board and reads DTR. Loaded with LD_PRELOAD into the
- * program's JVM, this library answers the modem-line ioctls itself: DTR and RTS are set when the
- * port opens, as on a real interface, and follow TIOCMSET, TIOCMBIS and TIOCMBIC. Each change of
+ * program's JVM, this library answers the modem-line ioctls itself: DTR is set when the port opens,
+ * RTS keeps its level across a close and an open (so reopening the port to change its speed, as
+ * SerialPortConnection does, does not reset the board), and both follow TIOCMSET, TIOCMBIS and
+ * TIOCMBIC. Each change of
  * RTS is written as '1' or '0' to the FIFO named by RP6_RTS_FIFO, where the stand-in board
  * (Board.java) reads it.
  */
@@ -35,9 +37,7 @@ int __open_2(const char *path, int flags)
 	int (*real_open)(const char *, int) = dlsym(RTLD_NEXT, "__open_2");
 	int fd = real_open(path, flags);
 	if (fd >= 0 && isatty(fd)) {
-		int old = lines;
-		lines |= TIOCM_DTR | TIOCM_RTS;
-		report_rts(old);
+		lines |= TIOCM_DTR;
 	}
 	return fd;
 }

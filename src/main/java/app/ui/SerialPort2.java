@@ -84,7 +84,7 @@ public abstract class SerialPort2
 	// --- protected attributes ---
 	protected boolean connected = false;
 	protected String name;
-	protected Vector listeners = new Vector();
+	protected Vector<SerialListener> listeners = new Vector<SerialListener>();
 
 	public final String getName() { return(name); }
 

@@ -55,10 +55,10 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 					this.serialPort.notifyOnOverrunError(true);
 					this.serialPort.notifyOnParityError(true);
 					// 8 data bits, 1 stop bit, no parity (0), matching the "-8n1" log text.
-					this.serialPort.setSerialPortParams(this.baudRates[defaultBaud], 8, 1, 0);
+					this.serialPort.setSerialPortParams(defaultBaud, 8, 1, 0);
 					this.serialPort.setOutputBufferSize(128);
 					this.serialPort.setInputBufferSize(128);
-					AppResources.logger.logColored(String.valueOf(this.portIdentifier.getName()) + " open @" + this.baudRates[defaultBaud] + "-8n1", Color.green);
+					AppResources.logger.logColored(String.valueOf(this.portIdentifier.getName()) + " open @" + defaultBaud + "-8n1", Color.green);
 					this.connected = true;
 					for (SerialListener listener : this.listeners) {
 						listener.onPortOpened();
@@ -71,12 +71,12 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 			// throwing.
 			if (this.serialPort == null) {
 				AppResources.logger.logColored("Comport Open failed!", Color.RED);
-				AppResources.showDialog(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"),
+				AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"),
 						8);
 			}
 		}
 		catch (Exception ex2) {
-			AppResources.showDialog(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"),
+			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"),
 					9);
 			AppResources.logger.logException(ex2, "Comport Open failed!");
 		}
@@ -86,7 +86,7 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 	public final void setFlag(boolean value) {
 		if (this.isConnected()) {
 			// invertRts flips the level, so setFlag(true) drives RTS low when it is set.
-			this.serialPort.setRTS(AppResources.invertRts ? (!value) : value);
+			this.serialPort.setRTS(AppResources.invertReset ? (!value) : value);
 		}
 	}
 
@@ -104,17 +104,17 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 		if (this.isConnected()) {
 			try {
 				final int baudrate = this.serialPort.getBaudRate();
-				if (baudrate == this.baudRates[device]) {
+				if (baudrate == device) {
 					AppResources.logger.logInfo("Baudrate is set to: " + baudrate);
 					return;
 				}
 				AppResources.logger.logInfo("Close Port:" + this.name);
 				this.serialPort.close();
 				AppResources.logger.logInfo("END - reopen:" + this.name);
-				this.write(this.name, 14);
+				this.write(this.name, device);
 				AppResources.logger.logInfo("END");
 				AppResources.logger.logColored(
-						"Change baudrate of " + this.serialPort.getName() + " from " + baudrate + " to " + this.baudRates[device] + " OK!", Color.green);
+						"Change baudrate of " + this.serialPort.getName() + " from " + baudrate + " to " + device + " OK!", Color.green);
 			}
 			catch (Exception ex) {
 				AppResources.logger.logException(ex, "Comport change Baudrate failed!");
@@ -216,12 +216,12 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 						// Goes back to the loop test, which ends the loop on -1.
 						continue;
 					}
-					for (SerialListener listener : this.listeners) {
+					for (SerialListener listener : (Vector<SerialListener>) this.listeners.clone()) {
 						listener.receiveChar((char) read);
 					}
 				}
 				catch (IOException ex) {
-					AppResources.showDialog(AppResources.messages.getString("boot.error.comPortRead"), AppResources.messages.getString("error.msgTitle"),
+					AppResources.showError(AppResources.messages.getString("boot.error.comPortRead"), AppResources.messages.getString("error.msgTitle"),
 							10);
 					AppResources.logger.recordException(ex, "### Comport read error! Disconnected from target!");
 					AppResources.logger.flush();

@@ -26,15 +26,15 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			this.port.addEventListener(this);
 
 		} catch (Exception e) {
-			App.console.printException(e, "JD2XX INIT EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX INIT EXCEPTION");
 		}
 	}
 
 	@Override
 	public final void write(String name, int baudrate) {
-		App.console.printInfo("Trying to open port: " + name);
+		AppResources.logger.logInfo("Trying to open port: " + name);
 		if (this.isConnected()) {
-			App.console.printInfo("Error, a port is already open... closing it!");
+			AppResources.logger.logInfo("Error, a port is already open... closing it!");
 			this.disconnect();
 			try {
 				Thread.sleep(100L);
@@ -53,7 +53,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			Vector ports = this.getResponses();
 
 			for (int i = 0; i < ports.size(); ++i) {
-				App.console.printDebug("Portlist: " + (String) ports.elementAt(i));
+				AppResources.logger.logMessage("Portlist: " + (String) ports.elementAt(i));
 				// name must exactly match an entry built by getResponses, "USB<i> | description |
 				// serial".
 				if (((String) ports.elementAt(i)).equals(name)) {
@@ -77,25 +77,25 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 					// Mask 1 requests receive events, which jd2xxEvent tests with type & 1.
 					this.port.notifyOnEvent(1, true);
 					this.writeBuffer = new Vector();
-					App.console.printColored(name + " open @" + baudrate + "baud", Color.green);
-					App.console.printDebug("Device info:  --> Desc: " + this.port.getDeviceInfo().description);
-					App.console.printDebug("Device info:  --> ID: " + this.port.getDeviceInfo().id);
+					AppResources.logger.logColored(name + " open @" + baudrate + "baud", Color.green);
+					AppResources.logger.logMessage("Device info:  --> Desc: " + this.port.getDeviceInfo().description);
+					AppResources.logger.logMessage("Device info:  --> ID: " + this.port.getDeviceInfo().id);
 					return;
 				}
 			}
 
-			App.showError(App.messages.getString("error.couldNotOpenPort"), App.messages.getString("error.msgTitle"), 8);
+			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"), 8);
 		} catch (IOException e) {
-			App.console.printError(e, "Open Port failed! Got IO Exception!");
-			App.showError(App.messages.getString("error.couldNotOpenPort2"), App.messages.getString("error.msgTitle"), 9);
+			AppResources.logger.logException(e, "Open Port failed! Got IO Exception!");
+			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
 			this.connected = false;
 			Iterator listeners = this.listeners.iterator();
 			while(listeners.hasNext()) {
 				((SerialListener) listeners.next()).onPortClosed();
 			}
 		} catch (Exception e) {
-			App.console.printError(e, "Open Port failed!");
-			App.showError(App.messages.getString("error.couldNotOpenPort2"), App.messages.getString("error.msgTitle"), 9);
+			AppResources.logger.logException(e, "Open Port failed!");
+			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
 			this.connected = false;
 			Iterator listeners = this.listeners.iterator();
 			while(listeners.hasNext()) {
@@ -111,7 +111,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			try {
 				// An unchanged rate is only logged and the port is not reconfigured.
 				if (this.baudRate == baudrate) {
-					App.console.printInfo("Baudrate is set to: " + this.baudRate);
+					AppResources.logger.logInfo("Baudrate is set to: " + this.baudRate);
 					return;
 				}
 
@@ -121,19 +121,19 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 				this.port.setDataCharacteristics(8, 0, 0);
 				this.port.setFlowControl(0, 0, 0);
 				this.port.setTimeouts(1000, 1000);
-				App.console.printColored("Change baudrate of " + this.name + " from " + oldBaudRate + " to " + baudrate + " OK!", Color.green);
+				AppResources.logger.logColored("Change baudrate of " + this.name + " from " + oldBaudRate + " to " + baudrate + " OK!", Color.green);
 			} catch (IOException e) {
 				this.ioError(e);
 			} catch (Exception e) {
-				App.console.printException(e, "JD2XX change Baudrate failed!");
+				AppResources.logger.logException(e, "JD2XX change Baudrate failed!");
 			}
 
 		}
 	}
 
 	private void ioError(Exception e) {
-		App.console.printError(e, "JD2XX IOEXCEPTION");
-		App.showError(App.messages.getString("boot.error.comportRemoved"), App.messages.getString("error.msgTitle"), 28);
+		AppResources.logger.logException(e, "JD2XX IOEXCEPTION");
+		AppResources.showError(AppResources.messages.getString("boot.error.comportRemoved"), AppResources.messages.getString("error.msgTitle"), 28);
 		this.disconnect();
 	}
 
@@ -143,12 +143,12 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			if (!this.isConnected()) {
 				return;
 			}
-			if (App.debugRts) {
-				App.console.print(" (##RTS:" + state + "##) ", false, false);
+			if (AppResources.verbose) {
+				AppResources.logger.appendMessage(" (##RTS:" + state + "##) ", false, false);
 			}
 
 			// rtsInverted flips the line sense: state true with inversion on clears RTS.
-			if (App.rtsInverted ^ state) {
+			if (AppResources.invertReset ^ state) {
 				this.port.setRts();
 			} else {
 				this.port.clrRts();
@@ -156,7 +156,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 		} catch (IOException e) {
 			this.ioError(e);
 		} catch (Exception e) {
-			App.console.printException(e, "JD2XX RTS EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX RTS EXCEPTION");
 		}
 
 	}
@@ -171,7 +171,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			} catch (IOException e) {
 				this.ioError(e);
 			} catch (Exception e) {
-				App.console.printError(e, "JD2XX WRITE EXCEPTION");
+				AppResources.logger.logException(e, "JD2XX WRITE EXCEPTION");
 			}
 
 		}
@@ -184,7 +184,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 				// Only queued here; nothing reaches the device until open() flushes.
 				this.writeBuffer.add(new Byte((byte) databyte));
 			} catch (Exception e) {
-				App.console.printError(e, "JD2XX WRITE EXCEPTION");
+				AppResources.logger.logException(e, "JD2XX WRITE EXCEPTION");
 			}
 
 		}
@@ -213,7 +213,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 		} catch (IOException e) {
 			this.ioError(e);
 		} catch (Exception e) {
-			App.console.printException(e, "JD2XX FLUSH EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX FLUSH EXCEPTION");
 		}
 
 	}
@@ -221,7 +221,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 
 	@Override
 	public final synchronized void disconnect() {
-		App.console.printColored("Trying to close port...", Color.yellow);
+		AppResources.logger.logColored("Trying to close port...", Color.yellow);
 		try {
 			if (this.isConnected()) {
 				// Queued bytes are flushed while the port still counts as connected, because
@@ -235,10 +235,10 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 					((SerialListener) listeners.next()).onPortClosed();
 				}
 
-				App.console.printColored("Port Closed!", Color.green);
+				AppResources.logger.logColored("Port Closed!", Color.green);
 			}
 		} catch (Exception e) {
-			App.console.printException(e, "JD2XX CLOSE EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX CLOSE EXCEPTION");
 		}
 
 	}
@@ -269,9 +269,9 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 				System.out.println("Modem status event:" + event + " --> " + type);
 			}
 		} catch (IOException e) {
-			App.console.printException(e, "JD2XX EVENT HANDLER IOEXCEPTION");
+			AppResources.logger.logException(e, "JD2XX EVENT HANDLER IOEXCEPTION");
 		} catch (Exception e) {
-			App.console.printException(e, "JD2XX EVENT HANDLER EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX EVENT HANDLER EXCEPTION");
 		}
 
 	}
@@ -284,7 +284,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			Object[] descriptions = this.port.listDevicesByDescription();
 			Object[] serialNumbers = this.port.listDevicesBySerialNumber();
 			for (int i = 0; i < descriptions.length; ++i) {
-				App.console.printDebug("--> USB" + i + " | " + (String) descriptions[i] + " | " + serialNumbers[i]);
+				AppResources.logger.logMessage("--> USB" + i + " | " + (String) descriptions[i] + " | " + serialNumbers[i]);
                                 // A device with both an empty description and an empty serial
                                 // number is left out of the list.
                                 if (((String) descriptions[i]).length() > 0 || ((String)serialNumbers[i]).length()>0){
@@ -292,10 +292,10 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
                                 }
 			}
 		} catch (Exception e) {
-                        App.showError("Could not get USB information - please try again!\n(Wait a few seconds and then click on \"Refresh Portlist\"\n"
+                        AppResources.showError("Could not get USB information - please try again!\n(Wait a few seconds and then click on \"Refresh Portlist\"\n"
                                 + "or try to disconnect and reconnect the USB Interface and then restart RobotLoader).",
                                 "PORT ERROR", 118);
-			App.console.printError(e, "JD2XX GET_PORTS EXCEPTION");
+			AppResources.logger.logException(e, "JD2XX GET_PORTS EXCEPTION");
 		}
 
 		return ports;

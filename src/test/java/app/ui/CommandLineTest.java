@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The command-line jobs, each run from the start against the stand-in board.
+ * The command-line jobs, each run from the start against the stand-in board, and the other two
+ * serial back-ends on their stand-ins.
  */
 class CommandLineTest {
 
@@ -116,6 +120,25 @@ class CommandLineTest {
 			StandInLink.Run run = link.run("-hex=" + link.dir.resolve("test.hex"), "-port=" + link.port);
 			assertEquals(15, run.exit);
 			assertTrue(run.output.contains("wrong ID!"), run.output);
+		}
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "JD2XX", "javax.comm" })
+	void otherSerialBackEndsReadTheBoardAndUploadAtHighSpeed(String backend) throws Exception {
+		try (StandInLink link = new StandInLink(1, "normal")) {
+			Path settings = Files.createDirectories(link.dir.resolve("config")).resolve("settings.properties");
+			try (InputStream defaults = ClassLoader.getSystemResourceAsStream("settings.properties")) {
+				Files.writeString(settings, new String(defaults.readAllBytes()).replace("serialBackend=", "serialBackend=" + backend));
+			}
+			StandInLink.Run run = link.run("-id", "-port=" + link.port);
+			assertEquals(0, run.exit, run.output);
+			assertTrue(run.log.contains("Voltage read: 7.13V"), run.log);
+			byte[] data = writeHex(link.dir.resolve("test.hex"), 600);
+			run = link.run("-hex=" + link.dir.resolve("test.hex"), "-port=" + link.port);
+			assertEquals(0, run.exit, run.output);
+			assertArrayEquals(data, Arrays.copyOf(link.board.flash, 600));
+			assertTrue(run.log.contains("to 500000 OK!"), run.log);
 		}
 	}
 }

@@ -450,6 +450,8 @@ class GuiTest {
 		openPort();
 		link.board.output = ("Hello from RP6\n" + DISPLAY_LIST).getBytes(StandardCharsets.ISO_8859_1);
 		try {
+			// the board goes back to its bootloader, which starts the program
+			SwingUtilities.invokeAndWait(() -> menu("STOP"));
 			SwingUtilities.invokeAndWait(() -> menu("START"));
 			waitUntil(() -> displayRows().contains(" IR=") && AppResources.terminal.outputPane.getText().contains("Hello from RP6"));
 		}

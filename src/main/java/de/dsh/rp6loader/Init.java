@@ -32,10 +32,13 @@ import app.ui.LogPanel;
 import app.ui.MainFrame;
 import app.ui.MainWindow2;
 import app.ui.PreferencesDialog;
+import app.ui.SerialPort2;
+import app.ui.SerialPortConnection;
 import app.ui.SerialPortConnection2;
 import app.ui.ShowWindowAction;
 import app.ui.SplashLabel;
 import app.ui.TerminalPanel;
+import app.ui.UsbSerialPort;
 import app.ui.WlanConfigPanel;
 import de.dsh.plaf.rp6loader.RP6LookAndFeel;
 
@@ -69,7 +72,7 @@ public final class Init {
 		AppResources.headless = arguments.contains("-c") || arguments.contains("-command");
 		AppResources.load();
 		AppResources.logger.installStreams();
-		AppResources.portConnection = new SerialPortConnection2();
+		AppResources.portConnection = serialBackend();
 		// The WIFI module is reached through the board's passthrough.
 		AppResources.wifiPort = AppResources.portConnection;
 		if (AppResources.headless) {
@@ -80,6 +83,25 @@ public final class Init {
 		else {
 			SwingUtilities.invokeAndWait(Init::startGui);
 		}
+	}
+
+	/**
+	 * The serial back-end that the setting serialBackend names: RXTX (SerialPortConnection2),
+	 * JD2XX (UsbSerialPort, the FTDI driver) or javax.comm (SerialPortConnection). Without it,
+	 * JD2XX on Windows and RXTX elsewhere, as the command line's help text says.
+	 */
+	private static SerialPort2 serialBackend() {
+		String backend = AppResources.settings.getProperty("serialBackend", "");
+		if (backend.isEmpty()) {
+			backend = System.getProperty("os.name").startsWith("Windows") ? "JD2XX" : "RXTX";
+		}
+		if (backend.equals("JD2XX")) {
+			return new UsbSerialPort();
+		}
+		if (backend.equals("javax.comm")) {
+			return new SerialPortConnection();
+		}
+		return new SerialPortConnection2();
 	}
 
 	/** The WIFI robots' window; made, with its broadcast listener, when it is first shown. */
