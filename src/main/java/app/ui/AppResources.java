@@ -76,7 +76,7 @@ public final class AppResources {
 	public static TerminalPanel networkTerminal;
 	public static Object monitor;
 	public static SignalMonitor signalUpdater;
-	/** The log and hex views. */
+	/** The log, hex, display and WLAN views. */
 	public static JTabbedPane tabs;
 	public static WindowHandler windowHandler = new WindowHandler();
 

@@ -638,11 +638,16 @@ class GuiTest {
 		return (WlanConfigPanel) AppResources.tabs.getComponentAt(3);
 	}
 
-	/** Runs a WLAN step from the open port of an RP6 M256 WIFI and waits until the steps are done. */
-	private static void wlanStep(int step, String result) throws Exception {
+	/** The board is an RP6 M256 WIFI on the open port, and the WLAN status is cleared. */
+	private static void openM256() throws Exception {
 		link.board.id = 7;
 		openPort();
 		SwingUtilities.invokeAndWait(() -> wlan().status.setText(" "));
+	}
+
+	/** Runs a WLAN step from the open port of an RP6 M256 WIFI and waits until the steps are done. */
+	private static void wlanStep(int step, String result) throws Exception {
+		openM256();
 		wlan().run(step);
 		waitUntil(() -> wlan().status.getText().equals(result) && wlan().state == 0);
 		assertEquals(result, wlan().status.getText());
@@ -735,10 +740,8 @@ class GuiTest {
 	void aScriptWaitingForAnAnswerThatNeverComesFails() throws Exception {
 		Path script = link.dir.resolve("script.txt");
 		Files.writeString(script, "// waits in vain\nset wlan ssid robots\n### WAIT_FOR:NEVER\nsave\n");
-		link.board.id = 7;
-		openPort();
+		openM256();
 		int before = link.board.module.commands.size();
-		SwingUtilities.invokeAndWait(() -> wlan().status.setText(" "));
 		wlanButton("Script...");
 		JDialog dialog = waitForWindow(JDialog.class);
 		JFileChooser chooser = find(dialog.getRootPane(), JFileChooser.class);
@@ -754,8 +757,7 @@ class GuiTest {
 
 	@Test
 	void boardWifiCommandsReachTheBoard() throws Exception {
-		link.board.id = 7;
-		openPort();
+		openM256();
 		wlanButton("Passthrough");
 		waitUntil(() -> link.board.passthrough);
 		assertTrue(link.board.passthrough);
@@ -776,8 +778,7 @@ class GuiTest {
 
 	@Test
 	void moduleTestWaitsForTheModuleAfterItsResetAndConfiguresIt() throws Exception {
-		link.board.id = 7;
-		openPort();
+		openM256();
 		wlanButton("Module test");
 		waitUntil(() -> wlan().test.logArea.getText().contains("TEST "));
 		assertTrue(wlan().test.logArea.getText().contains("TEST PASSED"), wlan().test.logArea.getText());
