@@ -719,7 +719,7 @@ public final class ConnectionState implements SerialListener {
                                     AppResources.logger.logColored("Disable Protection...", Color.yellow);
                                     this.state = 24;
                                     this.port.writeByte('(');
-                                } else if (this.commandMode && !this.board.name.equals("RP6 Control")) {
+                                } else if (!this.board.name.equals("RP6 Control")) {
                                     AppResources.logger.logColored("Setup High Speed...", Color.green);
                                     this.state = 9;
                                     this.port.writeByte('5');

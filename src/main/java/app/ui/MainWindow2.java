@@ -95,12 +95,17 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 			AppResources.portConnection.disconnect();
 		}
 		AppResources.portConnection.write((String) list.getSelectedValue(), AppResources.baudRate);
+		// Opening resets the board: its banner comes before a job resets it again and waits for one.
+		try {
+			Thread.sleep(300);
+		}
+		catch (InterruptedException ex) {}
 		return AppResources.portConnection.isConnected();
 	}
 
-	/** Opens the chosen port and reads the board's info. */
+	/** Reads the board's info on the open port, or opens the chosen one first. */
 	public final void connect() {
-		if (open()) {
+		if (ready()) {
 			job().openPort();
 		}
 	}

@@ -305,7 +305,7 @@ class GuiTest {
 	}
 
 	@Test
-	void portListConnectReadsTheBoardAndClose() throws Exception {
+	void portListConnectReadsTheBoardAgainOnTheOpenPortAndClose() throws Exception {
 		MainWindow2 ports = AppResources.portControl;
 		SwingUtilities.invokeAndWait(() -> {
 			ports.refresh();
@@ -315,9 +315,49 @@ class GuiTest {
 		assertTrue(AppResources.portConnection.isOpen());
 		waitUntil(() -> ports.status.getText().contains("Battery"));
 		assertTrue(ports.status.getText().contains("RP6 Robot Base"), ports.status.getText());
+		// the open port is no longer listed, and Connect reads the board on it
+		SwingUtilities.invokeAndWait(() -> {
+			ports.refresh();
+			ports.status.setText(" ");
+			menu("CONNECT");
+		});
+		waitUntil(() -> ports.status.getText().contains("Battery"));
+		assertTrue(ports.status.getText().contains("RP6 Robot Base"), ports.status.getText());
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> ports.actionPerformed(new ActionEvent(ports, 0, "CLOSE")));
 		assertTrue(!AppResources.portConnection.isConnected());
+	}
+
+	/**
+	 * The port was closed with the board held in reset, so opening it resets the board, and Connect
+	 * resets it again. The first reset's banner, late as it may come (the test keeps the stand-in
+	 * board busy for up to 95 ms), is not taken for the answer.
+	 */
+	@Test
+	void connectDoesNotTakeTheBannerOfTheOpeningsResetForItsAnswer() throws Exception {
+		MainWindow2 ports = AppResources.portControl;
+		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
+		for (int delay = 65; delay <= 95; delay += 6) {
+			SwingUtilities.invokeAndWait(() -> {
+				ports.refresh();
+				ports.list.setSelectedValue(link.port, false);
+				menu("STOP");
+			});
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> {
+				menu("CLOSE");
+				menu("CLEAR_LOG");
+				ports.refresh();
+				ports.list.setSelectedValue(link.port, false);
+			});
+			synchronized (link.board) {
+				SwingUtilities.invokeLater(ports::connect);
+				Thread.sleep(delay);
+			}
+			waitUntil(() -> ports.status.getText().contains("Battery") || log.logPane.getText().contains("(2)"));
+			assertTrue(ports.status.getText().contains("RP6 Robot Base"), delay + " ms: " + ports.status.getText());
+			Thread.sleep(300);
+		}
 	}
 
 	@Test
@@ -390,10 +430,11 @@ class GuiTest {
 	}
 
 	@Test
-	void lowBatteryAsksAndNoAbortsTheUpload() throws Exception {
+	void lowBatteryAsksNoAbortsTheUploadAndYesGoesOn() throws Exception {
 		Path hex = link.dir.resolve("low.hex");
-		CommandLineTest.writeHex(hex, 100);
+		byte[] data = CommandLineTest.writeHex(hex, 600);
 		link.board.id = 3;
+		Arrays.fill(link.board.flash, (byte) 0);
 		try {
 			openPort();
 			chooseFile("UPLOAD", hex.toFile());
@@ -402,6 +443,12 @@ class GuiTest {
 			waitUntil(() -> log.logPane.getText().contains("Aborted!"));
 			assertTrue(log.logPane.getText().contains("Aborted!"));
 			assertTrue(!lastEvent().startsWith("PAGE"), lastEvent());
+			Thread.sleep(300);
+			chooseFile("UPLOAD", hex.toFile());
+			answerDialog(JOptionPane.YES_OPTION);
+			waitUntil(() -> AppResources.portControl.status.getText().contains("successfully"));
+			assertTrue(AppResources.portControl.status.getText().contains("successfully"), AppResources.portControl.status.getText());
+			assertArrayEquals(data, Arrays.copyOf(link.board.flash, 600));
 		}
 		finally {
 			link.board.id = 1;
