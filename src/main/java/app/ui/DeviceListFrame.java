@@ -17,7 +17,8 @@ public final class DeviceListFrame extends JFrame {
 	public DeviceListFrame() {
 		setTitle(AppResources.messages.getString("main.m5_devices"));
 		setIconImage(AppResources.appIcon);
-		setSize(760, 200);
+		// wide enough for the columns that ColumnWidthCellRenderer fixes, so a row's Add button keeps its place when pressed
+		setSize(1080, 200);
 		add(devicePanel);
 		Thread listener = new Thread(new UdpBroadcastListener(this));
 		listener.setDaemon(true);

@@ -13,6 +13,8 @@ import javax.swing.Timer;
  */
 final class Poller implements Runnable {
 	static int stateCode = 1;
+	/** The newest link's poller: the end of a link that it replaced does not mark the link down. */
+	static Poller current;
 	int state = 1;
 	Vector<PollListener> listeners = new Vector<PollListener>();
 	InputStream stream;
@@ -23,6 +25,7 @@ final class Poller implements Runnable {
 
 	final void start(InputStream in) {
 		stream = in;
+		current = this;
 		stateCode = 4;
 		Thread reader = new Thread(this);
 		reader.setDaemon(true);
@@ -41,7 +44,9 @@ final class Poller implements Runnable {
 		catch (IOException e) {
 			// the link is closed
 		}
-		stateCode = 1;
+		if (current == this) {
+			stateCode = 1;
+		}
 	}
 
 	static void resetPending(Poller poller) {

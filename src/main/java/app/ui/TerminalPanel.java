@@ -357,8 +357,8 @@ public final class TerminalPanel extends BorderedPanel
 			
 				this.atLineStart = false;
 				String cmd;
-				// Commands are matched case-insensitively. Serial mode sends the text as typed;
-				// network mode sends this lowercased copy.
+				// Commands are matched case-insensitively in this lowercased copy; both modes send
+				// the text as typed.
 				if ((cmd = this.inputField.getText().toLowerCase()) != null){
 					if (cmd.equals(".help")) {
 						printLine("Terminal - HELP");
@@ -426,6 +426,7 @@ public final class TerminalPanel extends BorderedPanel
 							// A line ending follows the byte list.
 							if (this.mode==0) AppResources.portConnection.writeLine(AppResources.lineEnding());
 							else if (this.mode==1) AppResources.portConnection.writeLine(AppResources.networkLineEnding());
+							if(AppResources.portConnection.isOpen()) AppResources.portConnection.open();
 							printLine("");
 						} 
 
@@ -446,8 +447,8 @@ public final class TerminalPanel extends BorderedPanel
 							} else AppResources.showError(AppResources.messages.getString("boot.error.portNotOpen"), AppResources.messages.getString("error.msgTitle"), 255^32);
 						} else if (this.mode==1) {
 							if(AppResources.wifiPort!=null && RemoteLink.isActive()) {
-								AppResources.logger.logRaw("NET TERMINAL OUT >>: "+cmd+"\n");
-								AppResources.wifiPort.writeLine(cmd+AppResources.networkLineEnding());
+								AppResources.logger.logRaw("NET TERMINAL OUT >>: "+this.inputField.getText()+"\n");
+								AppResources.wifiPort.writeLine(this.inputField.getText()+AppResources.networkLineEnding());
 							} else AppResources.showError(AppResources.messages.getString("boot.error.portNotOpen"), AppResources.messages.getString("error.msgTitle"), 255^32);
 						}						
 					}

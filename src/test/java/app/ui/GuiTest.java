@@ -9,8 +9,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -230,6 +234,9 @@ class GuiTest {
 		String output = type(".n0x44,300,077");
 		assertTrue(output.contains("TX: ->68 ->300 ->63"), output);
 		assertTrue(output.contains("greater than 255"));
+		// the line ending goes out with the bytes
+		waitUntil(() -> link.board.received.toString().endsWith("D,?\r\n"));
+		assertTrue(link.board.received.toString().endsWith("D,?\r\n"));
 		type("hello");
 		waitUntil(() -> link.board.received.toString().contains("hello"));
 		assertTrue(link.board.received.toString().contains("D,?\r\nhello\r\n"));
@@ -836,13 +843,20 @@ class GuiTest {
 	void wifiRobotsAreListedAndAddLinksTheNetworkTerminal() throws Exception {
 		try (standin.Robot robot = new standin.Robot(0, 40)) {
 			SwingUtilities.invokeAndWait(() -> menu(AppResources.messages.getString("main.m5_devices")));
-			JTable table = waitForWindow(DeviceListFrame.class).devicePanel.table;
+			DeviceListFrame frame = waitForWindow(DeviceListFrame.class);
+			JTable table = frame.devicePanel.table;
 			waitUntil(() -> table.getRowCount() == 1 && "127.0.0.1".equals(table.getValueAt(0, 2)));
 			assertEquals(Arrays.asList("RP6-Robot", "127.0.0.1", robot.server.getLocalPort(), 40, 6, "00:06:66:12:34:56", "12:00:00"),
 					Arrays.asList(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3), table.getValueAt(0, 4),
 							table.getValueAt(0, 5), table.getValueAt(0, 6), table.getValueAt(0, 7)));
 			assertEquals("WiFly Ver 4.41", table.getValueAt(0, 9));
-			SwingUtilities.invokeAndWait(((JButton) table.getValueAt(0, 0))::doClick);
+			// Add, clicked with the mouse in the window at its own size
+			Rectangle add = table.getCellRect(0, 0, false);
+			Point at = table.getLocationOnScreen();
+			Robot mouse = new Robot();
+			mouse.mouseMove(at.x + add.x + add.width / 2, at.y + add.y + add.height / 2);
+			mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			waitUntil(() -> AppResources.networkTerminal != null && AppResources.networkTerminal.isShowing());
 			TerminalPanel terminal = AppResources.networkTerminal;
 			type(terminal, ".$$$");
@@ -851,9 +865,26 @@ class GuiTest {
 			waitUntil(() -> terminal.outputPane.getText().contains(standin.WiFly.VERSION));
 			assertTrue(terminal.outputPane.getText().contains("$$$CMD"), terminal.outputPane.getText());
 			assertTrue(terminal.outputPane.getText().contains(standin.WiFly.VERSION));
+			// sent as typed
+			type(terminal, "factory RESET");
+			waitUntil(() -> robot.module.commands.contains("factory RESET"));
+			assertTrue(robot.module.commands.contains("factory RESET"), robot.module.commands.toString());
 			robot.rssi = 55;
 			waitUntil(() -> ((JLabel) AppResources.monitor).getText().equals("RSSI: 55"));
 			assertEquals("RSSI: 55", ((JLabel) AppResources.monitor).getText());
+			// Add on another robot, and back, while one is linked: the end of the old link leaves the new one up.
+			try (standin.Robot other = new standin.Robot(0, 40)) {
+				for (int i = 0; i < 6; i++) {
+					standin.Robot next = i % 2 == 0 ? other : robot;
+					String line = "Hello Robot " + i;
+					SwingUtilities.invokeAndWait(() -> frame.devicePanel.actionPerformed(new ActionEvent(table, 0, "ADD:127.0.0.1:" + next.server.getLocalPort())));
+					Thread.sleep(300);
+					type(terminal, line);
+					// shown as typed and as the robot sends it back
+					waitUntil(() -> terminal.outputPane.getText().indexOf(line) != terminal.outputPane.getText().lastIndexOf(line));
+					assertTrue(terminal.outputPane.getText().indexOf(line) != terminal.outputPane.getText().lastIndexOf(line), terminal.outputPane.getText());
+				}
+			}
 			robot.close();
 			waitUntil(() -> !RemoteLink.isActive());
 			type(terminal, "hello");
