@@ -21,9 +21,10 @@ final class WifiInfoReader implements Runnable {
 		ConnectionState.sendCommand("ver\r");
 		// the version line up to the module's hardware, e.g. "... on RN-171"
 		String version = this.connection.getResponse(" on ", 9);
-		ConnectionState.sendCommand("get everything\r");
-		this.connection.wifiInfo = this.connection.getResponse("=", 64);
-		ConnectionState.exitWifiCommandMode();
+		// the whole settings answer: what follows the version, up to the reply to the exit sent with it
+		ConnectionState.sendCommand("get everything\rexit\r");
+		String answer = this.connection.getResponse("EXIT", 0);
+		this.connection.wifiInfo = (answer.startsWith(version) ? answer.substring(version.length()) : answer).replace("EXIT", "").trim();
 		String result = "WIFI INFO FAILED!";
 		if (version.length() > 0) {
 			this.connection.installedWifi = version.substring(version.indexOf("WiFly")).trim();

@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.DefaultCaret;
 
 /**
  * Configuration of an RP6 M256 WIFI and its WIFI module on the open serial port. Each step button
@@ -84,6 +85,10 @@ public final class WlanConfigPanel extends BorderedPanel implements ProgressList
 		north.add(options, BorderLayout.SOUTH);
 		add(north, BorderLayout.NORTH);
 		info.setEditable(false);
+		// wrapped, so that no scroll bar takes a line of the few that show; the test's log shows its last lines
+		info.setLineWrap(true);
+		test.logArea.setLineWrap(true);
+		((DefaultCaret) test.logArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
 		JPanel logs = new JPanel(new GridLayout(1, 2));
 		logs.add(new JScrollPane(info));
 		logs.add(new JScrollPane(test.logArea));

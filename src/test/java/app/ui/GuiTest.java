@@ -715,7 +715,15 @@ class GuiTest {
 	@Test
 	void moduleInfoThenTheBootloaderAndItsBootSettings() throws Exception {
 		wlanStep(1, "CONFIGURE DONE!");
-		assertTrue(wlan().info.getText().startsWith(standin.WiFly.VERSION + "\nRN-171\n"), wlan().info.getText());
+		String info = wlan().info.getText();
+		assertTrue(info.startsWith(standin.WiFly.VERSION + "\nRN-171\n"), info);
+		// the module's whole settings answer, after the version only once
+		assertEquals(info.indexOf(standin.WiFly.VERSION), info.lastIndexOf(standin.WiFly.VERSION));
+		link.board.module.settings.forEach((key, value) -> assertTrue(info.contains(key + "=" + value), info));
+		// at the main window's own size the info, the module test's log and the status each show some lines
+		int line = wlan().info.getFontMetrics(wlan().info.getFont()).getHeight();
+		assertTrue(wlan().info.getParent().getHeight() >= 3 * line && wlan().test.logArea.getParent().getHeight() >= 3 * line
+				&& wlan().status.getHeight() >= line, wlan().info.getParent().getHeight() + " " + wlan().status.getHeight());
 		IntelHexParser bootloader = new IntelHexParser();
 		bootloader.parse("config/boot/RP6M256Bootloader_2nd_stage.hex");
 		for (int address = 0x3D000; address < 0x3D040; address++) {
@@ -807,6 +815,20 @@ class GuiTest {
 		assertEquals("CONFIGURE FAILED!", wlan().status.getText());
 		List<String> commands = link.board.module.commands;
 		assertEquals(Arrays.asList("set wlan ssid robots"), commands.subList(before, commands.size()));
+	}
+
+	@Test
+	void baud9600RunsTheShippedScriptOnTheModule() throws Exception {
+		link.board.module.settings.put("uart raw", "38400");
+		link.board.module.saved.put("uart raw", "38400");
+		openM256();
+		List<String> commands = link.board.module.commands;
+		int before = commands.size();
+		wlanButton("9600 baud + script");
+		waitUntil(() -> wlan().status.getText().equals("CONFIGURE DONE!"));
+		assertEquals(Arrays.asList("set uart raw 9600", "save", "reboot"), commands.subList(before, commands.size()));
+		assertEquals("9600", link.board.module.saved.get("uart raw"));
+		assertEquals(103, link.board.uart);
 	}
 
 	@Test

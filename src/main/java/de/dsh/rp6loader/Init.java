@@ -142,7 +142,8 @@ public final class Init {
 		AppResources.tabs.addTab(AppResources.messages.getString("main.displays"), new DiagnosticsPanel());
 		AppResources.tabs.addTab(AppResources.messages.getString("main.wlan"), new WlanConfigPanel());
 		AppResources.tabs.addChangeListener(hexView);
-		AppResources.tabs.setPreferredSize(new Dimension(640, 200));
+		// tall enough for the WLAN tab's buttons and options with a few lines of its results below
+		AppResources.tabs.setPreferredSize(new Dimension(640, 260));
 		AppResources.mainFrame.getContentPane().add(AppResources.tabs, BorderLayout.SOUTH);
 		JMenu logMenu = new JMenu(AppResources.messages.getString("main.m3"));
 		for (String name : new String[] { "save", "clear" }) {
