@@ -163,8 +163,8 @@ class GuiTest {
 	}
 
 	/**
-	 * Opens the stand-in link's port from the menu and gives the board the time to send the banner
-	 * of the reset that opening gives it, so that no job takes that banner for its own.
+	 * Opens the stand-in link's port from the menu; opening waits for the banner of the reset that
+	 * it gives the board, so that no job takes that banner for its own.
 	 */
 	private static void openPort() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -173,7 +173,6 @@ class GuiTest {
 			menu("OPEN");
 		});
 		assertTrue(AppResources.portConnection.isOpen());
-		Thread.sleep(300);
 	}
 
 	/** Runs a menu command that asks for a file, chooses the file and waits for the command. */
