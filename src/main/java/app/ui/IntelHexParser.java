@@ -102,7 +102,7 @@ public final class IntelHexParser {
                 // Record layout after the colon: two hex digits byte count, four digits address,
                 // two digits record type, then the data bytes and a final checksum byte.
                 final int byteCount = Integer.decode(new StringBuffer("0x").append(data.substring(0, 2)).toString()).intValue();
-                // Address is offset by the segment base from the latest type-2 record; e.g.
+                // Address is offset by the base from the latest type-2 or type-4 record; e.g.
                 // segment 0x1000 gives base 0x10000.
                 int addr = Integer.decode(new StringBuffer("0x").append(data.substring(2, 6)).toString()).intValue() + baseAddress;
                 // This field holds the record type, not the checksum.
@@ -115,9 +115,9 @@ public final class IntelHexParser {
                 long add = 0;
                 while(i < byteCount) {
                 	add += Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue();
-                	// Type-2 and type-3 record bytes are summed for the checksum but not stored in
-                	// the image.
-                	if (checksum != 2) {
+                	// Bytes of the address records (types 2 to 5) are summed for the checksum but not
+                	// stored in the image.
+                	if (checksum != 2 && checksum < 4) {
                 		if (checksum != 3) {
                 			img.put(addr + i, Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
                 		}
@@ -135,12 +135,16 @@ public final class IntelHexParser {
 					}
 				}
 
-                // Type-2 sets the segment base: the 16-bit value shifted left by 4.
+                // Type-2 sets the segment base: the 16-bit value shifted left by 4; type-4 the linear
+                // base: the value shifted left by 16.
                 if (checksum == 2) {
                     extendedSegmentBA = Integer.decode(new StringBuffer("0x").append(data.substring(8, 12)).toString()).intValue();
                     baseAddress = extendedSegmentBA << 4;
+                } else if (checksum == 4) {
+                    baseAddress = Integer.decode(new StringBuffer("0x").append(data.substring(8, 12)).toString()).intValue() << 16;
                 } else if (checksum != 3 && endFile == false) {
-                    final long checksumLinearBA = -((~(add + byteCount + addr + checksum + (addr >> 8) % 256) + 1L) * 255L % 256L);
+                    // The record's checksum covers the address as written, without the base.
+                    final long checksumLinearBA = -((~(add + byteCount + (addr - baseAddress) + checksum + ((addr - baseAddress) >> 8) % 256) + 1L) * 255L % 256L);
                     if (checksumLinearBA != Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue()) {
                         // A mismatch is only logged; the record's bytes stay in the image.
                         AppResources.logger.logInfo("Hexfile checksum error! Line: ".concat(String.valueOf(l)).concat(" --> # 0x").concat(Long.toHexString(checksumLinearBA)).concat(" != ").concat(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));

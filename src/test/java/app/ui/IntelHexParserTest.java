@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -48,6 +49,21 @@ class IntelHexParserTest {
 		assertEquals(0x05, image.get(0x14));
 		assertEquals(0xFF, image.get(0x15));
 		assertEquals(0x11, image.get(0x10000));
+	}
+
+	@Test
+	void addressRecordsAreNoDataAndTheirBaseIsNoPartOfTheChecksum() throws Exception {
+		AppResources.logger.buffer.setLength(0);
+		MemoryMap image = parse(":020000040000FA\n:050010000102030405DC\n:020000040001F9\n:050010000102030405DC\n"
+				+ ":0400000500000010E7\n:00000001FF\n");
+		assertEquals(0x10, image.start);
+		assertEquals(0x10015, image.end);
+		assertFalse(image.map.containsKey(0));
+		assertEquals(0xFF, image.get(0x10000));
+		assertEquals(0x01, image.get(0x10010));
+		image = parse(":020000020800F4\n:0500100021222324253C\n:00000001FF\n");
+		assertEquals(0x21, image.get(0x8010));
+		assertFalse(AppResources.logger.buffer.toString().contains("checksum error"), AppResources.logger.buffer.toString());
 	}
 
 	@Test
