@@ -23,12 +23,9 @@ public final class FileTextWriter {
         // Status codes: 0 means written, -1 file not found, -2 other I/O failure, -3 any other
         // exception, such as a null argument.
         int result = 0;
-        try {
-            // Opening truncates an existing file. If write throws, close is never reached, so the
-            // writer stays open until collected.
-            FileWriter writer = new FileWriter(file);
+        // Opening truncates an existing file; the writer is closed even if write throws.
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);
-            writer.close();
         } catch (FileNotFoundException e) {
             result = -1;
             // Falls back to the stack trace when no shared logger has been set, so a failure is
@@ -55,12 +52,10 @@ public final class FileTextWriter {
      */
     public final static int writeText(String text, String filename) {
         int result = 0;
-        try {
-            // The name resolves against the working directory when relative; same status codes as
-            // the File overload.
-            FileWriter writer = new FileWriter(filename);
+        // The name resolves against the working directory when relative; same status codes as
+        // the File overload.
+        try (FileWriter writer = new FileWriter(filename)) {
             writer.write(text);
-            writer.close();
         } catch (FileNotFoundException e) {
             result = -1;
             if (AppResources.logger != null) { AppResources.logger.logException(e, "File Not Found Exception!"); }
@@ -85,12 +80,10 @@ public final class FileTextWriter {
      */
     public final static int appendText(String text, String filename) {
         int result = 0;
-        try {
-            // The true flag opens in append mode, so a missing file is created and existing
-            // content is kept.
-            FileWriter writer = new FileWriter(filename, true);
+        // The true flag opens in append mode, so a missing file is created and existing
+        // content is kept.
+        try (FileWriter writer = new FileWriter(filename, true)) {
             writer.append(text);
-            writer.close();
         } catch (FileNotFoundException e) {
             result = -1;
             if (AppResources.logger != null) { AppResources.logger.logException(e, "File Not Found Exception!"); }
