@@ -110,10 +110,12 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 				}
 				AppResources.logger.logInfo("Close Port:" + this.name);
 				this.serialPort.close();
+				this.connected = false;
 				AppResources.logger.logInfo("END - reopen:" + this.name);
 				this.write(this.name, device);
 				AppResources.logger.logInfo("END");
-				AppResources.logger.logColored(
+				// write only reports a failed reopen with its dialog, and leaves the port closed
+				if (this.isConnected()) AppResources.logger.logColored(
 						"Change baudrate of " + this.serialPort.getName() + " from " + baudrate + " to " + device + " OK!", Color.green);
 			}
 			catch (Exception ex) {
@@ -200,8 +202,9 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 	}
 
 	/**
-	 * Type 1 is DATA_AVAILABLE and 2 is OUTPUT_BUFFER_EMPTY. Bytes are read until the stream
-	 * returns -1, and each is passed on as a char from 0 to 255. An IOException ends the process
+	 * Type 1 is DATA_AVAILABLE and 2 is OUTPUT_BUFFER_EMPTY. Bytes are read while the stream has
+	 * some available (without a receive timeout a read would wait for the next byte, holding this
+	 * port's lock), and each is passed on as a char from 0 to 255. An IOException ends the process
 	 * with 0.
 	 */
 	public final synchronized void serialEvent(SerialPortEvent event) {
@@ -210,7 +213,7 @@ public final class SerialPortConnection extends SerialPort2 implements SerialPor
 		case 1: {
 			while (read != -1) {
 				try {
-					read = this.bufferedIn.read();
+					read = this.bufferedIn.available() > 0 ? this.bufferedIn.read() : -1;
 					System.out.println("rd:" + read);
 					if (read == -1) {
 						// Goes back to the loop test, which ends the loop on -1.

@@ -67,6 +67,8 @@ public final class SerialPortConnection2 extends SerialPort2 implements SerialPo
   				AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort"), AppResources.messages.getString("error.msgTitle"), 8);
   			}
   		}catch(Exception e) {   
+  			// A port opened before the failure is closed, as disconnect only closes a connected one.
+  			if (serialPort != null && !connected) { serialPort.close(); serialPort = null; }
   			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
   			AppResources.logger.logException(e, "Comport Open failed!");
   		}

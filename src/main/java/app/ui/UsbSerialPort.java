@@ -58,7 +58,9 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 				// serial".
 				if (((String) ports.elementAt(i)).equals(name)) {
 					this.name = name;
-					this.port.open(i);
+					// The entry names its device's index, which differs from i once a device is
+					// left out of the list.
+					this.port.open(Integer.parseInt(name.substring(3, name.indexOf(' '))));
 					this.baudRate = baudrate;
 					this.port.setBaudRate(baudrate);
 					// 8 data bits, one stop bit, no parity, no flow control, 1000 ms read and
@@ -67,6 +69,7 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 					this.port.setFlowControl(0, 0, 0);
 					this.port.setTimeouts(1000, 1000);
 					this.inputStream = new JD2XXInputStream(this.port);
+					this.writeBuffer = new Vector();
 					// connected is set before listeners are told, so onPortOpened handlers can
 					// already write.
 					this.connected = true;
@@ -76,7 +79,6 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 					}
 					// Mask 1 requests receive events, which jd2xxEvent tests with type & 1.
 					this.port.notifyOnEvent(1, true);
-					this.writeBuffer = new Vector();
 					AppResources.logger.logColored(name + " open @" + baudrate + "baud", Color.green);
 					AppResources.logger.logMessage("Device info:  --> Desc: " + this.port.getDeviceInfo().description);
 					AppResources.logger.logMessage("Device info:  --> ID: " + this.port.getDeviceInfo().id);
@@ -89,6 +91,8 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			AppResources.logger.logException(e, "Open Port failed! Got IO Exception!");
 			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
 			this.connected = false;
+			// The device may be open already: it is closed, so that it can be opened again.
+			try { this.port.close(); } catch (Exception e2) { }
 			Iterator listeners = this.listeners.iterator();
 			while(listeners.hasNext()) {
 				((SerialListener) listeners.next()).onPortClosed();
@@ -97,6 +101,8 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 			AppResources.logger.logException(e, "Open Port failed!");
 			AppResources.showError(AppResources.messages.getString("error.couldNotOpenPort2"), AppResources.messages.getString("error.msgTitle"), 9);
 			this.connected = false;
+			// The device may be open already: it is closed, so that it can be opened again.
+			try { this.port.close(); } catch (Exception e2) { }
 			Iterator listeners = this.listeners.iterator();
 			while(listeners.hasNext()) {
 				((SerialListener) listeners.next()).onPortClosed();
@@ -134,6 +140,8 @@ public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListen
 	private void ioError(Exception e) {
 		AppResources.logger.logException(e, "JD2XX IOEXCEPTION");
 		AppResources.showError(AppResources.messages.getString("boot.error.comportRemoved"), AppResources.messages.getString("error.msgTitle"), 28);
+		// Queued bytes cannot reach a removed device; disconnect would try to send them again.
+		this.writeBuffer.clear();
 		this.disconnect();
 	}
 
