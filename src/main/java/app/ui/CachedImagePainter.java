@@ -32,8 +32,8 @@ public final class CachedImagePainter extends BorderPainter
 
 	public final void paintBackground(Component c, Graphics g, Rectangle tabRect)
 	{
-		// An empty or negative rectangle paints nothing and never creates a cache entry.
-		if(tabRect.width > 0 && tabRect.height > 0)
+		// An empty or negative rectangle, or no image, paints nothing and never creates a cache entry.
+		if(image != null && tabRect.width > 0 && tabRect.height > 0)
 		{
 			int w = tabRect.width;
 			int h = tabRect.height;

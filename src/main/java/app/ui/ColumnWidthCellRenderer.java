@@ -33,7 +33,8 @@ public final Component getTableCellRendererComponent(final JTable table, final O
 	setFont(table.getFont());
 	setVerticalAlignment(SwingConstants.CENTER);
 
-	// Widths are keyed by model index, so a column keeps its width when moved.
+	// Widths are keyed by model index, so a column keeps its width when moved; the column model
+	// takes the view index.
 	final int colIndex = table.convertColumnIndexToModel(vColIndex);
 
 	// Component values are returned as they are and their column width is left untouched.
@@ -45,70 +46,70 @@ public final Component getTableCellRendererComponent(final JTable table, final O
 			// Preferred, current and maximum width are set together; setting the maximum stops the
 			// user from widening the column, and setting the current width applies it without
 			// waiting for a relayout.
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(30);
-			table.getColumnModel().getColumn(colIndex).setWidth(30);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(30);
 
 		} else if((colIndex == 1)) {
 
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(140);
-			table.getColumnModel().getColumn(colIndex).setWidth(140);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(140);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(140);
+			table.getColumnModel().getColumn(vColIndex).setWidth(140);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(140);
 
 		} else if((colIndex == 2)) {
 
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(125);
-			table.getColumnModel().getColumn(colIndex).setWidth(125);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(125);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(125);
+			table.getColumnModel().getColumn(vColIndex).setWidth(125);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(125);
 
 		} else if((colIndex == 3)) {
 
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(40);
-			table.getColumnModel().getColumn(colIndex).setWidth(40);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(40);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(40);
+			table.getColumnModel().getColumn(vColIndex).setWidth(40);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(40);
 
 		} else if((colIndex == 4)) {
 
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(30);
-			table.getColumnModel().getColumn(colIndex).setWidth(30);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setWidth(30);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(30);
 
 		} else if((colIndex == 5)) {
 
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(50);
-			table.getColumnModel().getColumn(colIndex).setWidth(50);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(50);
 
 	    } else if((colIndex == 6)) {
 
-	    	table.getColumnModel().getColumn(colIndex).setPreferredWidth(170);
-	    	table.getColumnModel().getColumn(colIndex).setWidth(170);
-	    	table.getColumnModel().getColumn(colIndex).setMaxWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setPreferredWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setMaxWidth(170);
 
 	    } else if((colIndex == 7)) {
 
-	    	table.getColumnModel().getColumn(colIndex).setPreferredWidth(170);
-	    	table.getColumnModel().getColumn(colIndex).setWidth(170);
-	    	table.getColumnModel().getColumn(colIndex).setMaxWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setPreferredWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setWidth(170);
+	    	table.getColumnModel().getColumn(vColIndex).setMaxWidth(170);
 
 	    } else if((colIndex == 8)) {
 
-	    	table.getColumnModel().getColumn(colIndex).setPreferredWidth(50);
-	    	table.getColumnModel().getColumn(colIndex).setWidth(50);
-	    	table.getColumnModel().getColumn(colIndex).setMaxWidth(50);
+	    	table.getColumnModel().getColumn(vColIndex).setPreferredWidth(50);
+	    	table.getColumnModel().getColumn(vColIndex).setWidth(50);
+	    	table.getColumnModel().getColumn(vColIndex).setMaxWidth(50);
 
 	    } else if((colIndex == 9)) {
 
-	    	table.getColumnModel().getColumn(colIndex).setPreferredWidth(210);
-	    	table.getColumnModel().getColumn(colIndex).setWidth(210);
-	    	table.getColumnModel().getColumn(colIndex).setMaxWidth(210);
+	    	table.getColumnModel().getColumn(vColIndex).setPreferredWidth(210);
+	    	table.getColumnModel().getColumn(vColIndex).setWidth(210);
+	    	table.getColumnModel().getColumn(vColIndex).setMaxWidth(210);
 
 		} else {
 
 			// Any model column past index 9 falls back to 50 pixels.
-			table.getColumnModel().getColumn(colIndex).setPreferredWidth(50);
-			table.getColumnModel().getColumn(colIndex).setWidth(50);
-			table.getColumnModel().getColumn(colIndex).setMaxWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setPreferredWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setWidth(50);
+			table.getColumnModel().getColumn(vColIndex).setMaxWidth(50);
 		}
 	}
 

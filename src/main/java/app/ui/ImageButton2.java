@@ -108,6 +108,7 @@ public final class ImageButton2 extends JButton implements MouseListener {
 			Graphics graphics = backgroundImage.getGraphics();
 			graphics.setFont(new Font("Dialog", 1, 12));
 			FontMetrics fontmetrics = getFontMetrics(graphics.getFont());
+			graphics.dispose();
 			int left = backgroundImage.getWidth();
 			int center = centerImage.getWidth();
 			int right = endImage.getWidth();

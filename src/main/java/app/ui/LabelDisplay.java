@@ -10,10 +10,9 @@ public final class LabelDisplay extends Display {
 		titlePrefix = "Digital Display";
 		setTitle(titlePrefix + " - " + getName());			
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		// Position is computed before setSize(300, 100), so centring uses the size left by the
-		// superclass constructor.
-		this.setLocation(screenSize.width / 2 - this.getWidth() / 2, screenSize.height / 2 - this.getHeight() / 2);
+		// Centred with its own size of 300 by 100.
 		this.setSize(300, 100);
+		this.setLocation(screenSize.width / 2 - this.getWidth() / 2, screenSize.height / 2 - this.getHeight() / 2);
 		this.getContentPane().setLayout(new BorderLayout());		
 		// The panel reads this display's payload every time it paints.
 		DigitalPanel panel = new DigitalPanel(this);

@@ -35,7 +35,7 @@ public final class ObjectCellRenderer extends JLabel implements TableCellRendere
 		setVerticalAlignment(SwingConstants.CENTER);
 
 		// Column width decisions use the model index, so they follow the column even after the
-		// user reorders columns.
+		// user reorders columns; the column model takes the view index.
 		final int colIndex = table.convertColumnIndexToModel(vColIndex);
 
 		// A value that is itself a component is painted directly, skipping all label setup below.
@@ -46,7 +46,7 @@ public final class ObjectCellRenderer extends JLabel implements TableCellRendere
 		} else if((colIndex == 0)) {
 	        // Only the first model column gets a preferred width of 110; this runs on every paint
 	        // of such a cell, not once.
-	        table.getColumnModel().getColumn(colIndex).setPreferredWidth(110);
+	        table.getColumnModel().getColumn(vColIndex).setPreferredWidth(110);
 		}
 
 		// Selection and focus are ignored: every cell uses the table's plain colours.

@@ -274,6 +274,13 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		else if(e.getActionCommand().equals("CANCEL"))
 		{
 			loadFields();
+			// The combo boxes show the settings again, and the choices they held are no longer
+			// pending.
+			langBox.setSelectedIndex(AppResources.langCodes.indexOf(AppResources.lang));
+			themeBox.setSelectedItem(AppResources.theme);
+			lineEndBox.setSelectedItem(AppResources.lineEnd);
+			networkLineEndBox.setSelectedItem(AppResources.networkLineEnd);
+			pendingLang = pendingTheme = pendingLineEnd = pendingNetworkLineEnd = null;
 			this.setVisible(false);
 		}
 	}

@@ -45,6 +45,7 @@ public final class RootPaneLayout implements LayoutManager2
 		int mbWidth = 0;
 		int mbHeight = 0;
 		int tpWidth = 0;
+		int tpHeight = 0;
 		Insets i = parent.getInsets();
 		JRootPane root = (JRootPane)parent;
 		Dimension cpPref;
@@ -82,13 +83,14 @@ public final class RootPaneLayout implements LayoutManager2
 				if(tpPref != null)
 				{
 					tpWidth = tpPref.width;
+					tpHeight = tpPref.height;
 				}
 			}
 		}
 
 		return new Dimension(
 			    Math.max( Math.max(cpWidth, mbWidth), tpWidth ) + i.left + i.right,
-				cpHeight + mbHeight + tpWidth + i.top + i.bottom);
+				cpHeight + mbHeight + tpHeight + i.top + i.bottom);
 	}
 
 	public final Dimension minimumLayoutSize(Container parent)
@@ -98,6 +100,7 @@ public final class RootPaneLayout implements LayoutManager2
 		int mbWidth = 0;
 		int mbHeight = 0;
 		int tpWidth = 0;
+		int tpHeight = 0;
 		Insets i = parent.getInsets();
 		JRootPane root = (JRootPane)parent;
 		Dimension cpPref;
@@ -132,13 +135,14 @@ public final class RootPaneLayout implements LayoutManager2
 				if(tpPref != null)
 				{
 					tpWidth = tpPref.width;
+					tpHeight = tpPref.height;
 				}
 			}
 		}
 
 		return new Dimension(
 			    Math.max( Math.max(cpWidth, mbWidth), tpWidth ) + i.left + i.right,
-				cpHeight + mbHeight + tpWidth + i.top + i.bottom);
+				cpHeight + mbHeight + tpHeight + i.top + i.bottom);
 	}
 
 	/**

@@ -141,6 +141,7 @@ public final class Rp6Theme
             InputStream in  = ClassLoader.getSystemResourceAsStream("themes/metal/border/frame_border.xml");
             XMLDecoder decoder = new XMLDecoder(in);
             BorderHelper helper2 =  (BorderHelper)decoder.readObject();
+            decoder.close();
             frameBorder = helper2.getBorder("themes/metal/border/frame_border.gif");
             
             in = ClassLoader.getSystemResourceAsStream("themes/metal/border/innerborder.xml");
@@ -148,6 +149,7 @@ public final class Rp6Theme
             // One helper from innerborder.xml builds all three inner borders, each from its own
             // image.
             BorderHelper helper =  (BorderHelper)decoder.readObject();
+            decoder.close();
             
             innerBorder = helper.getBorder("themes/metal/border/innerborder.png");
             
@@ -219,7 +221,7 @@ public final class Rp6Theme
         table.put("PasswordField.border",textBorder);
         table.put("TextArea.border",textBorder);
 		table.put("TabbedPane.border",tabBorder);
-        table.put("TextPane.font",textBorder);
+        table.put("TextPane.border",textBorder);
         
         table.put("ScrollPane.border",scrollBorder);
         // Scroll bars are 14 pixels wide.

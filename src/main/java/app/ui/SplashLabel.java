@@ -26,7 +26,7 @@ public final class SplashLabel extends JLabel
         super.paint(graphics);
         final Graphics2D graphics2D = (Graphics2D)graphics;
         graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        graphics2D.setFont(new Font("Dialog", 0, 12));
+        graphics2D.setFont(new Font("Dialog", 1, 12));
         final FontMetrics fontMetrics = this.getFontMetrics(graphics2D.getFont());
         graphics2D.setFont(new Font("Dialog", 1, 12));
         graphics2D.drawString(this.loadingText, 5, 168);

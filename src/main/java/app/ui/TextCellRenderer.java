@@ -73,23 +73,23 @@ public final class TextCellRenderer
 
 		setFont(table.getFont());
 		// The model index is compared with the view column count; the last column is sized to 260
-		// and the first to 110 on every render.
+		// and the first to 110 on every render, through the column model's view index.
 		int actualColumn = table.convertColumnIndexToModel(column);
 
 		boolean resolved = false;
 		if (actualColumn == table.getColumnCount() - 1) {
-			table.getColumnModel().getColumn(actualColumn).setPreferredWidth(
+			table.getColumnModel().getColumn(column).setPreferredWidth(
 					260);
 		} else if (actualColumn == 0) {
-			table.getColumnModel().getColumn(actualColumn).setPreferredWidth(
+			table.getColumnModel().getColumn(column).setPreferredWidth(
 					110);
 			// "\\S:" is the three characters backslash, S, colon; substring(3) removes them, so
 			// "\S:Ready" shows "Ready" on green.
-			if (value.toString().startsWith("\\S:")) {
+			if (String.valueOf(value).startsWith("\\S:")) {
 				super.setBackground(Color.GREEN);
 				setLabelText(value.toString().substring(3));
 				resolved = true;
-			} else if (value.toString().startsWith("\\E:")) {
+			} else if (String.valueOf(value).startsWith("\\E:")) {
 				super.setBackground(Color.RED);
 				setLabelText(value.toString().substring(3));
 				resolved = true;

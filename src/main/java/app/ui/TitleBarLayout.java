@@ -3,7 +3,6 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.LayoutManager;
 import java.awt.Toolkit;
 
@@ -32,7 +31,7 @@ final class TitleBarLayout
         String title;
         if ((title = bar.getTitleText()) == null)
             title = "ABC";
-        int lineHeight = (int)layout.bar.getFont().getLineMetrics(title, ((Graphics2D)layout.bar.titleComponent.getGraphics()).getFontRenderContext()).getHeight();
+        int lineHeight = (int)layout.bar.getFont().getLineMetrics(title, layout.bar.getFontMetrics(layout.bar.getFont()).getFontRenderContext()).getHeight();
         lineHeight += 10;
         int buttonHeight = 0;
         if (MainWindow.decorationStyle(layout.bar) == 1) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -138,6 +141,7 @@ class GuiTest {
 		assertEquals("RP6 Loader", titlePane().getTitleText());
 		assertTrue(AppResources.terminal.outputPane.getText().contains("Serial Terminal"));
 		assertTrue(find(AppResources.terminal, JScrollPane.class).getVerticalScrollBar().getUI() instanceof RP6ScrollBarUI);
+		assertNotNull(new JTextPane().getFont());
 	}
 
 	private static void menu(String command) {
@@ -520,6 +524,27 @@ class GuiTest {
 						displays.get(5).getClass()));
 	}
 
+	/**
+	 * Moves a column as a user drags its header, paints every cell and tells the columns' preferred
+	 * widths in view order; then moves it back.
+	 */
+	private static List<Integer> widthsWithAColumnMoved(JTable table, int from, int to) throws Exception {
+		List<Integer> widths = new ArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			table.moveColumn(from, to);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				for (int column = 0; column < table.getColumnCount(); column++) {
+					table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+				}
+			}
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				widths.add(table.getColumnModel().getColumn(column).getPreferredWidth());
+			}
+			table.moveColumn(to, from);
+		});
+		return widths;
+	}
+
 	@Test
 	void valuePacketsUpdateTheTableAndTheWindows() throws Exception {
 		openPort();
@@ -538,6 +563,10 @@ class GuiTest {
 			SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
 			assertTrue(!window.isShowing());
 		}
+		// the name column keeps its width where it is moved to
+		List<Integer> widths = widthsWithAColumnMoved(displayTable().table, 0, 1);
+		assertEquals(110, widths.get(1));
+		assertTrue(widths.get(0) != 110, widths.toString());
 	}
 
 	@Test
@@ -666,15 +695,23 @@ class GuiTest {
 		assertTrue(noDialog());
 		assertEquals(3000, AppResources.timeout);
 		preferences = preferences();
+		JComboBox<?> lineEnd = field(preferences, "lineEndBox");
 		SwingUtilities.invokeAndWait(() -> {
 			timeout.setText("4000");
 			invertReset.setSelected(true);
+			lineEnd.setSelectedItem("CR");
 		});
 		click(preferences, "cancelButton");
 		assertTrue(!preferences.isShowing());
 		assertEquals(3000, AppResources.timeout);
 		assertTrue(!AppResources.invertReset);
 		assertEquals("3000", timeout.getText());
+		assertEquals("CR+LF", lineEnd.getSelectedItem());
+		// a later Apply does not commit the cancelled choice
+		preferences = preferences();
+		click(preferences, "applyButton");
+		assertEquals("CR+LF", AppResources.lineEnd);
+		click(preferences, "cancelButton");
 	}
 
 	@Test
@@ -871,6 +908,8 @@ class GuiTest {
 					Arrays.asList(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3), table.getValueAt(0, 4),
 							table.getValueAt(0, 5), table.getValueAt(0, 6), table.getValueAt(0, 7)));
 			assertEquals("WiFly Ver 4.41", table.getValueAt(0, 9));
+			// each column after the buttons keeps its width where it is moved to
+			assertEquals(Arrays.asList(125, 140, 40, 30, 50, 170, 170, 50, 210), widthsWithAColumnMoved(table, 1, 2).subList(1, 10));
 			// Add, clicked with the mouse in the window at its own size
 			Rectangle add = table.getCellRect(0, 0, false);
 			Point at = table.getLocationOnScreen();
