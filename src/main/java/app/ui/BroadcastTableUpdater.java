@@ -37,7 +37,6 @@ final class BroadcastTableUpdater implements Runnable
                 button.addMouseListener(this.owner.selfRef);
                 button.setActionCommand(new StringBuilder("ADD:").append(((BroadcastEntry)entry.getValue()).address).append(":").append(((BroadcastEntry)entry.getValue()).port).toString());
                 button.addActionListener(this.owner.selfRef);
-                button.addMouseListener(this.owner.selfRef);
                 this.owner.table.setValueAt(button, row, 0);
                 this.owner.table.setValueAt(((BroadcastEntry)entry.getValue()).type, row, 1);
                 this.owner.table.setValueAt(((BroadcastEntry)entry.getValue()).address, row, 2);

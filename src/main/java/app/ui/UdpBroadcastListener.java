@@ -82,9 +82,9 @@ final class UdpBroadcastListener implements Runnable
                     char RSSI = charData[7];
                     // Big-endian, e.g. bytes 0x1F, 0x90 give 8080.
                     int PORTD = (charData[8] << 8) + charData[9];
-                    // Bytes 10..13 combined big-endian, e.g. 0, 0, 1, 0 give 256. The shifts are
-                    // done in int before the result is widened to long.
-                    long RTC = (charData[10] << 24) + (charData[11] << 16) + (charData[12] << 8) +
+                    // Bytes 10..13 combined big-endian, e.g. 0, 0, 1, 0 give 256. The top byte is
+                    // shifted in long, so a value of 128 or more stays positive.
+                    long RTC = ((long) charData[10] << 24) + (charData[11] << 16) + (charData[12] << 8) +
                                charData[13];
 
                     // nur druckbare Zeichen uebernehmen

@@ -39,8 +39,7 @@ final class WifiScriptRunner
 				ConnectionState.sendCommand("\r");
 				ConnectionState.sendCommand("\r");
 
-				try {
-					FileReader fr = new FileReader(wifiTarget);
+				try (FileReader fr = new FileReader(wifiTarget)) {
 					LineNumberReader r = new LineNumberReader(fr);
 
 					boolean done = false;
@@ -90,6 +89,7 @@ final class WifiScriptRunner
 																.toString(),
 														Color.red);
 										o.resetResponseBuffer();
+										ConnectionState.exitWifiCommandMode();
 
 										Vector<ProgressListener> ltn =
 												o.listeners;
@@ -122,11 +122,15 @@ final class WifiScriptRunner
 							done = true;
 						}
 					}
-					fr.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A script that could not be read to its end failed.
+					ConnectionState.exitWifiCommandMode();
+					for (ProgressListener l : (Vector<ProgressListener>) o.listeners) {
+						l.onError("CONFIGURE FAILED!");
+					}
+					return;
 				}
-				// Reached even after an IOException while reading, so command mode is still left.
 				ConnectionState.exitWifiCommandMode();
 				AppResources.logger
 						.logInfo("### WIFI configure script DONE!");

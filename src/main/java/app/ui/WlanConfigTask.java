@@ -240,9 +240,9 @@ final class WlanConfigTask implements Runnable
 					configCheck[8] = 0;
 					configCheck[9] = 1;
 
-					// Empty text, or text that is not a whole number, makes parseInt throw
-					// NumberFormatException. That ends this run before anything is sent.
-					if (outer.valueField.getText() != null)
+					// Text that is not a whole number makes parseInt throw NumberFormatException. That
+					// ends this run before anything is sent.
+					if (!outer.valueField.getText().isEmpty())
 					{
 						int value = Integer.parseInt(outer.valueField.getText());
 

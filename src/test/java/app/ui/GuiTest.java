@@ -818,6 +818,17 @@ class GuiTest {
 		// slots 2, 6 and 10 change; the others stay as read
 		assertEquals(Arrays.asList(42, 0, 0, 7, 42), Arrays.asList(link.board.bootSettings[0] & 0xFF, (int) link.board.bootSettings[2],
 				(int) link.board.bootSettings[6], (int) link.board.bootSettings[5], (int) link.board.bootSettings[10]));
+		// an empty field leaves slot 10 as it is
+		link.board.bootSettings[10] = 9;
+		SwingUtilities.invokeAndWait(() -> {
+			wlan().valueField.setText("");
+			wlan().status.setText(" ");
+		});
+		wlan().run(8);
+		waitUntil(() -> wlan().status.getText().equals("CONFIGURE DONE!") && wlan().state == 0);
+		assertEquals("CONFIGURE DONE!", wlan().status.getText());
+		assertEquals(9, link.board.bootSettings[10]);
+		SwingUtilities.invokeAndWait(() -> wlan().valueField.setText("5"));
 	}
 
 	@Test
@@ -850,7 +861,8 @@ class GuiTest {
 		waitUntil(() -> wlan().status.getText().equals("CONFIGURE FAILED!"));
 		assertEquals("CONFIGURE FAILED!", wlan().status.getText());
 		List<String> commands = link.board.module.commands;
-		assertEquals(Arrays.asList("set wlan ssid robots"), commands.subList(before, commands.size()));
+		// the rest of the script is not sent, and the module leaves its command mode
+		assertEquals(Arrays.asList("set wlan ssid robots", "exit"), commands.subList(before, commands.size()));
 	}
 
 	@Test
