@@ -77,7 +77,7 @@ class GuiTest {
 	}
 
 	/** Waits up to twenty seconds for the condition. */
-	private static void waitUntil(BooleanSupplier condition) throws Exception {
+	static void waitUntil(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,10 +51,9 @@ class SerialBackEndTest {
 		}
 	}
 
-	private static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
+	/** GuiTest's wait, which then must have come true. */
+	private static void waitUntil(BooleanSupplier condition) throws Exception {
+		GuiTest.waitUntil(condition);
 		assertTrue(condition.getAsBoolean());
 	}
 
