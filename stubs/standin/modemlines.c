@@ -3,7 +3,7 @@
  * the program pulses RTS to reset the board and reads DTR. Loaded with LD_PRELOAD into the
  * program's JVM, this library answers the modem-line ioctls itself: DTR is set when the port opens,
  * RTS keeps its level across a close and an open (so reopening the port to change its speed, as
- * SerialPortConnection does, does not reset the board), and both follow TIOCMSET, TIOCMBIS and
+ * JavaxCommSerialPort does, does not reset the board), and both follow TIOCMSET, TIOCMBIS and
  * TIOCMBIC. Each change of
  * RTS is written as '1' or '0' to the FIFO named by RP6_RTS_FIFO, where the stand-in board
  * (Board.java) reads it.

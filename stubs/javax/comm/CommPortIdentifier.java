@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Stand-in for javax.comm's CommPortIdentifier, which no registry serves: the ports are those
  * that gnu.io (nrjavaserial) finds, and opening one opens it through gnu.io. Only the members
- * SerialPortConnection calls.
+ * JavaxCommSerialPort calls.
  */
 public class CommPortIdentifier {
 	public static final int PORT_SERIAL = 1;

@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * Stand-in for javax.comm's SerialPort (see CommPortIdentifier): an open gnu.io serial port,
  * with the same numbers for data bits, stop bits, parity and event types. Its events come from a
  * thread of its own that watches for received bytes, so that a listener may close the port, as
- * SerialPortConnection does to change the speed (gnu.io's event thread cannot close its port).
+ * JavaxCommSerialPort does to change the speed (gnu.io's event thread cannot close its port).
  */
 public class SerialPort {
 	private final gnu.io.SerialPort port;

@@ -11,16 +11,16 @@ final class ActivationListener extends WindowAdapter {
     
 	// ========== MEMBERS ==========
 
-    private MainWindow frame;
+    private TitlePane frame;
 
 
     // ========== CONSTRUCTORS ==========
 
     /**
      * Constructor
-     * @param caller: The originating MainWindow.
+     * @param caller: The originating TitlePane.
      */
-    ActivationListener(MainWindow caller) {
+    ActivationListener(TitlePane caller) {
         super();
         frame = caller;
     }
@@ -29,7 +29,7 @@ final class ActivationListener extends WindowAdapter {
     // ========== METHODS ==========
 
     /**
-     * Receives windowActivated events and raises the local "activated" flag in the local MainWindow instance.
+     * Receives windowActivated events and raises the local "activated" flag in the local TitlePane instance.
      * @param e: Unused.
      */
     public final void windowActivated(WindowEvent e) {
@@ -39,7 +39,7 @@ final class ActivationListener extends WindowAdapter {
     }
 
     /**
-     * Receives windowDeactivated events and clears the local "activated" flag in the local MainWindow instance.
+     * Receives windowDeactivated events and clears the local "activated" flag in the local TitlePane instance.
      * @param e: Unused.
      */
     public final void windowDeactivated(WindowEvent e) {

@@ -35,8 +35,8 @@ public final class AppResources {
 	public static Map<Integer, BoardInfo> boards = new TreeMap<Integer, BoardInfo>();
 
 	public static boolean headless = false;
-	public static SerialPort2 portConnection;
-	public static SerialPort2 wifiPort;
+	public static SerialPortBase portConnection;
+	public static SerialPortBase wifiPort;
 	public static LoaderProgress progress;
 	public static BoardPanel boardPanel;
 	public static int loadStatus = 0;
@@ -71,7 +71,7 @@ public final class AppResources {
 	public static Image appIcon;
 	public static MainFrame mainFrame;
 	public static TerminalPanel terminal;
-	public static MainWindow2 portControl;
+	public static PortControlPanel portControl;
 	/** The network terminal and the linked robot's signal strength, made at the first link. */
 	public static TerminalPanel networkTerminal;
 	public static Object monitor;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class CheckboxToggleListener implements ActionListener
 {
-    private MainWindow2 owner;
+    private PortControlPanel owner;
 
-    CheckboxToggleListener(MainWindow2 mainwindow)
+    CheckboxToggleListener(PortControlPanel mainwindow)
     {
 
         owner = mainwindow;

@@ -6,23 +6,23 @@ import javax.swing.AbstractAction;
 import javax.swing.UIManager;
 
 /**
- * Closes the MainWindow frame.
+ * Closes the TitlePane's frame.
  */
 final class CloseAction extends AbstractAction {
 
 
     // ========== MEMBERS ==========
 
-    private MainWindow frame;
+    private TitlePane frame;
 
 
     // ========== CONSTRUCTORS ==========
 
     /**
      * Constructor
-     * @param caller: The originating MainWindow object.
+     * @param caller: The originating TitlePane object.
      */
-    public CloseAction(MainWindow caller) {
+    public CloseAction(TitlePane caller) {
         // The label comes from the look and feel's localized close title in the window's locale.
         super(UIManager.getString("MetalTitlePane.closeTitle", caller.getLocale()));
         frame = caller;
@@ -32,13 +32,13 @@ final class CloseAction extends AbstractAction {
     // ========== METHODS ==========
 
     /**
-     * Sends the frame being closed to the closeFrame() method in MainWindow.
+     * Sends the frame being closed to the closeFrame() method in TitlePane.
      * @param e: Unused.
      */
     public final void actionPerformed(ActionEvent e) {
-        // Closing goes through the static MainWindow helper so every close path is handled in one
+        // Closing goes through the static TitlePane helper so every close path is handled in one
         // place.
-        MainWindow.closeFrame(frame);
+        TitlePane.closeFrame(frame);
     }
 
 }

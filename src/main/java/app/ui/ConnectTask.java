@@ -2,9 +2,9 @@ package app.ui;
 
 final class ConnectTask implements Runnable
 {
-	private Port outer;
+	private WifiModuleTest outer;
 
-	ConnectTask(Port port)
+	ConnectTask(WifiModuleTest port)
 	{
 		outer = port;
 	}

@@ -12,7 +12,7 @@ import javax.swing.Timer;
  * The implementation for communication with the BOOTLOADER on RP6 board using serial/USB UART.
  */
 public final class ConnectionState implements SerialListener {
-    private SerialPort2 port;
+    private SerialPortBase port;
 
     private int state = 0;
 
@@ -1648,7 +1648,7 @@ public final class ConnectionState implements SerialListener {
         this.port.setFlag(false);
     }
 
-    public final void setComPort(SerialPort2 newPort) {
+    public final void setComPort(SerialPortBase newPort) {
         AppResources.logger.logInfo("Set Comport...");
         if (this.port != null) {
             this.port.removeListener(this);

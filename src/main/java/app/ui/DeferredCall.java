@@ -6,9 +6,9 @@ package app.ui;
  */
 final class DeferredCall implements Runnable
 {
-  private DeferredOwner owner;
+  private CommandLineDriver owner;
   
-  DeferredCall(DeferredOwner owner) {
+  DeferredCall(CommandLineDriver owner) {
     this.owner = owner;
   }
   

@@ -8,7 +8,7 @@ final class DelayedStateTask implements Runnable {
 
     // ========== MEMBERS ==========
 
-    private Port target;
+    private WifiModuleTest target;
 
 
     // ========== CONSTRUCTORS ==========
@@ -17,7 +17,7 @@ final class DelayedStateTask implements Runnable {
      * Constructor
      * @param port: The port to work with.
      */
-    DelayedStateTask(Port port) {
+    DelayedStateTask(WifiModuleTest port) {
         target = port;
     }
 

@@ -4,9 +4,9 @@ package app.ui;
  * Calls target.refresh() each time it runs and holds no other state.
  */
 final class DelegateTask implements Runnable{
-	private MainWindow2 target;
+	private PortControlPanel target;
 	
-	DelegateTask(MainWindow2 target){
+	DelegateTask(PortControlPanel target){
 		this.target = target;
 	}
 	

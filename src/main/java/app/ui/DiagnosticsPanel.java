@@ -20,8 +20,8 @@ public final class DiagnosticsPanel extends BorderedPanel implements ActionListe
 	private JPanel northPanel = new JPanel();
 	private DisplayParser config = new DisplayParser();
 	private DisplayTablePanel diagnosticsView = new DisplayTablePanel();
-	private ImageButton2 uploadButton = new ImageButton2(AppResources.messages.getString("mod.loader.load"));
-	private ImageButton2 startButton = new ImageButton2(AppResources.messages.getString("mod.loader.start"));
+	private SlicedImageButton uploadButton = new SlicedImageButton(AppResources.messages.getString("mod.loader.load"));
+	private SlicedImageButton startButton = new SlicedImageButton(AppResources.messages.getString("mod.loader.start"));
 	private Border displayBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Displays");
 	
 	public DiagnosticsPanel()

@@ -20,12 +20,12 @@ public final class DisplayTablePanel extends JPanel {
 	JTable table = new JTable();
 	int tick = 0;
 	Timer animationTimer = new Timer(100, new RepaintStopListener(this));
-	Timer refreshTimer = new Timer(100, new StopTimerListener3(this));
+	Timer refreshTimer = new Timer(100, new RefreshTimerListener(this));
 
 	public DisplayTablePanel() {
 		setLayout(new BorderLayout());
 		table.setDefaultRenderer(Object.class, new ObjectCellRenderer());
-		table.setDefaultEditor(Object.class, new ButtonCellEditor2());
+		table.setDefaultEditor(Object.class, new DisplayButtonCellEditor());
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 

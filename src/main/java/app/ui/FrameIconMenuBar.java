@@ -14,9 +14,9 @@ import javax.swing.UIManager;
  */
 final class FrameIconMenuBar extends JMenuBar {
 
-    private MainWindow owner;
+    private TitlePane owner;
 
-    FrameIconMenuBar(final MainWindow owner) {
+    FrameIconMenuBar(final TitlePane owner) {
         super();
         this.owner = owner;
     }
@@ -36,8 +36,8 @@ final class FrameIconMenuBar extends JMenuBar {
             frameIcon = frame.getIconImage();
         }
         if (frameIcon != null) {
-            // The frame icon is scaled to the fixed size declared in MainWindow.
-            g.drawImage(frameIcon, 0, 0, MainWindow.iconWidth, MainWindow.iconHeight, null);
+            // The frame icon is scaled to the fixed size declared in TitlePane.
+            g.drawImage(frameIcon, 0, 0, TitlePane.iconWidth, TitlePane.iconHeight, null);
         } else {
             // Without a frame icon the look-and-feel internal frame icon is drawn at natural size.
             final Icon icon = UIManager.getIcon("InternalFrame.icon");
@@ -54,7 +54,7 @@ final class FrameIconMenuBar extends JMenuBar {
     public final Dimension getPreferredSize() {
         final Dimension size = super.getPreferredSize();
         // The bar is never smaller than the icon in either direction.
-        return new Dimension(Math.max(MainWindow.iconWidth, size.width), Math.max(size.height, MainWindow.iconHeight));
+        return new Dimension(Math.max(TitlePane.iconWidth, size.width), Math.max(size.height, TitlePane.iconHeight));
     }
 
 }

@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
  */
 final class FrameStateListener implements PropertyChangeListener
 {
-    private MainWindow owner;
+    private TitlePane owner;
 
-    private FrameStateListener(MainWindow owner, byte unused)
+    private FrameStateListener(TitlePane owner, byte unused)
     {
         this.owner = owner;
     }
@@ -28,7 +28,7 @@ final class FrameStateListener implements PropertyChangeListener
 
             if(frame != null)
             {
-                MainWindow.applyFrameState(owner, frame.getExtendedState());
+                TitlePane.applyFrameState(owner, frame.getExtendedState());
             }
             if ("resizable".equals(propertyName))
             {
@@ -47,7 +47,7 @@ final class FrameStateListener implements PropertyChangeListener
         }
     }
 
-    FrameStateListener(MainWindow mainwindow)
+    FrameStateListener(TitlePane mainwindow)
     {
         this(mainwindow, (byte) 0);
     }

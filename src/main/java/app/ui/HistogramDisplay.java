@@ -39,7 +39,7 @@ public final class HistogramDisplay
     JScrollPane scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                              JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
     public Vector samples = new Vector();
-    Timer repaintTimer = new Timer(100, new RepaintTimerListener2(this));
+    Timer repaintTimer = new Timer(100, new HistogramRepaintListener(this));
 
     public HistogramDisplay(int index, String title, Object payload, Object config, Object source)
     {

@@ -11,9 +11,9 @@ import javax.swing.UIManager;
  */
 final class IconifyAction extends AbstractAction {
 
-    private MainWindow w;
+    private TitlePane w;
 
-    public IconifyAction(final MainWindow w) {
+    public IconifyAction(final TitlePane w) {
         super(UIManager.getString("MetalTitlePane.iconifyTitle", w.getLocale()));
         this.w = w;
     }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 import javax.swing.UIManager;
 
 final class MaximizeAction extends AbstractAction {
-	private MainWindow frame;
+	private TitlePane frame;
 
-	public MaximizeAction(MainWindow aframe) {
+	public MaximizeAction(TitlePane aframe) {
 		// The label is the Metal look-and-feel maximize title in the frame's locale.
 		super(UIManager.getString("MetalTitlePane.maximizeTitle", aframe.getLocale()));
 		this.frame = aframe;
@@ -16,6 +16,6 @@ final class MaximizeAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow.maximizeWindow(frame);
+		TitlePane.maximizeWindow(frame);
 	}
 }

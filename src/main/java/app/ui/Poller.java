@@ -21,7 +21,7 @@ final class Poller implements Runnable {
 	StringBuffer outBuffer = new StringBuffer();
 	/** 1 or 2 after a wait for a response timed out; nothing here waits yet. */
 	int timeoutKind = 0;
-	Timer timer = new Timer(100, new StopTimerListener2(this));
+	Timer timer = new Timer(100, new PollTimerListener(this));
 
 	final void start(InputStream in) {
 		stream = in;

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class PopupMenuMouseAdapter extends MouseAdapter
 {
-    private MainWindow2 owner;
+    private PortControlPanel owner;
 
-    PopupMenuMouseAdapter(MainWindow2 owner) {
+    PopupMenuMouseAdapter(PortControlPanel owner) {
         super();
         this.owner = owner;
     }

@@ -28,9 +28,9 @@ import javax.swing.SwingUtilities;
  */
 public final class PreferencesDialog extends JFrame implements ActionListener, ItemListener, WindowListener
 {
-	private ImageButton2 okButton = new ImageButton2(AppResources.messages.getString("dialog.ok"), (byte) 0);
-	private ImageButton2 applyButton = new ImageButton2(AppResources.messages.getString("dialog.apply"), (byte) 0);
-	private ImageButton2 cancelButton = new ImageButton2(AppResources.messages.getString("dialog.cancel"), (byte) 0);
+	private SlicedImageButton okButton = new SlicedImageButton(AppResources.messages.getString("dialog.ok"), (byte) 0);
+	private SlicedImageButton applyButton = new SlicedImageButton(AppResources.messages.getString("dialog.apply"), (byte) 0);
+	private SlicedImageButton cancelButton = new SlicedImageButton(AppResources.messages.getString("dialog.cancel"), (byte) 0);
 	private JPanel generalPanel = new JPanel();
 	private JPanel portPanel = new JPanel();
 	private JPanel terminalPanel = new JPanel();

@@ -7,7 +7,7 @@ import java.net.Socket;
  * The network link to a WIFI robot: a TCP connection to its WIFI module. While it is up it is
  * AppResources.wifiPort, the port that reaches the module, and poller reads what the module sends.
  */
-final class RemoteLink extends SerialPort2 {
+final class RemoteLink extends SerialPortBase {
 	final Poller poller = new Poller();
 	private Socket socket;
 

@@ -5,9 +5,9 @@ import java.awt.Color;
 final class ResetTestStep implements Runnable {
     private static final int ERROR_RESPONSE_TIMEOUT = 160;
     private static final int MAX_RESETTEST_RETRIES = 2;
-    private Port session;
+    private WifiModuleTest session;
 
-    ResetTestStep(Port portSession) {
+    ResetTestStep(WifiModuleTest portSession) {
 	session = portSession;
     }
 

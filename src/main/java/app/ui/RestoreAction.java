@@ -6,23 +6,23 @@ import javax.swing.AbstractAction;
 import javax.swing.UIManager;
 
 /**
- * Restores the MainWindow frame.
+ * Restores the TitlePane's frame.
  */
 final class RestoreAction extends AbstractAction {
 
 
     // ========== MEMBERS ==========
 
-    private MainWindow frame;
+    private TitlePane frame;
 
 
     // ========== CONSTRUCTORS ==========
 
     /**
      * Constructor
-     * @param caller: The calling MainWindow object.
+     * @param caller: The calling TitlePane object.
      */
-    public RestoreAction(MainWindow caller) {
+    public RestoreAction(TitlePane caller) {
         // The label comes from the look and feel's localized restore title in the window's locale.
         super(UIManager.getString("MetalTitlePane.restoreTitle", caller.getLocale()));
         frame = caller;
@@ -32,13 +32,13 @@ final class RestoreAction extends AbstractAction {
     // ========== METHODS ==========
 
     /**
-     * Sends the window to the MainWindow restore method.
+     * Sends the window to the TitlePane restore method.
      * @param evt: Unused.
      */
     public final void actionPerformed(ActionEvent evt) {
-        // Restoring is done by the static MainWindow helper, with this action only passing its
+        // Restoring is done by the static TitlePane helper, with this action only passing its
         // frame.
-        MainWindow.restoreFrame(frame);
+        TitlePane.restoreFrame(frame);
     }
 
 }

@@ -12,7 +12,7 @@ final class ScrollToEndListener implements ActionListener {
 
     // ========== MEMBERS ==========
 
-    private MainWindow2 owner;
+    private PortControlPanel owner;
 
 
     // ========== CONSTRUCTORS ==========
@@ -20,7 +20,7 @@ final class ScrollToEndListener implements ActionListener {
     /**
      * Constructor
      */
-    ScrollToEndListener(MainWindow2 caller) {
+    ScrollToEndListener(PortControlPanel caller) {
         owner = caller;
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 
 final class ScrollToEndListener2 implements ActionListener {
 
-    private MainWindow2 model;
+    private PortControlPanel model;
 
-    ScrollToEndListener2(MainWindow2 model) {
+    ScrollToEndListener2(PortControlPanel model) {
         this.model = model;
     }
 

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
  */
 final class StopTimerAction implements ActionListener
 {
-  StopTimerAction(Port port) {
+  StopTimerAction(WifiModuleTest port) {
     this.owner = port;
   }
   
-  private Port owner;
+  private WifiModuleTest owner;
   
 
   @Override

@@ -12,9 +12,9 @@ public final class TabLabelIcon
         extends ImageIcon {
     private int textWidth = 0;
     private Font font = new Font("Dialog",Font.BOLD,12);
-    private ImageButton2 owner;
+    private SlicedImageButton owner;
 
-    public TabLabelIcon(ImageButton2 owner) {
+    public TabLabelIcon(SlicedImageButton owner) {
         super();
         this.owner = owner;
     }

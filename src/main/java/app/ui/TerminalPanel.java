@@ -101,7 +101,7 @@ public final class TerminalPanel extends BorderedPanel
 			errorCount=0;
 						
 			// While this timer runs, printToConsole skips its per-call updateLayout.
-			refreshTimer=new Timer(50,new StopTimerListener(this));
+			refreshTimer=new Timer(50,new LayoutTimerListener(this));
 			
 			//INPUT FIELD
 			this.mode=mode;

@@ -9,9 +9,9 @@ import java.awt.Toolkit;
 final class TitleBarLayout
     implements LayoutManager
 {
-    private MainWindow bar;
+    private TitlePane bar;
 
-    private TitleBarLayout(MainWindow frameTitleBar, byte marker) {
+    private TitleBarLayout(TitlePane frameTitleBar, byte marker) {
         super();
         bar = frameTitleBar;
     }
@@ -34,8 +34,8 @@ final class TitleBarLayout
         int lineHeight = (int)layout.bar.getFont().getLineMetrics(title, layout.bar.getFontMetrics(layout.bar.getFont()).getFontRenderContext()).getHeight();
         lineHeight += 10;
         int buttonHeight = 0;
-        if (MainWindow.decorationStyle(layout.bar) == 1) {
-            buttonHeight = MainWindow.buttonHeight;
+        if (TitlePane.decorationStyle(layout.bar) == 1) {
+            buttonHeight = TitlePane.buttonHeight;
         }
         int size = Math.max(lineHeight, buttonHeight);
         return new Dimension(size, size);
@@ -46,7 +46,7 @@ final class TitleBarLayout
     }
 
     public final void layoutContainer(Container container) {
-        if (MainWindow.decorationStyle(bar) != 1) {
+        if (TitlePane.decorationStyle(bar) != 1) {
             return;
         }
         boolean leftToRight = bar.titleComponent == null
@@ -59,8 +59,8 @@ final class TitleBarLayout
             iconHeight = bar.iconLabel.getIcon().getIconHeight();
             iconWidth = bar.iconLabel.getIcon().getIconWidth();
         } else {
-            iconHeight = MainWindow.buttonHeight;
-            iconWidth = MainWindow.buttonWidth;
+            iconHeight = TitlePane.buttonHeight;
+            iconWidth = TitlePane.buttonWidth;
         }
         // The menu button sits 5 px in from the leading edge.
         int menuX = leftToRight ? 5 : width - iconWidth - 5;
@@ -87,7 +87,7 @@ final class TitleBarLayout
         }
     }
 
-    TitleBarLayout(MainWindow frameTitleBar) {
+    TitleBarLayout(TitlePane frameTitleBar) {
         this(frameTitleBar, (byte) 0);
     }
 }

@@ -5,9 +5,9 @@ package app.ui;
  * pending, call process().
  */
 final class ToggleTask implements Runnable{
-	private Port owner;
+	private WifiModuleTest owner;
 	
-	ToggleTask(Port owner){
+	ToggleTask(WifiModuleTest owner){
 		this.owner = owner;
 	}
 	

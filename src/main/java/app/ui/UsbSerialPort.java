@@ -14,7 +14,7 @@ import jd2xx.JD2XXInputStream;
  * Serial port on a USB device through JD2XX. Bytes from writeByte wait in writeBuffer until open()
  * sends them. Received bytes come in through jd2xxEvent and go to every listener.
  */
-public final class UsbSerialPort extends SerialPort2 implements JD2XXEventListener {
+public final class UsbSerialPort extends SerialPortBase implements JD2XXEventListener {
 	private JD2XX port;
 	private Vector writeBuffer;
 	private JD2XXInputStream inputStream;

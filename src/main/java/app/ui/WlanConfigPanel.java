@@ -21,7 +21,7 @@ import javax.swing.text.DefaultCaret;
  * ConnectionState and goes on when a step is done: module info (1), then the 2nd-stage
  * bootloader (2) and its boot settings (3); the GPIO 14 command mode (12), then its setting in
  * the microcontroller (13). The other buttons run the board's WIFI commands of ConnectionState
- * and the module test (Port).
+ * and the module test (WifiModuleTest).
  */
 public final class WlanConfigPanel extends BorderedPanel implements ProgressListener {
 	/** The step WlanConfigTask runs next, 0 for none. */
@@ -40,7 +40,7 @@ public final class WlanConfigPanel extends BorderedPanel implements ProgressList
 	JTextArea info = new JTextArea(4, 30);
 	private JFileChooser scriptChooser = new JFileChooser(System.getProperty("user.dir"));
 	/** The module test: a reset that the module must answer, then a short WLAN configuration. */
-	Port test = new Port();
+	WifiModuleTest test = new WifiModuleTest();
 
 	public WlanConfigPanel() {
 		setLayout(new BorderLayout());

@@ -83,8 +83,8 @@ class GuiTest {
 		}
 	}
 
-	private static MainWindow titlePane() {
-		return (MainWindow) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
+	private static TitlePane titlePane() {
+		return (TitlePane) RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI());
 	}
 
 	/**
@@ -137,7 +137,7 @@ class GuiTest {
 	void mainWindowIsDecoratedByTheLookAndFeel() {
 		assertTrue(AppResources.mainFrame.isShowing());
 		assertTrue(UIManager.getLookAndFeel() instanceof RP6LookAndFeel);
-		assertTrue(RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI()) instanceof MainWindow);
+		assertTrue(RP6RootPaneUI.getTitlePane((RP6RootPaneUI) AppResources.mainFrame.getRootPane().getUI()) instanceof TitlePane);
 		assertEquals("RP6 Loader", titlePane().getTitleText());
 		assertTrue(AppResources.terminal.outputPane.getText().contains("Serial Terminal"));
 		assertTrue(find(AppResources.terminal, JScrollPane.class).getVerticalScrollBar().getUI() instanceof RP6ScrollBarUI);
@@ -206,7 +206,7 @@ class GuiTest {
 
 	@Test
 	void autoUpdateRefillsThePortListUntilHeld() throws Exception {
-		MainWindow2 ports = AppResources.portControl;
+		PortControlPanel ports = AppResources.portControl;
 		SwingUtilities.invokeAndWait(() -> ports.list.setListData(new Object[0]));
 		Thread.sleep(2500);
 		assertEquals(1, ports.list.getModel().getSize());
@@ -260,7 +260,7 @@ class GuiTest {
 
 	@Test
 	void titlePaneMaximizesRestoresAndIconifies() throws Exception {
-		MainWindow bar = titlePane();
+		TitlePane bar = titlePane();
 		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
 		waitForState(Frame.MAXIMIZED_BOTH);
 		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
@@ -291,7 +291,7 @@ class GuiTest {
 					+ invertReset.isSelected() + " " + timeout.getText() + " " + AppResources.theme);
 			System.exit(0);
 		}
-		MainWindow bar = titlePane();
+		TitlePane bar = titlePane();
 		SwingUtilities.invokeAndWait(() -> bar.iconLabel.doClick());
 		Thread.sleep(10000);
 	}
@@ -316,7 +316,7 @@ class GuiTest {
 
 	@Test
 	void portListConnectReadsTheBoardAgainOnTheOpenPortAndClose() throws Exception {
-		MainWindow2 ports = AppResources.portControl;
+		PortControlPanel ports = AppResources.portControl;
 		SwingUtilities.invokeAndWait(() -> {
 			ports.refresh();
 			ports.list.setSelectedValue(link.port, false);
@@ -345,7 +345,7 @@ class GuiTest {
 	 */
 	@Test
 	void connectDoesNotTakeTheBannerOfTheOpeningsResetForItsAnswer() throws Exception {
-		MainWindow2 ports = AppResources.portControl;
+		PortControlPanel ports = AppResources.portControl;
 		LogPanel log = (LogPanel) AppResources.tabs.getComponentAt(0);
 		for (int delay = 65; delay <= 95; delay += 6) {
 			SwingUtilities.invokeAndWait(() -> {
@@ -611,7 +611,7 @@ class GuiTest {
 	}
 
 	private static void click(PreferencesDialog preferences, String button) throws Exception {
-		ImageButton2 choice = field(preferences, button);
+		SlicedImageButton choice = field(preferences, button);
 		SwingUtilities.invokeAndWait(choice::doClick);
 	}
 

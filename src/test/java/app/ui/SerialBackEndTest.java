@@ -60,7 +60,7 @@ class SerialBackEndTest {
 	@Test
 	void javaxCommHandsOnWhatArrivedAndStaysFreeForWrites() throws Exception {
 		try (StandInLink link = link()) {
-			SerialPortConnection port = new SerialPortConnection();
+			JavaxCommSerialPort port = new JavaxCommSerialPort();
 			Received received = new Received();
 			port.addListener(received);
 			port.write(link.port, 38400);

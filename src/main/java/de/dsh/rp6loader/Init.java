@@ -22,7 +22,7 @@ import javax.swing.UIManager;
 import app.ui.AboutLabel;
 import app.ui.AppResources;
 import app.ui.BoardPanel;
-import app.ui.DeferredOwner;
+import app.ui.CommandLineDriver;
 import app.ui.DeviceListFrame;
 import app.ui.DiagnosticsPanel;
 import app.ui.HexView;
@@ -30,11 +30,11 @@ import app.ui.HideWindowAction;
 import app.ui.LoaderProgress;
 import app.ui.LogPanel;
 import app.ui.MainFrame;
-import app.ui.MainWindow2;
+import app.ui.PortControlPanel;
 import app.ui.PreferencesDialog;
-import app.ui.SerialPort2;
-import app.ui.SerialPortConnection;
-import app.ui.SerialPortConnection2;
+import app.ui.SerialPortBase;
+import app.ui.JavaxCommSerialPort;
+import app.ui.RxtxSerialPort;
 import app.ui.ShowWindowAction;
 import app.ui.SplashLabel;
 import app.ui.TerminalPanel;
@@ -76,7 +76,7 @@ public final class Init {
 		// The WIFI module is reached through the board's passthrough.
 		AppResources.wifiPort = AppResources.portConnection;
 		if (AppResources.headless) {
-			DeferredOwner owner = new DeferredOwner();
+			CommandLineDriver owner = new CommandLineDriver();
 			owner.parseArgs(args);
 			owner.startWorker();
 		}
@@ -86,11 +86,11 @@ public final class Init {
 	}
 
 	/**
-	 * The serial back-end that the setting serialBackend names: RXTX (SerialPortConnection2),
-	 * JD2XX (UsbSerialPort, the FTDI driver) or javax.comm (SerialPortConnection). Without it,
+	 * The serial back-end that the setting serialBackend names: RXTX (RxtxSerialPort),
+	 * JD2XX (UsbSerialPort, the FTDI driver) or javax.comm (JavaxCommSerialPort). Without it,
 	 * JD2XX on Windows and RXTX elsewhere, as the command line's help text says.
 	 */
-	private static SerialPort2 serialBackend() {
+	private static SerialPortBase serialBackend() {
 		String backend = AppResources.settings.getProperty("serialBackend", "");
 		if (backend.isEmpty()) {
 			backend = System.getProperty("os.name").startsWith("Windows") ? "JD2XX" : "RXTX";
@@ -99,9 +99,9 @@ public final class Init {
 			return new UsbSerialPort();
 		}
 		if (backend.equals("javax.comm")) {
-			return new SerialPortConnection();
+			return new JavaxCommSerialPort();
 		}
-		return new SerialPortConnection2();
+		return new RxtxSerialPort();
 	}
 
 	/** The WIFI robots' window; made, with its broadcast listener, when it is first shown. */
@@ -132,7 +132,7 @@ public final class Init {
 		AppResources.boardPanel = new BoardPanel();
 		AppResources.terminal = new TerminalPanel(0);
 		AppResources.mainFrame.setView(AppResources.terminal);
-		AppResources.portControl = new MainWindow2();
+		AppResources.portControl = new PortControlPanel();
 		AppResources.mainFrame.getContentPane().add(AppResources.portControl, BorderLayout.WEST);
 		LogPanel log = new LogPanel();
 		HexView hexView = new HexView();

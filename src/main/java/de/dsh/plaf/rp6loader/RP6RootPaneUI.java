@@ -14,12 +14,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicRootPaneUI;
 
-import app.ui.MainWindow;
+import app.ui.TitlePane;
 import app.ui.RootPaneLayout;
 import app.ui.WindowBorderMouseHandler;
 
 /**
- * Root panes of decorated windows: the theme's border, the MainWindow title pane, the
+ * Root panes of decorated windows: the theme's border, the TitlePane, the
  * RootPaneLayout and the WindowBorderMouseHandler that moves and resizes the window.
  */
 public class RP6RootPaneUI extends BasicRootPaneUI {
@@ -109,7 +109,7 @@ public class RP6RootPaneUI extends BasicRootPaneUI {
 
 	private void installDecorations() {
 		LookAndFeel.installBorder(root, BORDER_KEYS[root.getWindowDecorationStyle()]);
-		titlePane = new MainWindow(root, this);
+		titlePane = new TitlePane(root, this);
 		root.getLayeredPane().add(titlePane, JLayeredPane.FRAME_CONTENT_LAYER);
 		oldLayout = root.getLayout();
 		root.setLayout(new RootPaneLayout());
@@ -125,7 +125,7 @@ public class RP6RootPaneUI extends BasicRootPaneUI {
 		LookAndFeel.uninstallBorder(root);
 		uninstallWindowListeners();
 		root.getLayeredPane().remove(titlePane);
-		((MainWindow) titlePane).uninstall();
+		((TitlePane) titlePane).uninstall();
 		titlePane = null;
 		root.setLayout(oldLayout);
 		root.revalidate();

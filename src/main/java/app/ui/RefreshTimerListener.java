@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Listener to stop the timer and refresh the table
  */
-final class StopTimerListener3
+final class RefreshTimerListener
 		implements
 			ActionListener {
 
 	private DisplayTablePanel owner;
 
-	StopTimerListener3(
+	RefreshTimerListener(
 			DisplayTablePanel dtpanel) {
 		owner = dtpanel;
 	}

@@ -16,7 +16,7 @@ import java.util.Vector;
  * RXTX serial connection; every byte read goes to the registered SerialListeners, and each open
  * and close is announced to them too.
  */
-public final class SerialPortConnection2 extends SerialPort2 implements SerialPortEventListener {
+public final class RxtxSerialPort extends SerialPortBase implements SerialPortEventListener {
 	private Enumeration portIds;
 	private CommPortIdentifier portId;
 	private SerialPort serialPort;

@@ -23,7 +23,7 @@ import de.dsh.plaf.rp6loader.RP6RootPaneUI;
  * The title bar of a decorated window: the frame icon with the system menu, the title, and the
  * iconify, maximize / restore and close buttons. TitleBarLayout places them.
  */
-public class MainWindow extends JComponent {
+public class TitlePane extends JComponent {
 	static int buttonWidth = 16;
 	static int buttonHeight = 16;
 	static int iconWidth = 16;
@@ -46,7 +46,7 @@ public class MainWindow extends JComponent {
 	private ActivationListener activationListener = new ActivationListener(this);
 	private FrameStateListener stateListener = new FrameStateListener(this);
 
-	public MainWindow(JRootPane root, RP6RootPaneUI ui) {
+	public TitlePane(JRootPane root, RP6RootPaneUI ui) {
 		rootPane = root;
 		Action closeAction = new CloseAction(this);
 		Action iconifyAction = new IconifyAction(this);
@@ -127,7 +127,7 @@ public class MainWindow extends JComponent {
 		return titleComponent instanceof Frame ? (Frame) titleComponent : null;
 	}
 
-	static int decorationStyle(MainWindow bar) {
+	static int decorationStyle(TitlePane bar) {
 		return bar.rootPane.getWindowDecorationStyle();
 	}
 
@@ -136,17 +136,17 @@ public class MainWindow extends JComponent {
 		frame.setExtendedState(frame.getExtendedState() | Frame.ICONIFIED);
 	}
 
-	static void closeFrame(MainWindow bar) {
+	static void closeFrame(TitlePane bar) {
 		Window window = (Window) bar.titleComponent;
 		window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
 	}
 
-	static void maximizeWindow(MainWindow bar) {
+	static void maximizeWindow(TitlePane bar) {
 		Frame frame = bar.getFrame();
 		frame.setExtendedState(frame.getExtendedState() | Frame.MAXIMIZED_BOTH);
 	}
 
-	static void restoreFrame(MainWindow bar) {
+	static void restoreFrame(TitlePane bar) {
 		Frame frame = bar.getFrame();
 		int state = frame.getExtendedState();
 		frame.setExtendedState((state & Frame.ICONIFIED) != 0 ? state & ~Frame.ICONIFIED : state & ~Frame.MAXIMIZED_BOTH);
@@ -155,7 +155,7 @@ public class MainWindow extends JComponent {
 	/**
 	 * Shows restore or maximize as the frame's state asks, and maximize only on a resizable frame.
 	 */
-	static void applyFrameState(MainWindow bar, int state) {
+	static void applyFrameState(TitlePane bar, int state) {
 		bar.state = state;
 		boolean maximized = (state & Frame.MAXIMIZED_BOTH) != 0;
 		bar.maximizeButton.setAction(maximized ? bar.restoreAction : bar.maximizeAction);

@@ -12,7 +12,7 @@ import javax.swing.Timer;
  * configuration with the firmware command list (ConnectTask). What happens goes to logArea.
  * State 0xFF means stopped; pending is true while a test runs, so ToggleTask stops it.
  */
-final class Port implements ProgressListener {
+final class WifiModuleTest implements ProgressListener {
 	ConnectionState connection;
 	/** The module commands of the WLAN configuration. */
 	Vector<String> firmware = new Vector<String>();
@@ -25,7 +25,7 @@ final class Port implements ProgressListener {
 	/** Runs for a second after each finished test. */
 	Timer timer = new Timer(1000, new StopTimerAction(this));
 
-	Port() {
+	WifiModuleTest() {
 		firmware.add("ver");
 		firmware.add("### WAIT_FOR:WiFly");
 	}

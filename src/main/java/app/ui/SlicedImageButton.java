@@ -20,7 +20,7 @@ import javax.swing.plaf.ButtonUI;
  * Button painted from left, centre and right image slices, swapped on hover and press. Its width
  * follows the label text.
  */
-public final class ImageButton2 extends JButton implements MouseListener {
+public final class SlicedImageButton extends JButton implements MouseListener {
 
 		String text;
 		/**
@@ -54,11 +54,11 @@ public final class ImageButton2 extends JButton implements MouseListener {
 		/**
 		 * The flag argument is ignored.
 		 */
-		public ImageButton2(String s, byte flag) {
+		public SlicedImageButton(String s, byte flag) {
 			this(s);
 		}
 
-		ImageButton2(String s)
+		SlicedImageButton(String s)
 		{
 			text = s;
 			autoSize = true;
@@ -69,7 +69,7 @@ public final class ImageButton2 extends JButton implements MouseListener {
 			setBorderPainted(false);
 			addMouseListener(this);
 			
-			ImageButton2 y = this;
+			SlicedImageButton y = this;
 			try
 			{
 				y.backgroundImage = y.normalLeftImage;

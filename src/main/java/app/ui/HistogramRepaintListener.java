@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RepaintTimerListener2 implements ActionListener
+final class HistogramRepaintListener implements ActionListener
 {
     private HistogramDisplay frame;
 
-    RepaintTimerListener2(HistogramDisplay frame)
+    HistogramRepaintListener(HistogramDisplay frame)
     {
         this.frame = frame;
     }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Base for serial ports. The methods here do nothing, isOpen reports false and getResponses
  * returns null, unless a subclass overrides them.
  */
-public abstract class SerialPort2
+public abstract class SerialPortBase
 {
 
 	// --- constants ---
@@ -25,7 +25,7 @@ public abstract class SerialPort2
 	public OutputStream out;
 	public BufferedOutputStream bufferedOut;
 
-	public SerialPort2()
+	public SerialPortBase()
 	{
 		new Vector();
 	}
@@ -88,7 +88,7 @@ public abstract class SerialPort2
 
 	public final String getName() { return(name); }
 
-	// --- public methods of class SerialPort2 ---
+	// --- public methods of class SerialPortBase ---
 	public final void addListener(SerialListener listener)
 	{
 		// A null listener is ignored, and a listener already present is not added again.

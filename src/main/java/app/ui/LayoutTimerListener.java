@@ -8,11 +8,11 @@ import javax.swing.SwingUtilities;
 /**
  * Timer callback that hands work to DeferredCall for the owning TerminalPanel.
  */
-final class StopTimerListener implements ActionListener
+final class LayoutTimerListener implements ActionListener
 {
 	private TerminalPanel owner;
 
-	StopTimerListener(TerminalPanel owner)
+	LayoutTimerListener(TerminalPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-final class StopTimerListener2 implements ActionListener {
+final class PollTimerListener implements ActionListener {
 
     private Poller panel;
 
-    StopTimerListener2(Poller panel) {
+    PollTimerListener(Poller panel) {
         super();
         this.panel = panel;
     }

@@ -18,12 +18,12 @@ import javax.comm.SerialPortEventListener;
 /**
  * javax.comm serial port. Listeners hear about open, close and every received byte.
  */
-public final class SerialPortConnection extends SerialPort2 implements SerialPortEventListener {
+public final class JavaxCommSerialPort extends SerialPortBase implements SerialPortEventListener {
 	private CommPortIdentifier portIdentifier;
 	private SerialPort serialPort;
 	private Enumeration portEnumeration;
 
-	public SerialPortConnection() {
+	public JavaxCommSerialPort() {
 		try {
 			// The Win32 driver is initialised by hand before any port lookup. A failure here is
 			// only logged.

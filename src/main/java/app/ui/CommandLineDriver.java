@@ -9,7 +9,7 @@ import java.util.Vector;
  * Command-line driver. It parses the arguments into one command, runs that command on the shared
  * port and ends the process through exit with a code for how it went.
  */
-public final class DeferredOwner implements SerialListener, ProgressListener {
+public final class CommandLineDriver implements SerialListener, ProgressListener {
 	private IntelHexParser hexLoader;
 	private ConnectionState connection;
 	private boolean autoStart;
@@ -18,7 +18,7 @@ public final class DeferredOwner implements SerialListener, ProgressListener {
 	private String hexPath;
 	private int command;
 
-	public DeferredOwner() {
+	public CommandLineDriver() {
 		this.autoStart = false;
 		this.programStarted = false;
 		this.portName = "";

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 /**
  * Cell editor that returns the button stored in the cell
  */
-public final class ButtonCellEditor2
+public final class DisplayButtonCellEditor
 		extends AbstractCellEditor
 		implements
 			javax.swing.table.TableCellEditor {

@@ -27,7 +27,7 @@ import javax.swing.event.ChangeListener;
  * (upload a hex file, erase, start and stop the program) on the open port, and their status,
  * progress and board.
  */
-public final class MainWindow2 extends JPanel implements ProgressListener, ActionListener {
+public final class PortControlPanel extends JPanel implements ProgressListener, ActionListener {
 	JList list = new JList();
 	JScrollPane scrollPane = new JScrollPane(list);
 	JPopupMenu popupMenu = new JPopupMenu();
@@ -43,7 +43,7 @@ public final class MainWindow2 extends JPanel implements ProgressListener, Actio
 	/** Start the program once the upload is done. */
 	private boolean autoStart;
 
-	public MainWindow2() {
+	public PortControlPanel() {
 		setLayout(new BorderLayout());
 		add(autoCheck, BorderLayout.NORTH);
 		add(scrollPane, BorderLayout.CENTER);
