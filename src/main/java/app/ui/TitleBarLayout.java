@@ -55,9 +55,9 @@ final class TitleBarLayout
         int width = bar.getWidth();
         int iconHeight;
         int iconWidth;
-        if (bar.iconLabel != null && bar.iconLabel.getIcon() != null) {
-            iconHeight = bar.iconLabel.getIcon().getIconHeight();
-            iconWidth = bar.iconLabel.getIcon().getIconWidth();
+        if (bar.closeButton != null && bar.closeButton.getIcon() != null) {
+            iconHeight = bar.closeButton.getIcon().getIconHeight();
+            iconWidth = bar.closeButton.getIcon().getIconWidth();
         } else {
             iconHeight = TitlePane.buttonHeight;
             iconWidth = TitlePane.buttonWidth;
@@ -67,8 +67,8 @@ final class TitleBarLayout
         bar.menuButton.setBounds(menuX, 3, iconWidth, iconHeight);
         // the remaining buttons are laid out from the trailing edge inwards
         int x = (leftToRight ? width : 0) + (leftToRight ? -4 - iconWidth : 4);
-        if (bar.iconLabel != null) {
-            bar.iconLabel.setBounds(x, 3, iconWidth, iconHeight);
+        if (bar.closeButton != null) {
+            bar.closeButton.setBounds(x, 3, iconWidth, iconHeight);
         }
         if (!leftToRight) {
             x += iconWidth;
@@ -82,8 +82,8 @@ final class TitleBarLayout
                 x += iconWidth;
             }
         }
-        if (bar.closeButton != null && bar.closeButton.getParent() != null) {
-            bar.closeButton.setBounds(x + (leftToRight ? -2 - iconWidth : 2), 3, iconWidth, iconHeight);
+        if (bar.iconifyButton != null && bar.iconifyButton.getParent() != null) {
+            bar.iconifyButton.setBounds(x + (leftToRight ? -2 - iconWidth : 2), 3, iconWidth, iconHeight);
         }
     }
 

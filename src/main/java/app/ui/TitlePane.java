@@ -32,10 +32,10 @@ public class TitlePane extends JComponent {
 	/** The window. */
 	Component titleComponent;
 	/** The outermost button: close. */
-	JButton iconLabel;
+	JButton closeButton;
 	JButton maximizeButton;
 	/** The innermost button: iconify. */
-	JButton closeButton;
+	JButton iconifyButton;
 	FrameIconMenuBar menuButton;
 
 	private JRootPane rootPane;
@@ -54,9 +54,9 @@ public class TitlePane extends JComponent {
 		restoreAction = new RestoreAction(this);
 		setLayout(new TitleBarLayout(this));
 		setFont(UIManager.getFont("InternalFrame.titleFont"));
-		iconLabel = button(closeAction, "InternalFrame.closeIcon");
+		closeButton = button(closeAction, "InternalFrame.closeIcon");
 		maximizeButton = button(maximizeAction, "InternalFrame.maximizeIcon");
-		closeButton = button(iconifyAction, "InternalFrame.iconifyIcon");
+		iconifyButton = button(iconifyAction, "InternalFrame.iconifyIcon");
 		menuButton = new FrameIconMenuBar(this);
 		menuButton.setOpaque(false);
 		JMenu menu = new JMenu();
@@ -68,9 +68,9 @@ public class TitlePane extends JComponent {
 		menuButton.add(menu);
 		if (root.getWindowDecorationStyle() == JRootPane.FRAME) {
 			add(menuButton);
-			add(iconLabel);
-			add(maximizeButton);
 			add(closeButton);
+			add(maximizeButton);
+			add(iconifyButton);
 		}
 		install(SwingUtilities.getWindowAncestor(root));
 	}
@@ -175,7 +175,7 @@ public class TitlePane extends JComponent {
 
 	void setActivated(boolean active) {
 		this.active = active;
-		for (JButton button : new JButton[] { iconLabel, maximizeButton, closeButton }) {
+		for (JButton button : new JButton[] { closeButton, maximizeButton, iconifyButton }) {
 			button.putClientProperty("paintActive", Boolean.valueOf(active));
 		}
 		repaint();

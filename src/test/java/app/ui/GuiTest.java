@@ -265,7 +265,7 @@ class GuiTest {
 		waitForState(Frame.MAXIMIZED_BOTH);
 		SwingUtilities.invokeAndWait(() -> bar.maximizeButton.doClick());
 		waitForState(Frame.NORMAL);
-		SwingUtilities.invokeAndWait(() -> bar.closeButton.doClick());
+		SwingUtilities.invokeAndWait(() -> bar.iconifyButton.doClick());
 		waitForState(Frame.ICONIFIED);
 		SwingUtilities.invokeAndWait(() -> AppResources.mainFrame.setExtendedState(Frame.NORMAL));
 		waitForState(Frame.NORMAL);
@@ -292,7 +292,7 @@ class GuiTest {
 			System.exit(0);
 		}
 		TitlePane bar = titlePane();
-		SwingUtilities.invokeAndWait(() -> bar.iconLabel.doClick());
+		SwingUtilities.invokeAndWait(() -> bar.closeButton.doClick());
 		Thread.sleep(10000);
 	}
 
