@@ -5,13 +5,13 @@ package app.ui;
  */
 public final class BroadcastEntry {
 
-    public String type;
+    public String deviceId;
     public String address;
     public int port;
-    public int level;
-    public int count;
-    public String label;
-    public String status;
-    public long timestamp;
-    public String note;
+    public int rssi;
+    public int channel;
+    public String mac;
+    public String time;
+    public long rtc;
+    public String version;
 }

@@ -11,7 +11,7 @@ import javax.swing.JFrame;
  */
 public final class DeviceListFrame extends JFrame {
 	/** Written by the listener's thread while the table reads it. */
-	Map devices = new ConcurrentSkipListMap();
+	Map<String, BroadcastEntry> devices = new ConcurrentSkipListMap<>();
 	DeviceListPanel devicePanel = new DeviceListPanel();
 
 	public DeviceListFrame() {

@@ -22,7 +22,7 @@ import javax.swing.Timer;
  * robot, and its network terminal once the link is up.
  */
 final class DeviceListPanel extends JPanel implements ActionListener, MouseListener, PollListener {
-	Map devices = new TreeMap();
+	Map<String, BroadcastEntry> devices = new TreeMap<>();
 	int refreshCount = 0;
 	GridTableModel tableModel = new GridTableModel(10, 0);
 	JTable table = new JTable(tableModel);

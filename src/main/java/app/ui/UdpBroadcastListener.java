@@ -25,9 +25,9 @@ final class UdpBroadcastListener implements Runnable
     {
         final int PORT = 55555;
         final int PACKETSIZE = 2048;
-        final int IDLENGTH = 13;
-        final int NOTELENGTH = 26;
-        final int VERSIONLENGTH = 32;
+        final int TIMELENGTH = 13;
+        final int VERSIONLENGTH = 26;
+        final int DEVICEIDLENGTH = 32;
         final int VOLTLENGTH = 16;
 
         try
@@ -88,35 +88,35 @@ final class UdpBroadcastListener implements Runnable
                                charData[13];
 
                     // nur druckbare Zeichen uebernehmen
-                    String R6ID = "";
-                    for (int i = 0; i < IDLENGTH; i++)
+                    String time = "";
+                    for (int i = 0; i < TIMELENGTH; i++)
                     {
                         char c = charData[i + 18];
                         // Keeps only chars 16..249, so padding and control bytes are dropped and
                         // the string can be shorter than the field.
                         if (c < 250 && c > 15)
                         {
-                            R6ID += c;
+                            time += c;
                         }
                     }
 
-                    String note = "";
-                    for (int i = 0; i < NOTELENGTH; i++)
+                    String version = "";
+                    for (int i = 0; i < VERSIONLENGTH; i++)
                     {
                         char c = charData[i + 32];
                         if (c < 250 && c > 15)
                         {
-                            note += c;
+                            version += c;
                         }
                     }
 
-                    String ver = "";
-                    for (int i = 0; i < VERSIONLENGTH; i++)
+                    String deviceId = "";
+                    for (int i = 0; i < DEVICEIDLENGTH; i++)
                     {
                         char c = charData[i + 60];
                         if (c < 250 && c > 15)
                         {
-                            ver += c;
+                            deviceId += c;
                         }
                     }
 
@@ -142,20 +142,20 @@ final class UdpBroadcastListener implements Runnable
                                 "; open port:" + PORTD + "\n" +
                                 "Accespoint MAC:" + MAC + "; ch:" + (int) CHANNEL + "; rssi:" +
                                 (int) RSSI + "; rtc_val:" + RTC);
-                        bce = (BroadcastEntry) owner.devices.get(uri);
+                        bce = owner.devices.get(uri);
                         // If the device map no longer holds this host, the datagram is only
                         // logged.
                         if (bce != null)
                         {
                             bce.address = ip;
-                            bce.label = MAC;
-                            bce.type = ver;
-                            bce.count = CHANNEL;
-                            bce.level = RSSI;
-                            bce.timestamp = RTC;
+                            bce.mac = MAC;
+                            bce.deviceId = deviceId;
+                            bce.channel = CHANNEL;
+                            bce.rssi = RSSI;
+                            bce.rtc = RTC;
                             bce.port = PORTD;
-                            bce.status = R6ID;
-                            bce.note = note;
+                            bce.time = time;
+                            bce.version = version;
                             owner.devices.put(uri, bce);
                         }
                     }
@@ -166,18 +166,18 @@ final class UdpBroadcastListener implements Runnable
                                 "; open port:" + PORTD + "\n" +
                                 "Accespoint MAC:" + MAC + "; ch:" + (int) CHANNEL + "; rssi:" +
                                 (int) RSSI + "; rtc_val:" + RTC + "\n" +
-                                "Ver: " + note + " ; ID:" + ver + " BatVolt: " + volt,
+                                "Ver: " + version + " ; ID:" + deviceId + " BatVolt: " + volt,
                                 Color.yellow);
                         bce = new BroadcastEntry();
                         bce.address = ip;
-                        bce.label = MAC;
-                        bce.type = ver;
-                        bce.count = CHANNEL;
-                        bce.level = RSSI;
-                        bce.timestamp = RTC;
+                        bce.mac = MAC;
+                        bce.deviceId = deviceId;
+                        bce.channel = CHANNEL;
+                        bce.rssi = RSSI;
+                        bce.rtc = RTC;
                         bce.port = PORTD;
-                        bce.status = R6ID;
-                        bce.note = note;
+                        bce.time = time;
+                        bce.version = version;
 
                         owner.devices.put(uri, bce);
                         macByHost.put(uri, MAC);
