@@ -39,7 +39,7 @@ public final class AboutLabel extends JLabel {
 		g2d.setFont(new Font("Dialog", Font.BOLD, 13));
 		FontMetrics currentFont = getFontMetrics(g2d.getFont());
 
-		String versionLine = new StringBuilder("Version ").append(AppResources.version).toString();
+		String versionLine = "Version " + AppResources.version;
 		Rectangle2D textbounds = currentFont.getStringBounds(versionLine, g2d);
 		// Each line is centred by taking half its measured width from half the label width. The y
 		// values are baselines.

@@ -47,7 +47,7 @@ public final class HexDumpTableModel extends AbstractTableModel
             }
             // Labels are "0" plus the hex value of (column - 1) * 2: column 1 gives "00", column 6
             // gives "0A", column 9 gives "010".
-            return new StringBuilder("0").append(Integer.toHexString(column - 1 << 1).toUpperCase()).toString();
+            return "0" + Integer.toHexString(column - 1 << 1).toUpperCase();
         }
         else {
             return "";
@@ -67,7 +67,7 @@ public final class HexDumpTableModel extends AbstractTableModel
      * column.
      */
     public final Object getValueAt (final int row, final int column) {
-        final String key = new StringBuilder(String.valueOf(row)).append(",").append(column).toString();
+        final String key = row + "," + column;
         String value;
         if ((value = (String)this.cells.get(key)) == null) {
             if (column == this.columns - 1) {
@@ -81,7 +81,7 @@ public final class HexDumpTableModel extends AbstractTableModel
     }
 
     public final void setValueAt (final Object value, final int row, final int column) {
-        final String key = new StringBuilder(String.valueOf(row)).append(",").append(column).toString();
+        final String key = row + "," + column;
         String text;
         // An empty string removes the cell so it falls back to its default. A null value throws on
         // toString.

@@ -82,7 +82,7 @@ public final class IntelHexParser {
     private void parseLines(final Vector v) {
         final MemoryMap img = new MemoryMap();
 		img.start = 0;
-        AppResources.logger.logInfo("PARSING: IHEX, File:".concat(this.path));
+        AppResources.logger.logInfo("PARSING: IHEX, File:" + this.path);
 
         int l = 0;
         int checksum = 0;
@@ -101,12 +101,12 @@ public final class IntelHexParser {
 
                 // Record layout after the colon: two hex digits byte count, four digits address,
                 // two digits record type, then the data bytes and a final checksum byte.
-                final int byteCount = Integer.decode(new StringBuffer("0x").append(data.substring(0, 2)).toString()).intValue();
+                final int byteCount = Integer.decode("0x" + data.substring(0, 2));
                 // Address is offset by the base from the latest type-2 or type-4 record; e.g.
                 // segment 0x1000 gives base 0x10000.
-                int addr = Integer.decode(new StringBuffer("0x").append(data.substring(2, 6)).toString()).intValue() + baseAddress;
+                int addr = Integer.decode("0x" + data.substring(2, 6)) + baseAddress;
                 // This field holds the record type, not the checksum.
-                checksum = Integer.decode(new StringBuffer("0x").append(data.substring(6, 8)).toString()).intValue();
+                checksum = Integer.decode("0x" + data.substring(6, 8));
 
                 // end-of-file records and short records are neither checked nor used as start address
                 endFile = checksum == 3 || byteCount < 5;
@@ -114,12 +114,12 @@ public final class IntelHexParser {
                 int i = 0;
                 long add = 0;
                 while(i < byteCount) {
-                	add += Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue();
+                	add += Integer.decode("0x" + data.substring((i<<1)+8, (i<<1)+10));
                 	// Bytes of the address records (types 2 to 5) are summed for the checksum but not
                 	// stored in the image.
                 	if (checksum != 2 && checksum < 4) {
                 		if (checksum != 3) {
-                			img.put(addr + i, Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                			img.put(addr + i, Integer.decode("0x" + data.substring((i<<1)+8, (i<<1)+10)));
                 		}
                 	}
                 i++;
@@ -138,20 +138,20 @@ public final class IntelHexParser {
                 // Type-2 sets the segment base: the 16-bit value shifted left by 4; type-4 the linear
                 // base: the value shifted left by 16.
                 if (checksum == 2) {
-                    extendedSegmentBA = Integer.decode(new StringBuffer("0x").append(data.substring(8, 12)).toString()).intValue();
+                    extendedSegmentBA = Integer.decode("0x" + data.substring(8, 12));
                     baseAddress = extendedSegmentBA << 4;
                 } else if (checksum == 4) {
-                    baseAddress = Integer.decode(new StringBuffer("0x").append(data.substring(8, 12)).toString()).intValue() << 16;
+                    baseAddress = Integer.decode("0x" + data.substring(8, 12)) << 16;
                 } else if (checksum != 3 && endFile == false) {
                     // The record's checksum covers the address as written, without the base.
                     final long checksumLinearBA = -((~(add + byteCount + (addr - baseAddress) + checksum + ((addr - baseAddress) >> 8) % 256) + 1L) * 255L % 256L);
-                    if (checksumLinearBA != Integer.decode(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()).intValue()) {
+                    if (checksumLinearBA != Integer.decode("0x" + data.substring((i<<1)+8, (i<<1)+10))) {
                         // A mismatch is only logged; the record's bytes stay in the image.
-                        AppResources.logger.logInfo("Hexfile checksum error! Line: ".concat(String.valueOf(l)).concat(" --> # 0x").concat(Long.toHexString(checksumLinearBA)).concat(" != ").concat(new StringBuffer("0x").append(data.substring((i<<1)+8, (i<<1)+10)).toString()));
+                        AppResources.logger.logInfo("Hexfile checksum error! Line: " + l + " --> # 0x" + Long.toHexString(checksumLinearBA) + " != 0x" + data.substring((i<<1)+8, (i<<1)+10));
                     }
                 }
             } else {
-                AppResources.logger.logInfo("Warning: Hexfile seems to be corrupt! Line:".concat(String.valueOf(l)));
+                AppResources.logger.logInfo("Warning: Hexfile seems to be corrupt! Line:" + l);
             }
         }
 
@@ -169,11 +169,11 @@ public final class IntelHexParser {
 
         // Pads the CRC to four hex digits, e.g. "3A" becomes "003A".
         while (cksum.length() < 4) {
-            cksum = "0".concat(cksum);
+            cksum = "0" + cksum;
         }
 
-        AppResources.logger.logInfo("PARSING DONE! CRC16 is 0x".concat(cksum));
-        AppResources.logger.logInfo("Start ADR: ".concat(String.valueOf(this.image.start)).concat("  End ADR: ").concat(String.valueOf(this.image.end)));
-        AppResources.logger.logInfo("Size: ".concat(String.valueOf(this.image.end - this.image.start)));
+        AppResources.logger.logInfo("PARSING DONE! CRC16 is 0x" + cksum);
+        AppResources.logger.logInfo("Start ADR: " + this.image.start + "  End ADR: " + this.image.end);
+        AppResources.logger.logInfo("Size: " + (this.image.end - this.image.start));
     }
 }

@@ -58,7 +58,7 @@ public final class JavaxCommSerialPort extends SerialPortBase implements SerialP
 					this.serialPort.setSerialPortParams(defaultBaud, 8, 1, 0);
 					this.serialPort.setOutputBufferSize(128);
 					this.serialPort.setInputBufferSize(128);
-					AppResources.logger.logColored(String.valueOf(this.portIdentifier.getName()) + " open @" + defaultBaud + "-8n1", Color.green);
+					AppResources.logger.logColored(this.portIdentifier.getName() + " open @" + defaultBaud + "-8n1", Color.green);
 					this.connected = true;
 					for (SerialListener listener : this.listeners) {
 						listener.onPortOpened();

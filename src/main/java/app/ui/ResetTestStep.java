@@ -22,7 +22,7 @@ final class ResetTestStep implements Runnable {
 	    AppResources.logger.logColored("Issue HW Reset wait for response FAILURE!", Color.red);
             session.resetModule();
 	    AppResources.logger.logColored("########### Hardware Reset Test failed!", Color.red);
-	    session.logArea.append((new StringBuilder()).append("HARDWARE_RESET_TEST FAIL!").append(session.portName).toString());
+	    session.logArea.append("HARDWARE_RESET_TEST FAIL!" + session.portName);
 	    session.stop();
 	    // Failure leaves state 255, status 0 and retries 0; the test stops here and the WLAN
 	    // configuration never starts.

@@ -31,7 +31,7 @@ public final class SplashLabel extends JLabel
         graphics2D.setFont(new Font("Dialog", 1, 12));
         graphics2D.drawString(this.loadingText, 5, 168);
         graphics2D.setFont(new Font("Dialog", 1, 12));
-        final String versionText = new StringBuilder("v.").append(AppResources.version).toString();
+        final String versionText = "v." + AppResources.version;
         graphics2D.drawString(versionText, (int)(246.0 - fontMetrics.getStringBounds(versionText, graphics2D).getWidth()), 168);
     }
 }

@@ -88,10 +88,7 @@ public final class ValueTableModel
 	 * @return The cell value
 	 */
 	public final Object getValueAt(int row, int column) {
-		String key = new StringBuilder(String.valueOf(row)).append(",")
-				.append(
-						column)
-				.toString();
+		String key = row + "," + column;
 
 		Object o = values.get(key);
 		if (o instanceof Component) {
@@ -115,13 +112,7 @@ public final class ValueTableModel
 	 * @param column The column index
 	 */
 	public final void setValueAt(Object value, int row, int column) {
-		String key =
-				new StringBuilder(
-						String.valueOf(
-								row)).append(
-								",")
-								.append(column)
-								.toString();
+		String key = row + "," + column;
 		// Hashtable rejects null values, so passing null throws and cannot clear a cell.
 		values.put(key, value);
 	}

@@ -102,17 +102,8 @@ final class WifiScriptRunner
 											Color.green);
 
 								} else {
-									AppResources.logger
-											.logInfo(
-													new StringBuilder(
-															"Script:").append(
-															r.getLineNumber())
-															.append(":CMD: ")
-															.append(ln)
-															.toString());
-									ConnectionState.sendCommand(
-											new StringBuilder(ln).append(
-													"\r").toString());
+									AppResources.logger.logInfo("Script:" + r.getLineNumber() + ":CMD: " + ln);
+									ConnectionState.sendCommand(ln + "\r");
 								}
 							}
 							// Restarted after every line, skipped ones included, so only a single
