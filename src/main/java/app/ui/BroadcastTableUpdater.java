@@ -2,6 +2,7 @@ package app.ui;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.border.BevelBorder;
 
 final class BroadcastTableUpdater implements Runnable
 {
@@ -29,7 +30,7 @@ final class BroadcastTableUpdater implements Runnable
             // command "ADD:" + address + ":" + port.
             for (final BroadcastEntry device : this.owner.devices.values()) {
                 final JButton button = new JButton("Add");
-                button.setBorder(BorderFactory.createBevelBorder(0));
+                button.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
                 button.addMouseListener(this.owner.selfRef);
                 button.setActionCommand("ADD:" + device.address + ":" + device.port);
                 button.addActionListener(this.owner.selfRef);

@@ -20,7 +20,7 @@ final class BufferFlushListener implements ActionListener {
     public final void actionPerformed(ActionEvent action) {
         while (log.paused) {
             try {
-                Thread.sleep((long) 5);
+                Thread.sleep(5);
             } catch (Exception exception) {
             }
         }

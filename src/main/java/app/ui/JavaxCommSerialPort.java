@@ -43,7 +43,7 @@ public final class JavaxCommSerialPort extends SerialPortBase implements SerialP
 		try {
 			while (this.portEnumeration.hasMoreElements()) {
 				this.portIdentifier = (CommPortIdentifier) this.portEnumeration.nextElement();
-				if (this.portIdentifier.getPortType() == 1 && this.portIdentifier.getName().equals(port)) {
+				if (this.portIdentifier.getPortType() == CommPortIdentifier.PORT_SERIAL && this.portIdentifier.getName().equals(port)) {
 					this.serialPort = (SerialPort) this.portIdentifier.open("RP6Loader", 2000);
 					this.out = this.serialPort.getOutputStream();
 					this.bufferedOut = new BufferedOutputStream(this.out);
@@ -283,7 +283,7 @@ public final class JavaxCommSerialPort extends SerialPortBase implements SerialP
 		if (this.portEnumeration != null) {
 			while (this.portEnumeration.hasMoreElements()) {
 				final CommPortIdentifier port = (CommPortIdentifier) this.portEnumeration.nextElement();
-				if (port.getPortType() == 1) {
+				if (port.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 					portList.add(port.getName());
 				}
 			}

@@ -368,7 +368,7 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		{
 			// Guards against an empty code list before indexing it with the selected row.
 			if(AppResources.langCodes.size() > 0 && AppResources.langCodes.size() >= langBox.getSelectedIndex())
-				pendingLang = (String) AppResources.langCodes.get(langBox.getSelectedIndex());
+				pendingLang = AppResources.langCodes.get(langBox.getSelectedIndex());
 		}
 		if(e.getSource().equals(themeBox))
 		{

@@ -44,7 +44,7 @@ public final class RxtxSerialPort extends SerialPortBase implements SerialPortEv
   					serialPort.notifyOnOverrunError(true);
   					serialPort.notifyOnParityError(true);
   					// 8 data bits, 1 stop bit, parity 0 (none), matching the 8n1 logged below.
-  					serialPort.setSerialPortParams(baudRate, 8, 1, 0);
+  					serialPort.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
   					serialPort.setOutputBufferSize(128);  // PC->RP6
   					serialPort.setInputBufferSize(128);  // RP6->PC
   					// A read blocks for at most 1000 ms.
@@ -166,7 +166,7 @@ public final class RxtxSerialPort extends SerialPortBase implements SerialPortEv
 					AppResources.logger.logInfo("Baudrate is set to: " + oldBaudrate);
 	  			}else{
 					AppResources.logger.flush();    	  				
-					serialPort.setSerialPortParams(newBaudrate, 8, 1, 0);
+					serialPort.setSerialPortParams(newBaudrate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 					AppResources.logger.logColored("Change baudrate of " + serialPort.getName() + " from " + oldBaudrate + " to " + newBaudrate + " OK!", Color.green);
 	  			}
 			}catch(Exception e){    	  			

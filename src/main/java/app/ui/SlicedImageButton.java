@@ -106,7 +106,7 @@ public final class SlicedImageButton extends JButton implements MouseListener {
 		private void updateSize()
 		{
 			Graphics graphics = backgroundImage.getGraphics();
-			graphics.setFont(new Font("Dialog", 1, 12));
+			graphics.setFont(new Font("Dialog", Font.BOLD, 12));
 			FontMetrics fontmetrics = getFontMetrics(graphics.getFont());
 			graphics.dispose();
 			int left = backgroundImage.getWidth();

@@ -53,7 +53,7 @@ public final class UsbSerialPort extends SerialPortBase implements JD2XXEventLis
 			Vector ports = this.getResponses();
 
 			for (int i = 0; i < ports.size(); ++i) {
-				AppResources.logger.logMessage("Portlist: " + (String) ports.elementAt(i));
+				AppResources.logger.logMessage("Portlist: " + ports.elementAt(i));
 				// name must exactly match an entry built by getResponses, "USB<i> | description |
 				// serial".
 				if (((String) ports.elementAt(i)).equals(name)) {
@@ -292,11 +292,11 @@ public final class UsbSerialPort extends SerialPortBase implements JD2XXEventLis
 			Object[] descriptions = this.port.listDevicesByDescription();
 			Object[] serialNumbers = this.port.listDevicesBySerialNumber();
 			for (int i = 0; i < descriptions.length; ++i) {
-				AppResources.logger.logMessage("--> USB" + i + " | " + (String) descriptions[i] + " | " + serialNumbers[i]);
+				AppResources.logger.logMessage("--> USB" + i + " | " + descriptions[i] + " | " + serialNumbers[i]);
                                 // A device with both an empty description and an empty serial
                                 // number is left out of the list.
                                 if (((String) descriptions[i]).length() > 0 || ((String)serialNumbers[i]).length()>0){
-                                    ports.add("USB" + i + " | " + (String) descriptions[i] + " | " + serialNumbers[i]);
+                                    ports.add("USB" + i + " | " + descriptions[i] + " | " + serialNumbers[i]);
                                 }
 			}
 		} catch (Exception e) {

@@ -58,7 +58,7 @@ public final class WaveformPanel extends JPanel {
 			
 			// Needs a parent; with no parent this throws. Centres the wave vertically in the
 			// parent, shifted by offsetY.
-			baseY = offsetY + (getParent().getHeight() / 2 + (int)path.getBounds().getSize().height/2);
+			baseY = offsetY + (getParent().getHeight() / 2 + path.getBounds().getSize().height/2);
 			
 			
 			double px = 0.0;
