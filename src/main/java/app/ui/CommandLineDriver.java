@@ -36,9 +36,7 @@ public final class CommandLineDriver implements SerialListener, ProgressListener
 	public final void parseArgs(String[] params) {
 		this.command = 0;
 		if (params.length > 0) {
-			String[] array = params;
-			for (int length = params.length, i = 0; i < length; ++i) {
-				String param = array[i];
+			for (String param : params) {
 				// System.exit does not return, so the statements after it never run.
 				if (param.equals("-h")) {
 					AppResources.logger.logInfo("################################################################");

@@ -25,8 +25,8 @@ final class ResponseTimeoutListener implements ActionListener {
 						1);
 			}
 			AppResources.logger.flush();
-			for (ProgressListener listener2 : this.connection.listeners) {
-				listener2.onError("BOOTLOAD TIMEOUT ERROR!");
+			for (ProgressListener listener : this.connection.listeners) {
+				listener.onError("BOOTLOAD TIMEOUT ERROR!");
 			}
 		}
 		// Stopped on every tick, even when idle, so each start fires at most once.

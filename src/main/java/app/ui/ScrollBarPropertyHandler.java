@@ -36,13 +36,13 @@ public final class ScrollBarPropertyHandler extends BasicScrollBarUI.PropertyCha
 		public final void applyFreeStanding(Object o)
 		{
 			if (o != null){
-					boolean flag = !((Boolean)o).booleanValue() && scrollBarUi.freeStanding;
-					boolean flag1 = ((Boolean)o).booleanValue() && !scrollBarUi.freeStanding;
+					boolean nowAttached = !((Boolean)o).booleanValue() && scrollBarUi.freeStanding;
+					boolean nowFreeStanding = ((Boolean)o).booleanValue() && !scrollBarUi.freeStanding;
 
 					scrollBarUi.freeStanding = ((Boolean)o).booleanValue();
 
-					if (flag) scrollBarUi.padding -= 2;
-					else if (flag1) addPadding();
+					if (nowAttached) scrollBarUi.padding -= 2;
+					else if (nowFreeStanding) addPadding();
 			}else{
 				if (!scrollBarUi.freeStanding){
 					scrollBarUi.freeStanding = true;

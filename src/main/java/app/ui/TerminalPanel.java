@@ -398,19 +398,16 @@ public final class TerminalPanel extends BorderedPanel
 						// then.
 						int[] numbers = parseNumberList(cmd);
 						if (numbers != null) {
-						int warn1 = 0;
-						int warn2 = 0;
+						int tooLarge = 0;
+						int negative = 0;
 						int notOpen = 0;
 						// Bytes are sent only in serial mode with a port object. In network mode
 						// nothing is sent and no warning appears.
 						if (this.mode==0 && AppResources.portConnection!=null) {
 							printToConsole("TX:", Color.BLUE);
-							int[] values;
-							int count = (values = numbers).length; 
-							for (int i = 0; i < count; i++){ 
-								int value = values[i];
-								if (value > 255) warn1 = 1;
-								if (value < 0) warn2 = 1;
+							for (int value : numbers) {
+								if (value > 255) tooLarge = 1;
+								if (value < 0) negative = 1;
 								if(AppResources.portConnection.isOpen()) {
 									// Values outside 0..255 are still written, just shown in
 									// yellow and flagged for the warnings below.
@@ -432,8 +429,8 @@ public final class TerminalPanel extends BorderedPanel
 
 						// Each warning appears at most once per command, however many values
 						// trigger it.
-						if (warn1 != 0) printColoredLine("Warning: One or more numbers are greater than 255!\nCorrect Data Transmission can not be guaranteed.", Color.YELLOW);
-						if (warn2 != 0) printColoredLine("Warning: One or more numbers are negative!\nCorrect Data Transmission can not be guaranteed.", Color.YELLOW);
+						if (tooLarge != 0) printColoredLine("Warning: One or more numbers are greater than 255!\nCorrect Data Transmission can not be guaranteed.", Color.YELLOW);
+						if (negative != 0) printColoredLine("Warning: One or more numbers are negative!\nCorrect Data Transmission can not be guaranteed.", Color.YELLOW);
 						if (notOpen != 0) printColoredLine("Error: Comport is not open!", Color.RED);
 						}
 						} else {

@@ -64,10 +64,10 @@ final class WifiConfigTask implements Runnable {
 		ConnectionState.exitWifiCommandMode();
 		AppResources.logger.logInfo("### WIFI configure commands DONE!");
 
-		for (ProgressListener listener2 : connectionReference.listeners) {
+		for (ProgressListener listener : connectionReference.listeners) {
 			// Success also goes through onError, so listeners tell outcomes apart only by the
 			// message text.
-			listener2.onError("CONFIGURE DONE!");
+			listener.onError("CONFIGURE DONE!");
 		}
 		AppResources.logger.flush();
 	}

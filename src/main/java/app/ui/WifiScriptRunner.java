@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.LineNumberReader;
-import java.util.Vector;
 
 /**
  * Runs a script line by line: "//" lines are skipped, "### DELAY" pauses, "### WAIT_FOR:" waits
@@ -21,13 +20,8 @@ final class WifiScriptRunner
 	}
 
 	public final void run() {
-		ConnectionState o = owner;
-		String wifiTarget = o.wifiConfig;
-		AppResources.logger
-				.logInfo(
-						new StringBuilder(
-								"### Run WIFI configure script:").append(
-								wifiTarget).toString());
+		String wifiTarget = owner.wifiConfig;
+		AppResources.logger.logInfo("### Run WIFI configure script:" + wifiTarget);
 
 		try {
 			File f = new File(wifiTarget);
@@ -52,14 +46,7 @@ final class WifiScriptRunner
 							if (ln.indexOf("//") != 0) {
 								// Interesting command?
 								if (ln.indexOf("### DELAY") == 0) {
-									AppResources.logger
-											.logInfo(
-													new StringBuilder(
-															"Script:").append(
-															r
-																	.getLineNumber())
-															.append(":DELAY")
-															.toString());
+									AppResources.logger.logInfo("Script:" + r.getLineNumber() + ":DELAY");
 									AppResources.logger
 											.logInfo("Delay...");
 									try {
@@ -74,26 +61,18 @@ final class WifiScriptRunner
 									String waitText =
 											ln.substring(13, ln.length());
 									int answerCode =
-											o.waitForResponseDefault(waitText);
+											owner.waitForResponseDefault(waitText);
 									// A negative code aborts the script here; listeners get
 									// "CONFIGURE FAILED!" and the steps below are skipped.
 									if (answerCode < 0) {
 										AppResources.logger
 												.logColored(
-														new StringBuilder(
-																"Issue Command wait for response \"")
-																.append(
-																		waitText)
-																.append(
-																		"\" FAILURE, script aborted!")
-																.toString(),
+														"Issue Command wait for response \"" + waitText + "\" FAILURE, script aborted!",
 														Color.red);
-										o.resetResponseBuffer();
+										owner.resetResponseBuffer();
 										ConnectionState.exitWifiCommandMode();
 
-										Vector<ProgressListener> ltn =
-												o.listeners;
-										for (ProgressListener l : ltn) {
+										for (ProgressListener l : owner.listeners) {
 											l.onError("CONFIGURE FAILED!");
 										}
 										return;
@@ -108,7 +87,7 @@ final class WifiScriptRunner
 							}
 							// Restarted after every line, skipped ones included, so only a single
 							// slow step can trip the watchdog.
-							o.timer.restart();
+							owner.timer.restart();
 						} else {
 							done = true;
 						}
@@ -117,7 +96,7 @@ final class WifiScriptRunner
 					e.printStackTrace();
 					// A script that could not be read to its end failed.
 					ConnectionState.exitWifiCommandMode();
-					for (ProgressListener l : (Vector<ProgressListener>) o.listeners) {
+					for (ProgressListener l : owner.listeners) {
 						l.onError("CONFIGURE FAILED!");
 					}
 					return;
@@ -125,9 +104,7 @@ final class WifiScriptRunner
 				ConnectionState.exitWifiCommandMode();
 				AppResources.logger
 						.logInfo("### WIFI configure script DONE!");
-				Vector<ProgressListener> ltn =
-						o.listeners;
-				for (ProgressListener l : ltn) {
+				for (ProgressListener l : owner.listeners) {
 					// Success is also reported through onError; listeners tell the outcomes apart
 					// by the text.
 					l.onError("CONFIGURE DONE!");
@@ -136,10 +113,7 @@ final class WifiScriptRunner
 			} else {
 				AppResources.logger
 						.logColored(
-								new StringBuilder(
-										"### WIFI configure script ").append(
-										wifiTarget).append(
-										"  NOT FOUND!!!").toString(),
+								"### WIFI configure script " + wifiTarget + "  NOT FOUND!!!",
 								Color.red);
 
 			}
