@@ -6,7 +6,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 import javax.swing.border.Border;
 
 /**
@@ -26,19 +25,6 @@ public final class DiagnosticsPanel extends BorderedPanel implements ActionListe
 	
 	public DiagnosticsPanel()
 	{	
-		// components that are created but never placed
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		new JPanel();
-		BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Diagnostics Control");
-		new JTextArea("");
-
 		uploadButton.addActionListener(this);
 		startButton.addActionListener(this);
 		// These command strings must match the literals tested in actionPerformed. Any other

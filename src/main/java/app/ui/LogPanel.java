@@ -12,7 +12,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultStyledDocument;
-import javax.swing.text.SimpleAttributeSet;
 
 /**
  * Log view that registers itself with the console logger and handles the save and clear commands.
@@ -28,11 +27,10 @@ public final class LogPanel extends BorderedPanel implements ActionListener
     public LogPanel()
     {
         document = new DefaultStyledDocument();
-        new SimpleAttributeSet();
         logPane.setStyledDocument(document);
 
         setLayout(new BorderLayout());
-        logPane.setFont(new Font("Monospaced", 0, 11));
+        logPane.setFont(new Font("Monospaced", Font.PLAIN, 11));
 
         logPane.setBackground(Color.BLACK);
         logPane.setForeground(Color.lightGray);

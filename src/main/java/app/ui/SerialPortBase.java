@@ -27,7 +27,6 @@ public abstract class SerialPortBase
 
 	public SerialPortBase()
 	{
-		new Vector();
 	}
 
 	// --- public methods ---
