@@ -2,27 +2,27 @@ package app.ui;
 
 final class ConnectTask implements Runnable
 {
-	private WifiModuleTest outer;
+	private WifiModuleTest test;
 
-	ConnectTask(WifiModuleTest port)
+	ConnectTask(WifiModuleTest test)
 	{
-		outer = port;
+		this.test = test;
 	}
 
 	@Override
 	public final void run()
 	{
 		// Stop and detach the previous connection first, so the port stops delivering data to it.
-		if (outer.connection != null)
+		if (test.connection != null)
 		{
-			outer.connection.stopTimer();
-			AppResources.portConnection.removeListener(outer.connection);
+			test.connection.stopTimer();
+			AppResources.portConnection.removeListener(test.connection);
 		}
 
-		outer.connection = new ConnectionState();
-		outer.connection.silent = 1;
-		outer.connection.addListener(outer);
-		outer.connection.setComPort(AppResources.portConnection);
-		outer.connection.configureWifiTasks(outer.firmware);
+		test.connection = new ConnectionState();
+		test.connection.silent = 1;
+		test.connection.addListener(test);
+		test.connection.setComPort(AppResources.portConnection);
+		test.connection.configureWifiTasks(test.firmware);
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Task that resets or commits the state of a port after a short pause.
+ * Task that resets or commits the state of a module test after a short pause.
  */
 final class DelayedStateTask implements Runnable {
 
@@ -15,27 +15,27 @@ final class DelayedStateTask implements Runnable {
 
     /**
      * Constructor
-     * @param port: The port to work with.
+     * @param test: The module test to work with.
      */
-    DelayedStateTask(WifiModuleTest port) {
-        target = port;
+    DelayedStateTask(WifiModuleTest test) {
+        target = test;
     }
 
 
     // ========== METHODS ==========
 
     /**
-     * Waits briefly, then resets the state of a pending port or commits it otherwise.
+     * Waits briefly, then resets the state of a pending test or commits it otherwise.
      */
     public final void run() {
         try {
             // Yielding around a one millisecond sleep gives other threads a chance to update the
-            // port first.
+            // test first.
             Thread.yield();
             Thread.sleep(1);
             Thread.yield();
         } catch (Exception e) { e.printStackTrace(); }
-        // A pending port is reset to 0xFF; one that is not pending, or already at 0xFF, is
+        // A pending test is reset to 0xFF; one that is not pending, or already at 0xFF, is
         // committed.
         if (target.pending && target.state != 0xFF) {
             target.state = 0xFF;

@@ -28,7 +28,7 @@ final class DeviceListPanel extends JPanel implements ActionListener, MouseListe
 	JTable table = new JTable(tableModel);
 	/** The Add buttons' listener. */
 	final DeviceListPanel selfRef = this;
-	Timer blinkTimer = new Timer(100, new TimerActionListener(this));
+	Timer blinkTimer = new Timer(100, new BlinkTimerListener(this));
 	Timer animTimer = new Timer(100, new RepaintTimerListener(this));
 	private MainFrame networkFrame;
 

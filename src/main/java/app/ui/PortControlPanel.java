@@ -35,7 +35,7 @@ public final class PortControlPanel extends JPanel implements ProgressListener, 
 	Timer timer = new Timer(100, new ScrollToEndListener(this));
 	/** The chosen port's row, 255 for none. */
 	int portIndex = 255;
-	private Timer updateTimer = new Timer(2000, e -> new DelegateTask(this).run());
+	private Timer updateTimer = new Timer(2000, e -> new PortListRefreshTask(this).run());
 	JLabel status = new JLabel(" ");
 	private JFileChooser hexChooser = new JFileChooser(System.getProperty("user.dir"));
 	/** The bootloader; DisplayParser drops what the board sends while it is active. */

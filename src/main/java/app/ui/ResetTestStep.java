@@ -7,8 +7,8 @@ final class ResetTestStep implements Runnable {
     private static final int MAX_RESETTEST_RETRIES = 2;
     private WifiModuleTest session;
 
-    ResetTestStep(WifiModuleTest portSession) {
-	session = portSession;
+    ResetTestStep(WifiModuleTest test) {
+	session = test;
     }
 
     @Override

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Timer action that stops the port's timer, so the timer fires this action once per start.
+ * Timer action that stops the module test's timer, so the timer fires this action once per start.
  */
 final class StopTimerAction implements ActionListener
 {
-  StopTimerAction(WifiModuleTest port) {
-    this.owner = port;
+  StopTimerAction(WifiModuleTest test) {
+    this.owner = test;
   }
   
   private WifiModuleTest owner;

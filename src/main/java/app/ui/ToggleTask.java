@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * While the port is pending, the first run sets state to 0xff; later runs, and runs when not
+ * While the test is pending, the first run sets state to 0xff; later runs, and runs when not
  * pending, call process().
  */
 final class ToggleTask implements Runnable{

@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TimerActionListener implements ActionListener {
+final class BlinkTimerListener implements ActionListener {
 
     private DeviceListPanel owner;
 
-    TimerActionListener(DeviceListPanel owner) {
+    BlinkTimerListener(DeviceListPanel owner) {
         super();
         this.owner = owner;
     }

@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Calls target.refresh() each time it runs and holds no other state.
  */
-final class DelegateTask implements Runnable{
+final class PortListRefreshTask implements Runnable{
 	private PortControlPanel target;
 	
-	DelegateTask(PortControlPanel target){
+	PortListRefreshTask(PortControlPanel target){
 		this.target = target;
 	}
 	
