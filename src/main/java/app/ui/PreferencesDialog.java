@@ -319,14 +319,14 @@ public final class PreferencesDialog extends JFrame implements ActionListener, I
 		// are still saved.
 		try
 		{
-			int a = Integer.parseInt(timeoutField.getText());
+			int timeout = Integer.parseInt(timeoutField.getText());
 			// Accepts only 2000 to 12000 ms inclusive. For example, 1999 or non-numeric text
 			// reports an error.
-			if(a < 2000 || a > 12000)
+			if(timeout < 2000 || timeout > 12000)
 				throw new NumberFormatException();
 
 			if(timeoutField.getText() != null && !timeoutField.getText().equals(""))
-				AppResources.timeout = a;
+				AppResources.timeout = timeout;
 		}
 		catch(NumberFormatException nfe)
 		{

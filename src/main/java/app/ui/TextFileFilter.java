@@ -17,8 +17,8 @@ public final class TextFileFilter extends FileFilter {
         }
 
         String extension = null;
-		String s = null;
-        final int i = (s = f.getName()).lastIndexOf('.');
+		String s = f.getName();
+        final int i = s.lastIndexOf('.');
 
         // A dot at the start or end yields no extension, so ".txt" and "file." are rejected.
         if (i > 0 && i < s.length() - 1) {
