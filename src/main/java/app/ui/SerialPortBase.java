@@ -25,10 +25,6 @@ public abstract class SerialPortBase
 	public OutputStream out;
 	public BufferedOutputStream bufferedOut;
 
-	public SerialPortBase()
-	{
-	}
-
 	// --- public methods ---
 	public void open()
 	{

@@ -69,12 +69,11 @@ public final class SlicedImageButton extends JButton implements MouseListener {
 			setBorderPainted(false);
 			addMouseListener(this);
 			
-			SlicedImageButton y = this;
 			try
 			{
-				y.backgroundImage = y.normalLeftImage;
-				y.centerImage = y.normalCenterImage;
-				y.endImage = y.normalRightImage;
+				backgroundImage = normalLeftImage;
+				centerImage = normalCenterImage;
+				endImage = normalRightImage;
 			}
 			catch (Exception exception)
 			{

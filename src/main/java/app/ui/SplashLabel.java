@@ -28,9 +28,7 @@ public final class SplashLabel extends JLabel
         graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics2D.setFont(new Font("Dialog", Font.BOLD, 12));
         final FontMetrics fontMetrics = this.getFontMetrics(graphics2D.getFont());
-        graphics2D.setFont(new Font("Dialog", Font.BOLD, 12));
         graphics2D.drawString(this.loadingText, 5, 168);
-        graphics2D.setFont(new Font("Dialog", Font.BOLD, 12));
         final String versionText = "v." + AppResources.version;
         graphics2D.drawString(versionText, (int)(246.0 - fontMetrics.getStringBounds(versionText, graphics2D).getWidth()), 168);
     }
